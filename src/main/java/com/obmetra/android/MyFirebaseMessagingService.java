@@ -1,0 +1,122 @@
+package com.obmetra.android;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.obmetra.android.service.SyncService;
+
+import i.a.a.b.b_2;
+
+/**
+ * Handles FCM messages: data payloads may post a notification, then the sync service is started.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String fromMessage = "From: " + remoteMessage.m();
+
+        // Check if message contains a data payload.
+        if (remoteMessage.l().size() > 0) {
+            String payloadMessage = "Message data payload: " + remoteMessage.l();
+            handleDataMessage(remoteMessage);
+
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.n() != null) {
+            String bodyMessage = "Message Notification Body: " + remoteMessage.n().a();
+        }
+
+        // SyncService starts on every device except when Build.ID starts with "HUAWEI" on Android
+        // O or later.
+        if(!Build.ID.startsWith("HUAWEI") || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            Intent intent = new Intent(this, SyncService.class);
+            startService(intent);
+        }
+    }
+
+    private void handleDataMessage(RemoteMessage remoteMessage) {
+        GlobalState globalState = (GlobalState) getApplication();
+        // Only "newThread" and "newThreadReply" post anything; other types are ignored.
+        String type = (String)remoteMessage.l().get("type");
+
+        if(b_2.c(type, "newThread")) {
+            String postId = (String) remoteMessage.l().get("postId");
+
+            // An empty postId falls back to "1"; a non-numeric one throws NumberFormatException.
+            String idString = b_2.e(postId) ? "1" : postId;
+            // Non-negative ids map into 1000000..1999999, so a repeat for the same post replaces
+            // its notification; postId 2345678 gives 1345678.
+            int notificationId = Integer.parseInt(idString) % 1000000 + 1000000;
+
+            // Nothing is shown when the sender is this user, or when the message gender matches
+            // getGender2.
+            if(b_2.c((String)remoteMessage.l().get("userId"), "" + globalState.getUserId())) {
+                return;
+            }
+            if(b_2.c("" + globalState.getGender2(), (String)remoteMessage.l().get("gender"))) {
+                return;
+            }
+
+            showNotification(notificationId,
+                    (String)remoteMessage.l().get("title"),
+                    (String)remoteMessage.l().get("content"));
+
+        } else if(b_2.c(type, "newThreadReply")) {
+            String postId = (String) remoteMessage.l().get("postId");
+            // This branch has no empty fallback and no user or gender filter; a null postId throws
+            // NumberFormatException.
+            int notificationId = Integer.parseInt(postId) % 1000000 + 1000000;
+            String userId = (String) remoteMessage.l().get("userId");
+            showNotification(
+                    notificationId,
+                    (String) remoteMessage.l().get("title"),
+                    (String) remoteMessage.l().get("content"));
+        }
+    }
+
+    /**
+     * Create and show a simple notification containing the received FCM message.
+     */
+    private void showNotification(int notificationId, String title, String content) {
+        Intent intent = new Intent(this, TabbedMainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // FLAG_ONE_SHOT lets this tap intent be sent only once; it carries no extras, so a tap
+        // just opens the main tabs.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+
+        GlobalState globalState = (GlobalState)getApplication();
+
+        // On Android O and later the notification is dropped unless a channel with exactly this id
+        // exists.
+        String channelId = "my_channel_01";
+        Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.o(globalState.getDefaultIcon(MyFirebaseMessagingService.this));
+        notificationBuilder.l(title);
+        notificationBuilder.k(content);
+        notificationBuilder.f(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.j(pendingIntent);
+
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        // Since android Oreo notification channel is needed.
+        GlobalState.createNotificationChannel(notificationManager);
+
+        // A later notification with the same id replaces the earlier one.
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.b());
+    }
+}

@@ -1,0 +1,10 @@
+package com.obmetra.android.privatemessage;
+
+import com.obmetra.android.model.MemberInfoEntry;
+
+/**
+ * Callback handed the member behind a conversation, as a MemberInfoEntry.
+ */
+public interface ConversationListener {
+    public void onMember(MemberInfoEntry infoEntry);
+}

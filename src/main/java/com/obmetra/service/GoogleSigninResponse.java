@@ -1,0 +1,46 @@
+package com.obmetra.service;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Has the same shape as GoogleSignupResponse. The id is 0 and the error list is null until they
+ * are set.
+ */
+public class GoogleSigninResponse extends Response implements Serializable{
+	private static final long serialVersionUID = 16572053474558300L;
+	private int id;
+
+	private boolean appInitConfigDone;
+	
+	private List<String> errors;
+
+	public GoogleSigninResponse(int refId){
+		super(refId);
+	}
+
+	public List<String> getErrors() {
+		return errors;
+	}
+	
+	public int getId() {
+		return id;
+	}
+
+	public boolean isAppInitConfigDone() {
+		return appInitConfigDone;
+	}
+
+	public void setAppInitConfigDone(boolean appInitConfigDone) {
+		this.appInitConfigDone = appInitConfigDone;
+	}
+
+	public void setErrors(List<String> errors) {
+		this.errors = errors;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+}
