@@ -52,7 +52,7 @@ public class ForumCategoryFragment extends SocialFragment implements ForumCatego
 
         // Each category's image path is passed once the new list is in place.
         for (ForumCategoryInfo categoryInfo : categories) {
-            i.a.a.b.b_2.g(
+            StringUtils.isNotBlank(
                 categoryInfo.getImagePath()
             );
         }

@@ -69,7 +69,7 @@ public class ForumLikeAdapter extends RecyclerView.Adapter<ForumLikeAdapter.Foru
             photoUrl = briefMemberInfo.getPhotoUrl();
         }
 
-        if( briefMemberInfo != null && i.a.a.b.b_2.g( photoUrl ) != false ) {
+        if( briefMemberInfo != null && StringUtils.isNotBlank( photoUrl ) != false ) {
              d.a.a.i_2<Drawable> requestBuilder = d.a.a.c_2.s( fragment ).o( photoUrl );
              requestBuilder.a( d.a.a.r.e_2.d() );
              requestBuilder.h( holder.userImage );

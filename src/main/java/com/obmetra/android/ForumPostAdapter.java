@@ -227,7 +227,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
             if (mode == ForumPostFragment.ForumPostMode.SHOW_FORUM_THREAD) {
                 // The image comes from the post's author here, and from the thread's starter in
                 // MY_POSTS.
-                if( post.getBriefMemberInfo() != null && i.a.a.b.b_2.g( post.getBriefMemberInfo().getPhotoUrl()) != false ) {
+                if( post.getBriefMemberInfo() != null && StringUtils.isNotBlank( post.getBriefMemberInfo().getPhotoUrl()) != false ) {
 
                     d.a.a.i_2<Drawable> requestBuilder = d.a.a.c_2.r( context ).o(
                             post.getBriefMemberInfo().getPhotoUrl() );
@@ -240,7 +240,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
                 }
 
                 // When this check fails, the nickname text is left as it was.
-                if( i.a.a.b.b_2.g( post.getBriefMemberInfo().getNickName()) != false ) {
+                if( StringUtils.isNotBlank( post.getBriefMemberInfo().getNickName()) != false ) {
                     nicknameText.setText( post.getBriefMemberInfo().getNickName() );
                 }
 
@@ -259,7 +259,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
                 // post's own member info.
                 ForumThreadInfo t = post.getThread();
                 if(t != null) {
-                    if( t.getBriefUserInfo() != null && i.a.a.b.b_2.g(t.getBriefUserInfo().getPhotoUrl()) != false ) {
+                    if( t.getBriefUserInfo() != null && StringUtils.isNotBlank(t.getBriefUserInfo().getPhotoUrl()) != false ) {
                         d.a.a.i_2<Drawable> requestBuilder = d.a.a.c_2.r( context ).o(
                                 t.getBriefUserInfo().getPhotoUrl() );
                         requestBuilder.a( d.a.a.r.e_2.d() );
@@ -305,7 +305,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
 
                 } // if(t != null)
 
-                if( i.a.a.b.b_2.g( t.getBriefUserInfo().getNickName()) != false ) {
+                if( StringUtils.isNotBlank( t.getBriefUserInfo().getNickName()) != false ) {
                     nicknameText.setText( t.getBriefUserInfo().getNickName() );
 
                 }

@@ -97,7 +97,7 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<People.LoadPeopleResu
      * must be non-null in that case.
      */
     public static boolean isKnownPhoto(String url, byte[] bytes) {
-        if(i.a.a.b.b_2.d(url,
+        if(StringUtils.equalsIgnoreCase(url,
                 "https://lh3.googleusercontent.com/-XdUIqdMkCWA/AAAAAAAAAAI/AAAAAAAAAAA/4252rscbv5M/photo.jpg")) {
             return true;
         }

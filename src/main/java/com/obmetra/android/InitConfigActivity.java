@@ -38,7 +38,7 @@ import java.util.GregorianCalendar;
 
 import org.apache.http.entity.ByteArrayEntity;
 
-import i.a.a.b.d.a_2;
+import org.apache.commons.lang3.time.DateFormatUtils;
 
 /**
  * First-run setup form. It collects nickname, own gender, sought gender and date of birth, posts
@@ -230,7 +230,7 @@ public class InitConfigActivity extends EditFormActivity implements DialogInterf
         if (dob != null) {
             calendar = Calendar.getInstance();
             calendar.setTime(dob);
-            FormValidator.setTextIfNotEmpty(dobText, a_2.a(dob, "yyyy / MM / dd"));
+            FormValidator.setTextIfNotEmpty(dobText, DateFormatUtils.format(dob, "yyyy / MM / dd"));
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DAY_OF_MONTH);

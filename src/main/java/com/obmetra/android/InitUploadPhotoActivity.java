@@ -28,7 +28,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Post-signup photo step. It imports the profile photo from Google+ (sign-in type 1) or from
@@ -85,7 +85,7 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 		memberInfo = globalState.getAppUser();
 		// No thumbnail URL means incomplete; otherwise the status is completed when approved and
 		// pending when not.
-		if(memberInfo != null && !b_2.f(memberInfo.getPhotoTbUrl())) {
+		if(memberInfo != null && !StringUtils.isEmpty(memberInfo.getPhotoTbUrl())) {
 			if(memberInfo.isPhotoApproved()) { // the photo was approved
 				photoStatus = getString(R.string.completed);
 			} else { // pending approval
@@ -122,7 +122,7 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 	public void onPhotoUploadSuccess(Bitmap cropped, PhotoAPIResponse response) {
 		super.onPhotoUploadSuccess(cropped, response);
 		// The check is on the full photo URL, but the thumbnail URL is what gets loaded.
-		if (response != null && b_2.g(response.getPhotoUrl())) {
+		if (response != null && StringUtils.isNotBlank(response.getPhotoUrl())) {
 			// update the form
 			String url = response.getPhotoTbUrl();
 			String.format("update photo after upload success");
@@ -157,7 +157,7 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 		imageUrl = person.getImage().getUrl();
 
 		String.format("hasImage = %s", person.hasImage());
-		if(person.hasImage() && b_2.g(imageUrl)) {
+		if(person.hasImage() && StringUtils.isNotBlank(imageUrl)) {
 			imageUrl = imageUrl.split("\\?")[0];
 			apiClient.getAsync(imageUrl, responseHandler);
 		}
@@ -179,7 +179,7 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 				imageUrl = graphUser.getJSONObject("picture").getJSONObject("data").getString("url");
 				String dataUrlMessage = "data.url = : " + imageUrl;
 
-				if(b_2.g(imageUrl)) {
+				if(StringUtils.isNotBlank(imageUrl)) {
 					String url = facebookProfileFetcher.getPictureUrl();
 					String urlMessage = "onGraphUserPictureRetrieved: url = " + url;
 					apiClient.getAsync(url, responseHandler);

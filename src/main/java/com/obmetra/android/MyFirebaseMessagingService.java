@@ -14,7 +14,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obmetra.android.service.SyncService;
 
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Handles FCM messages: data payloads may post a notification, then the sync service is started.
@@ -49,21 +49,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only "newThread" and "newThreadReply" post anything; other types are ignored.
         String type = (String)remoteMessage.l().get("type");
 
-        if(b_2.c(type, "newThread")) {
+        if(StringUtils.equals(type, "newThread")) {
             String postId = (String) remoteMessage.l().get("postId");
 
             // An empty postId falls back to "1"; a non-numeric one throws NumberFormatException.
-            String idString = b_2.e(postId) ? "1" : postId;
+            String idString = StringUtils.isBlank(postId) ? "1" : postId;
             // Non-negative ids map into 1000000..1999999, so a repeat for the same post replaces
             // its notification; postId 2345678 gives 1345678.
             int notificationId = Integer.parseInt(idString) % 1000000 + 1000000;
 
             // Nothing is shown when the sender is this user, or when the message gender matches
             // getGender2.
-            if(b_2.c((String)remoteMessage.l().get("userId"), "" + globalState.getUserId())) {
+            if(StringUtils.equals((String)remoteMessage.l().get("userId"), "" + globalState.getUserId())) {
                 return;
             }
-            if(b_2.c("" + globalState.getGender2(), (String)remoteMessage.l().get("gender"))) {
+            if(StringUtils.equals("" + globalState.getGender2(), (String)remoteMessage.l().get("gender"))) {
                 return;
             }
 
@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     (String)remoteMessage.l().get("title"),
                     (String)remoteMessage.l().get("content"));
 
-        } else if(b_2.c(type, "newThreadReply")) {
+        } else if(StringUtils.equals(type, "newThreadReply")) {
             String postId = (String) remoteMessage.l().get("postId");
             // This branch has no empty fallback and no user or gender filter; a null postId throws
             // NumberFormatException.

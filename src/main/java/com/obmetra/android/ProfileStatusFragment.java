@@ -259,7 +259,7 @@ public class ProfileStatusFragment extends SocialFragment {
         // The user and the token counts are saved first so the next onResume reads the new values.
         globalState.saveAppUser(memberInfoResponse);
         globalState.saveProfilePrefs(memberInfoResponse,response.getFreeToken(),response.getReferalToken());
-        if(i.a.a.b.b_2.g(memberInfoResponse.getPhotoTbUrl())) {
+        if(StringUtils.isNotBlank(memberInfoResponse.getPhotoTbUrl())) {
         	loadThumbnail(memberInfoResponse);
         }
 

@@ -943,11 +943,11 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                         for (com.android.billingclient.api.k purchase : TabbedMainActivity.this.inventory.getAllPurchases ()) {
 
                             String userKey = purchase.b ();
-                            if (i.a.a.b.b_2.f (userKey)) {
+                            if (StringUtils.isEmpty (userKey)) {
                                 userKey = purchase.a ().a ();
                             }
 
-                            if (!i.a.a.b.b_2.c (userKey, globalState.getUserId () + "")) {
+                            if (!StringUtils.equals (userKey, globalState.getUserId () + "")) {
                                 continue;
                             }
 

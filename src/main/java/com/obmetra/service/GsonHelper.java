@@ -1,7 +1,7 @@
 package com.obmetra.service;
 
-import d.b.c.Gson;
-import d.b.c.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class GsonHelper {
 	
@@ -13,7 +13,7 @@ public class GsonHelper {
 	static{
 		GsonBuilder builder = new GsonBuilder();
 		builder.setDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ");
-		builder.d();
+		builder.setPrettyPrinting();
 		GSON = builder.create();
 	}
 }

@@ -1,6 +1,6 @@
 package com.obmetra.service;
 
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 
@@ -112,47 +112,47 @@ public class MemberContact implements Serializable {
 	}
 
 	/**
-	 * Each have... method passes the raw field, which may be null, to b_2.g and returns its
+	 * Each have... method passes the raw field, which may be null, to StringUtils.isNotBlank and returns its
 	 * result. mpNumber, mpServiceProvider and qq have no such method.
 	 */
 	public boolean haveEmail() {
-		return b_2.g(email);
+		return StringUtils.isNotBlank(email);
 	}
 
 	public boolean haveFacebook() {
-		return b_2.g(facebook);
+		return StringUtils.isNotBlank(facebook);
 	}
 
 	public boolean haveHangout() {
-		return b_2.g(hangout);
+		return StringUtils.isNotBlank(hangout);
 	}
 
 	public boolean haveLine() {
-		return b_2.g(line);
+		return StringUtils.isNotBlank(line);
 	}
 
 	public boolean haveMsn() {
-		return b_2.g(msn);
+		return StringUtils.isNotBlank(msn);
 	}
 
 	public boolean haveSkype() {
-		return b_2.g(skype);
+		return StringUtils.isNotBlank(skype);
 	}
 
 	public boolean haveWechat() {
-		return b_2.g(wechat);
+		return StringUtils.isNotBlank(wechat);
 	}
 
 	public boolean haveWeibo() {
-		return b_2.g(weibo);
+		return StringUtils.isNotBlank(weibo);
 	}
 
 	public boolean haveWhatsapp() {
-		return b_2.g(whatsapp);
+		return StringUtils.isNotBlank(whatsapp);
 	}
 
 	public boolean haveXanga() {
-		return b_2.g(xanga);
+		return StringUtils.isNotBlank(xanga);
 	}
 
 	public void setComplete(Boolean complete) {

@@ -66,7 +66,7 @@ import com.obmetra.service.pm.SendFIResponse;
 import d.b.c.f_2;
 import d.b.c.g_2;
 
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -648,11 +648,11 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	}
 
 	/**
-	 * Does nothing unless b_2.g(url) holds. A cache hit calls onSuccess synchronously on the
+	 * Does nothing unless StringUtils.isNotBlank(url) holds. A cache hit calls onSuccess synchronously on the
 	 * calling thread, while a miss is delivered later by the async loader.
 	 */
 	public void loadPhotoByUrl(String url) {
-		if (b_2.g(url)) {
+		if (StringUtils.isNotBlank(url)) {
 			PhotoLoadedHandler photoHandler = new PhotoLoadedHandler(url);
 			byte[] fildData = globalState.readCacheFile(url);
 			if (fildData != null) {
@@ -669,7 +669,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	 * getPhotoUrl until the full-size response overwrites them.
 	 */
 	public void loadProfilePhoto(MemberInfo memberInfo) {
-		if (b_2.g(memberInfo.getPhotoUrl())) {
+		if (StringUtils.isNotBlank(memberInfo.getPhotoUrl())) {
 			byte[] fileData = globalState.readCacheFile(memberInfo.getPhotoUrl());
 			PhotoLoadedHandler photoHandler = new PhotoLoadedHandler(memberInfo, false);
 			if (fileData != null) {
@@ -684,7 +684,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 
 	public void loadThumbnail(MemberInfo memberInfo) {
 		PhotoLoadedHandler photoHandler;
-		if (b_2.g(memberInfo.getPhotoTbUrl())) {
+		if (StringUtils.isNotBlank(memberInfo.getPhotoTbUrl())) {
 			byte[] fileData = globalState.readCacheFile(memberInfo.getPhotoTbUrl());
 			photoHandler = new PhotoLoadedHandler(memberInfo, true);
 			if (fileData != null) {

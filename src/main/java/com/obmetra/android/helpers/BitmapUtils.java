@@ -27,7 +27,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class BitmapUtils {
 
@@ -231,7 +231,7 @@ public class BitmapUtils {
 	public static String getRealPathFromUri(final Context context, final Uri contentUri) {
 			// A file uri pointing to a jpg or jpeg is used as it is
 			String uriStr = contentUri.toString().toLowerCase();
-			if (b_2.q(contentUri.toString(), "file://") && (b_2.a(uriStr, "jpeg") || b_2.a(uriStr, "jpg"))) {
+			if (StringUtils.startsWith(contentUri.toString(), "file://") && (StringUtils.endsWith(uriStr, "jpeg") || StringUtils.endsWith(uriStr, "jpg"))) {
 				return contentUri.getPath();
 			}
 			// Otherwise ask the content resolver for the data column

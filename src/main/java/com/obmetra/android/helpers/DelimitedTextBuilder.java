@@ -1,6 +1,6 @@
 package com.obmetra.android.helpers;
 
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class DelimitedTextBuilder {
 
@@ -12,7 +12,7 @@ public class DelimitedTextBuilder {
 	 */
 	public DelimitedTextBuilder(String firstEntry) {
 		text = firstEntry;
-		if (b_2.g(text)) {
+		if (StringUtils.isNotBlank(text)) {
 			count++;
 		} else {
 			text = "";
@@ -23,7 +23,7 @@ public class DelimitedTextBuilder {
 	 * Entries failing the check are skipped. The delimiter goes only between accepted entries.
 	 */
 	public DelimitedTextBuilder append(String entry, String delim) {
-		if (b_2.g(entry)) {
+		if (StringUtils.isNotBlank(entry)) {
 			if (count > 0) {
 				text += delim;
 			}

@@ -15,7 +15,7 @@ import com.obmetra.android.profile.OptionMultiSelector;
 import com.obmetra.android.profile.OptionSingleSelector;
 import com.obmetra.android.profile.OptionSingleSelector.OnChangeListener;
 import com.obmetra.mycupoftea.util.common.Option;
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class FormValidator implements RadioGroup.OnCheckedChangeListener,
 	}
 
 	public static boolean setTextIfNotEmpty(TextView view, String text) {
-		if (b_2.g(text)) {
+		if (StringUtils.isNotBlank(text)) {
 			view.setText(text);
 			return true;
 		} else {
@@ -220,7 +220,7 @@ public class FormValidator implements RadioGroup.OnCheckedChangeListener,
 
 	public boolean validateText(TextView text) {
 		boolean result = true;
-		if (b_2.e(text.getText().toString())) {
+		if (StringUtils.isBlank(text.getText().toString())) {
 			text.setError(activity.getString(R.string.please_fill_in));
 			result = false;
 		}
@@ -277,7 +277,7 @@ public class FormValidator implements RadioGroup.OnCheckedChangeListener,
 		String value = field.getText().toString();
 		boolean result = true;
 
-		if (b_2.g(value) && !value.matches(INVALID_CHARS_PATTERN)) {
+		if (StringUtils.isNotBlank(value) && !value.matches(INVALID_CHARS_PATTERN)) {
 			field.setError(activity.getResources().getString(messageResId));
 			result = false;
 		}

@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestHandle;
 import com.obmetra.android.cache.AppInitializer;
 import com.obmetra.android.net.ApiClient;
 import com.obmetra.android.net.ImageResponseHandler;
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class ImageLoader {
 	public ImageLoader(Context ctx) {
@@ -19,7 +19,7 @@ public class ImageLoader {
 	 */
 	public byte[] getImage2(ApiClient client, String imageUrl,
 			AppInitializer initializer) {
-		if (b_2.e(imageUrl)) {
+		if (StringUtils.isBlank(imageUrl)) {
 			return null;
 		}
 		String msg = "getImage() for url[" + imageUrl + "]";

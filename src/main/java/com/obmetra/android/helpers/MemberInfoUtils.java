@@ -13,7 +13,7 @@ import com.obmetra.service.MemberInfo;
 import com.obmetra.service.MemberInterest;
 import com.obmetra.service.PhotoAlbumInfo;
 
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class MemberInfoUtils {
 	public static String buildEntrySummary(Context context, MemberInfoEntry entry) {
 		// Only one entry is appended, so the " · " separator is never emitted here.
 		DelimitedTextBuilder sb = new DelimitedTextBuilder("");
-		if (b_2.g(entry.getNickname())) {
+		if (StringUtils.isNotBlank(entry.getNickname())) {
 			sb.append(entry.getNickname(), " · ");
 		} else {
 			// Falls back to the user-ID label when the nickname fails the check.
@@ -87,7 +87,7 @@ public class MemberInfoUtils {
 	
 	public static String buildInfoSummary(Context context, MemberInfo info) {
 		DelimitedTextBuilder sb = new DelimitedTextBuilder("");
-		if (info.getBasicInfo() != null && b_2.g(info.getBasicInfo().getNickName())) {
+		if (info.getBasicInfo() != null && StringUtils.isNotBlank(info.getBasicInfo().getNickName())) {
 			sb.append(info.getBasicInfo().getNickName(), " · ");
 		} else {
 			sb.append(context.getString(R.string.userBasicInfo_userID) + " : " + info.getId(), " · ");
@@ -114,7 +114,7 @@ public class MemberInfoUtils {
 		DelimitedTextBuilder sb = new DelimitedTextBuilder("");
 		sb.append(Options.keyToValue(options.heightOption, info.getBasicInfo().getHeight()), " · ");
 		String bodySize = Options.keyToValue(options.bodySizeOption, info.getBasicInfo().getBodySize());
-		if (b_2.g(bodySize)) {
+		if (StringUtils.isNotBlank(bodySize)) {
 			bodySize = bodySize + context.getString(R.string.bodySize);
 		}
 		// The "\n" is the separator placed before bodySize when a height was appended. Height and
@@ -142,7 +142,7 @@ public class MemberInfoUtils {
 		// Walks every ContactType, so a new constant counts as absent until getContactValue
 		// handles it.
 		for (ContactType ct : ContactType.values()) {
-			if (b_2.g(getContactValue(mc, ct))) {
+			if (StringUtils.isNotBlank(getContactValue(mc, ct))) {
 				return true;
 			}
 		}

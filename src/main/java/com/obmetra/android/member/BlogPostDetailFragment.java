@@ -163,7 +163,7 @@ public class BlogPostDetailFragment extends SocialFragment {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String text = i.a.a.b.b_2.s(descriptionView.getText().toString());
+                        String text = StringUtils.trim(descriptionView.getText().toString());
 
                         // A reply longer than 100 characters shows an error and leaves the dialog
                         // open.

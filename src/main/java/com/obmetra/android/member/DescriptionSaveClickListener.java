@@ -19,7 +19,7 @@ class DescriptionSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String description = i.a.a.b.b_2.s(descriptionView.getText().toString());
+        String description = StringUtils.trim(descriptionView.getText().toString());
         // The limit is 100 chars of the processed text: 100 is accepted, while 101 shows the error
         // and leaves the dialog open.
         if (description.length() > 100) {

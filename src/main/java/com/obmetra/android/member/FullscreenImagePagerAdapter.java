@@ -74,7 +74,7 @@ public class FullscreenImagePagerAdapter extends PagerAdapter {
             imgDisplay.setImageBitmap(bitmap);
         }
 	
-        if (i.a.a.b.b_2.e(image.getDescription())) {
+        if (StringUtils.isBlank(image.getDescription())) {
         	txtDescription.setVisibility(View.GONE);
         } else {
         	txtDescription.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class FullscreenImagePagerAdapter extends PagerAdapter {
 		View v = pager.findViewWithTag(imageUrl);
 		int position = -1;
 		for (int j = 0; j < this.items.size(); j++) {
-			if (i.a.a.b.b_2.c(imageUrl, this.items.get(j).getUrl())) {
+			if (StringUtils.equals(imageUrl, this.items.get(j).getUrl())) {
 				position = j;
 				break;
 			}

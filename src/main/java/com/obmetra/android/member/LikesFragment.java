@@ -89,7 +89,7 @@ public class LikesFragment extends BaseListFragment<MemberInfo> {
 
             if (response.getPosts() != null) {
                 for (BlogPostInfo post : response.getPosts()) {
-                    if (i.a.a.b.b_2.g(post.getMemberInfo().getPhotoTbUrl())) {
+                    if (StringUtils.isNotBlank(post.getMemberInfo().getPhotoTbUrl())) {
                         this.loadThumbnail(post.getMemberInfo());
                     }
                 }
@@ -97,7 +97,7 @@ public class LikesFragment extends BaseListFragment<MemberInfo> {
 
             if (response.getReplies() != null) {
                 for (BlogPostInfo post : response.getReplies()) {
-                    if (i.a.a.b.b_2.g(post.getMemberInfo().getPhotoTbUrl())) {
+                    if (StringUtils.isNotBlank(post.getMemberInfo().getPhotoTbUrl())) {
                         this.loadThumbnail(post.getMemberInfo());
                     }
                 }
@@ -105,7 +105,7 @@ public class LikesFragment extends BaseListFragment<MemberInfo> {
 
             if (response.getLikes() != null) {
                 for (MemberInfo post : response.getLikes()) {
-                    if (i.a.a.b.b_2.g(post.getPhotoTbUrl())) {
+                    if (StringUtils.isNotBlank(post.getPhotoTbUrl())) {
                         this.loadThumbnail(post);
                     }
                 }

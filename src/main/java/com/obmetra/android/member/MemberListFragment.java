@@ -452,7 +452,7 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
         } else {
 
             for (MemberInfo i : mmeberListResponse.getMemberInfoList()) {
-                if (i.a.a.b.b_2.g(i.getPhotoTbUrl())) {
+                if (StringUtils.isNotBlank(i.getPhotoTbUrl())) {
                     loadThumbnail(i);
                 }
             }

@@ -287,7 +287,7 @@ public class MemberListFragment2 extends SocialFragment {
 
             members.add(info);
             // The thumbnail URL is requested only when the check on the full photo URL passes.
-            if (i.a.a.b.b_2.g( info.getPhotoUrl() )) {
+            if (StringUtils.isNotBlank( info.getPhotoUrl() )) {
                 ImageView imageView =  (ImageView)itemView.findViewById(R.id.userImageTb);
                 final ProgressBar showBarView = (ProgressBar)itemView.findViewById(R.id.progress_bar);
                 d.a.a.i_2<Drawable> request = d.a.a.c_2.r(getContext()).o(info.getPhotoTbUrl());

@@ -56,7 +56,7 @@ import com.obmetra.service.pm.SendFIRequest;
 import com.obmetra.service.pm.SendFIResponse;
 
 import d.c.a.a_2;
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -545,7 +545,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
                         && memberInfo.getFriendReq().getForMarriage()) {
                     lfList.add(getString(R.string.for_marriage));
                 }
-                addTextRowIfNotEmpty(detailTable, getString(R.string.look_for), b_2.i(lfList, " / "));
+                addTextRowIfNotEmpty(detailTable, getString(R.string.look_for), StringUtils.join(lfList, " / "));
             }
         }
         addTextRow(detailTable, getString(R.string.userBasicInfo_intro), memberInfo.getBasicInfo().getIntro());
@@ -741,7 +741,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
      */
     public boolean addTextRowIfNotEmpty(TableLayout detailTable, String label, String value) {
         boolean isCreated = false;
-        if (!b_2.e(value)) {
+        if (!StringUtils.isBlank(value)) {
             addTextRow(detailTable, label, value);
             isCreated = true;
         }
@@ -969,7 +969,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
      */
     String defaultInviteContent() {
         String defaultInv;
-        if (memberInfo.getBasicInfo() != null && b_2.g(memberInfo.getBasicInfo().getNickName())) {
+        if (memberInfo.getBasicInfo() != null && StringUtils.isNotBlank(memberInfo.getBasicInfo().getNickName())) {
             defaultInv = getString(R.string.invite_as_friend_default_content, memberInfo.getBasicInfo().getNickName());
         } else {
             defaultInv = getString(R.string.invite_as_friend_default_content, "");
@@ -1532,7 +1532,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
             intro  = memberInfo.getBasicInfo().getIntro();
         }
 
-        if (b_2.e(intro)) {
+        if (StringUtils.isBlank(intro)) {
             intro = getString(R.string.blankfield);
         }
 

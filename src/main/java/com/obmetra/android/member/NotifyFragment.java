@@ -86,7 +86,7 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
                 // bytes come back through onThumbnailLoaded.
                 if (response.getNotifyInfos() != null) {
                     for (NotifyInfo info : response.getNotifyInfos()) {
-                        if (i.a.a.b.b_2.g(info.getMember().getPhotoTbUrl())) {
+                        if (StringUtils.isNotBlank(info.getMember().getPhotoTbUrl())) {
                             loadThumbnail(info.getMember());
                         }
                     }

@@ -109,7 +109,7 @@ public class NotifyInfoView extends FrameLayout implements ValueCallback<NotifyI
         // The thumbnail URL serves as the cache key, so rows for the same member reuse one decoded
         // bitmap. The photo is shown only when the URL passes the check and thumbnail bytes are
         // present.
-        if (i.a.a.b.b_2.g(notifyInfo.getMember().getPhotoTbUrl()) && notifyInfo.getMember().getPhotoTb() != null) {
+        if (StringUtils.isNotBlank(notifyInfo.getMember().getPhotoTbUrl()) && notifyInfo.getMember().getPhotoTb() != null) {
             // 캐시를 뒤진다.
             Bitmap b = appInitializer.getBitmap(notifyInfo.getMember().getPhotoTbUrl());
             if (b == null) {

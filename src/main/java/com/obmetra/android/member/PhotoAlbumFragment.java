@@ -25,7 +25,7 @@ import com.obmetra.service.ImageInfo;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.PhotoAPIResponse;
 import com.obmetra.service.PhotoAlbumInfo;
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class PhotoAlbumFragment extends SocialFragment {
                     String.format("Checking for deleteList.get(%d)", i, deleteList.get(i));
                     for (int j = 0; j < adapter.getCount(); j++) {
 
-                        if (b_2.d(adapter.getItem(j).getUrl(), deleteList.get(i))) {
+                        if (StringUtils.equalsIgnoreCase(adapter.getItem(j).getUrl(), deleteList.get(i))) {
                             String.format("adaptor item at %d", j);
                             adapter.remove(adapter.getItem(j));
                             deletedCount++;
@@ -178,7 +178,7 @@ public class PhotoAlbumFragment extends SocialFragment {
                             // The loop breaks right after the removal, so the shifted indexes are
                             // never revisited. At most one image per album is dropped.
                             for (int k = 0; k < pi.getImages().size(); k++) {
-                                if (b_2.d(pi.getImages().get(k).getUrl(), deleteList.get(i))) {
+                                if (StringUtils.equalsIgnoreCase(pi.getImages().get(k).getUrl(), deleteList.get(i))) {
                                     pi.getImages().remove(k);
                                     break;
                                 }
@@ -337,7 +337,7 @@ public class PhotoAlbumFragment extends SocialFragment {
     public void onPhotoUploadFailureWithBitmap(Bitmap primaryPhoto,
                                                   PhotoAPIResponse json) {
         super.onPhotoUploadFailureWithBitmap(primaryPhoto, json);
-        String errors = b_2.i(json.getErrors(), "\n");
+        String errors = StringUtils.join(json.getErrors(), "\n");
 
         ToastHelper.createToast(errors).show();
 

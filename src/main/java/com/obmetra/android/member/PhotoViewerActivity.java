@@ -81,7 +81,7 @@ public class PhotoViewerActivity extends OrmLiteFragmentActivity {
             ImageInfo imageInfo = imageInfoItem;
             // Loading by URL needs both an item and a URL that passes the check. Otherwise nothing
             // is shown.
-            if(imageInfo != null && i.a.a.b.b_2.h(imageInfo.getUrl())) {
+            if(imageInfo != null && StringUtils.isNotEmpty(imageInfo.getUrl())) {
                 loadImage(imageInfoItem.getUrl());
                 String.format("getPhoto() , url = %s", imageInfoItem.getUrl());
             }

@@ -150,7 +150,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String text = i.a.a.b.b_2.s(descriptionView.getText().toString());
+                        String text = StringUtils.trim(descriptionView.getText().toString());
 
                         // A reply longer than 140 characters shows an error and leaves the dialog
                         // open.
@@ -239,7 +239,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
 
             if (response.getPosts() != null) {
                 for (BlogPostInfo post : response.getPosts()) {
-                    if (i.a.a.b.b_2.g(post.getMemberInfo().getPhotoTbUrl())) {
+                    if (StringUtils.isNotBlank(post.getMemberInfo().getPhotoTbUrl())) {
                         this.loadThumbnail(post.getMemberInfo());
                     }
                 }
@@ -247,7 +247,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
 
             if (response.getReplies() != null) {
                 for (BlogPostInfo post : response.getReplies()) {
-                    if (i.a.a.b.b_2.g(post.getMemberInfo().getPhotoTbUrl())) {
+                    if (StringUtils.isNotBlank(post.getMemberInfo().getPhotoTbUrl())) {
                         this.loadThumbnail(post.getMemberInfo());
                     }
                 }

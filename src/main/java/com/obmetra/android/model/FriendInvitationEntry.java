@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.obmetra.android.KeyParts;
 import com.obmetra.service.pm.FriendInvitationData;
 
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Date;
 
@@ -117,11 +117,11 @@ public class FriendInvitationEntry {
     }
 
     public boolean isAccepted(){
-        return b_2.c(this.acceptence, KeyParts.PART_2);
+        return StringUtils.equals(this.acceptence, KeyParts.PART_2);
     }
 
     public boolean isDeclined(){
-        return b_2.c(this.acceptence, KeyParts.PART_3);
+        return StringUtils.equals(this.acceptence, KeyParts.PART_3);
     }
 
     /**
@@ -137,7 +137,7 @@ public class FriendInvitationEntry {
     }
 
     public boolean isPending(){
-        return b_2.c(this.acceptence, KeyParts.PART_4);
+        return StringUtils.equals(this.acceptence, KeyParts.PART_4);
     }
 
 

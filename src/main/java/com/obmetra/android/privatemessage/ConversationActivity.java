@@ -86,7 +86,7 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
 
             @Override
             public void onClick(View v) {
-                if (i.a.a.b.b_2.e(messageInput.getText().toString().replaceAll("\n",""))) {
+                if (StringUtils.isBlank(messageInput.getText().toString().replaceAll("\n",""))) {
                     return;
                 }
 
@@ -289,7 +289,7 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
 
         bindSendButton(sendButton);
         
-        String addressTo = i.a.a.b.b_2.g(memberInfo.getNickname())?
+        String addressTo = StringUtils.isNotBlank(memberInfo.getNickname())?
         		getString(R.string.conversation_with, memberInfo.getNickname()):
         			getString(R.string.conversation_with, memberArgs.memberId);
         getSupportActionBar().l();

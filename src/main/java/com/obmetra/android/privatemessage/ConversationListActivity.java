@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 import b.m.a.a_2;
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists the members flagged isContact, newest conversation first, one ConversationItem each.
@@ -339,7 +339,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
             boolean timeExpied = entry.getLastUpdateDate() == null
                     || now - entry.getLastUpdateDate().getTime() > ONE_DAY;
 
-            if (timeExpied && (hasNoDetails || b_2.e(entry.getNickname()))) {
+            if (timeExpied && (hasNoDetails || StringUtils.isBlank(entry.getNickname()))) {
                 requestViewProfile(entry.getId());
             }
 

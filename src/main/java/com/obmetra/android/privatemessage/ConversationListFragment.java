@@ -26,8 +26,8 @@ import com.obmetra.android.model.PersonalMessageEntry;
 import com.obmetra.android.service.SyncService;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.ViewProfileResponse;
-import i.a.a.b.b_2;
-import i.a.a.b.d.d_2;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.StopWatch;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
                 // update date, or older than 24 * 3600 * 1000 = 86,400,000 ms. Incomplete means no
                 // thumbnail bytes, or b_2.e matches the thumbnail URL or nickname.
                 if (clEntry.getLastUpdateDate() == null || (System.currentTimeMillis() - clEntry.getLastUpdateDate().getTime()) > 24 * 3600 * 1000l) {
-                    if (clEntry.getPhotoTb() == null || b_2.e(clEntry.getPhotoTbUrl()) || b_2.e(clEntry.getNickname())) {
+                    if (clEntry.getPhotoTb() == null || StringUtils.isBlank(clEntry.getPhotoTbUrl()) || StringUtils.isBlank(clEntry.getNickname())) {
                         loadProfileById(clEntry.getId());
                     }
                 }
@@ -336,10 +336,10 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
         @Override
         protected Long doInBackground(Object... params) {
 
-            d_2 timer = new d_2();
+            StopWatch timer = new StopWatch();
             try {
 
-                timer.c();
+                timer.start();
                 // Contacts only, sorted by lastConvDate with ascending false, so the newest
                 // conversation comes first.
                 List<MemberInfoEntry> clEntries = // Load all the entry
@@ -349,11 +349,11 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
                                 .eq("isContact", Boolean.TRUE)
                                 .query();
 
-                timer.d();
-                String.format("Query used " + timer.a());
-                timer.b();
+                timer.stop();
+                String.format("Query used " + timer.getTime());
+                timer.reset();
 
-                timer.c();
+                timer.start();
                 List<ConversationItem> curBatch = new ArrayList<>();
                 for (MemberInfoEntry clEntry : clEntries) {
 
@@ -372,18 +372,18 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
                     }
                 }
 
-                timer.d();
-                String.format("Update Last PM " + timer.a());
+                timer.stop();
+                String.format("Update Last PM " + timer.getTime());
 
                 publishProgress(curBatch.toArray(new ConversationItem[0]));
             } catch (SQLException e1) {
                 e1.printStackTrace();
             }
-            timer.b();
-            timer.c();
+            timer.reset();
+            timer.start();
             refreshStalePhotos();
-            timer.d();
-            String.format("Load Photo Used " + timer.a() + "ms");
+            timer.stop();
+            String.format("Load Photo Used " + timer.getTime() + "ms");
             // The result is always 0 and is not read by onPostExecute.
             return 0L;
         }

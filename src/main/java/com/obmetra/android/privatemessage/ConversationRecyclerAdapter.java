@@ -17,7 +17,7 @@ import com.obmetra.android.model.PersonalMessageEntry;
 
 import java.util.List;
 
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one row per ConversationItem. The list is held by reference, not copied, so callers that
@@ -137,8 +137,8 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<Conversati
                 contentText.setTextColor(context.getResources().getColor(R.color.gray));
                 if (lastMessage != null) {
                     String lastMessageText = lastMessage.getContent();
-                    lastMessageText = b_2.o(lastMessageText, "\r\n", "");
-                    lastMessageText = b_2.o(lastMessageText, "\n", "");
+                    lastMessageText = StringUtils.replace(lastMessageText, "\r\n", "");
+                    lastMessageText = StringUtils.replace(lastMessageText, "\n", "");
                     lastmsg = lastMessageText;
                     // When the sender is the conversation's member, the line is prefixed with that
                     // member's nickname, otherwise with the "me" label.

@@ -20,7 +20,7 @@ import com.obmetra.android.helpers.MemberInfoUtils;
 import com.obmetra.android.member.MemberProfileActivity;
 import com.obmetra.android.member.PurchaseActivity;
 import com.obmetra.android.model.FriendInvitationEntry;
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -275,9 +275,9 @@ public class FriendInvitationAdapter extends ArrayAdapter<FriendInvitationEntry>
 
             }
         });
-        // Glide is used only when b_2.g accepts the thumbnail URL; otherwise the placeholder
+        // Glide is used only when StringUtils.isNotBlank accepts the thumbnail URL; otherwise the placeholder
         // stays.
-        if (b_2.g(entry.getMember().getPhotoTbUrl())) {
+        if (StringUtils.isNotBlank(entry.getMember().getPhotoTbUrl())) {
             Glide.with(getContext()).load(entry.getMember().getPhotoTbUrl()).into(userImageView);
         }
         convertView.setOnClickListener(new View.OnClickListener() {

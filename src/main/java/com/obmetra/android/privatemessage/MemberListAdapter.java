@@ -16,7 +16,7 @@ import com.obmetra.android.helpers.BitmapUtils;
 import com.obmetra.android.member.MemberProfileActivity;
 import com.obmetra.android.model.MemberInfoEntry;
 import com.obmetra.android.model.PersonalMessageEntry;
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -106,8 +106,8 @@ public class MemberListAdapter extends ArrayAdapter<ConversationItem> {
             content.setTextColor(context.getResources().getColor(R.color.gray));
             if (lastMessage != null) {
                 String contentString = lastMessage.getContent();
-                contentString = b_2.o(contentString, "\n", "");
-                contentString = b_2.o(contentString, "\r\n", "");
+                contentString = StringUtils.replace(contentString, "\n", "");
+                contentString = StringUtils.replace(contentString, "\r\n", "");
                 // A message sent by the member is prefixed with the nickname; any other message is
                 // labelled as the user's own.
                 if (lastMessage.getSender().getId().equals(lastMessage.getMember().getId())) {

@@ -33,8 +33,8 @@ import com.obmetra.android.model.PersonalMessageEntry;
 import com.obmetra.android.service.SyncService;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.ViewProfileResponse;
-import i.a.a.b.b_2;
-import i.a.a.b.d.d_2;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.StopWatch;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -154,15 +154,15 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
 
         @Override
         protected Long doInBackground(Object... params) {
-            d_2 timer = new d_2();
-            timer.c();
+            StopWatch timer = new StopWatch();
+            timer.start();
             try {
                 // Contacts only, with the newest conversation first (descending lastConvDate).
                 List<MemberInfoEntry> allContacts = memberInfoDao.queryBuilder().orderBy("lastConvDate", false).where().eq("isContact", true).query();
-                timer.d();
-                String.format("Query used " + timer.a());
-                timer.b();
-                timer.c();
+                timer.stop();
+                String.format("Query used " + timer.getTime());
+                timer.reset();
+                timer.start();
                 List<ConversationItem> clEntries = new ArrayList<>();
                 ConversationItem newConversationItem;
                 for (MemberInfoEntry clEntry : allContacts) {
@@ -177,8 +177,8 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
                         clEntries = new ArrayList<>();
                     }
                 }
-                timer.d();
-                String.format("Update Last PM " + timer.a());
+                timer.stop();
+                String.format("Update Last PM " + timer.getTime());
                 // Publishes the remainder. With 25 contacts the loop publishes 10 and 10, and this
                 // call publishes the last 5. It runs with an empty array when the count is zero or
                 // a multiple of ten.
@@ -186,15 +186,15 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            timer.b();
+            timer.reset();
 
-            timer.c();
+            timer.start();
             // Missing profiles are requested only when the fragment was created with arguments.
             if (argsProvided) {
                 requestMissingProfiles();
             }
-            timer.d();
-            String.format("Load Photo Used " + timer.a() + "ms");
+            timer.stop();
+            String.format("Load Photo Used " + timer.getTime() + "ms");
             return 0L;
         }
 
@@ -232,7 +232,7 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
         for (int i = 0; i < conversationItems.size(); i++) {
             MemberInfoEntry clEntry = conversationItems.get(i).getMemberEntry();
             // profile incomplete and not refreshed within the last day
-            if ((clEntry.getPhotoTb() == null || b_2.e(clEntry.getPhotoTbUrl()) || b_2.e(clEntry.getNickname())) &&
+            if ((clEntry.getPhotoTb() == null || StringUtils.isBlank(clEntry.getPhotoTbUrl()) || StringUtils.isBlank(clEntry.getNickname())) &&
                     (clEntry.getLastUpdateDate() == null || (System.currentTimeMillis() - clEntry.getLastUpdateDate().getTime()) > 86400000L)) {
                 picMemberIds.add(clEntry.getId());
             }

@@ -44,8 +44,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
-import i.a.a.b.b_2;
-import i.a.a.b.d.a_2;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.DateFormatUtils;
 
 import org.apache.http.entity.ByteArrayEntity;
 
@@ -190,22 +190,22 @@ ResponseCallback {
             final Map<String, String> fieldErrors = editProfileResponse.getFieldErrors();
             if (null != fieldErrors && fieldErrors.size() > 0) {
                 for (final String field : fieldErrors.keySet()) {
-                    if (b_2.c("basicInfo.intro", field)) {
+                    if (StringUtils.equals("basicInfo.intro", field)) {
                         this.introInput.setError(fieldErrors.get(field));
                         continue;
                     }
 
-                    if (b_2.c("basicInfo.expectation", field)) {
+                    if (StringUtils.equals("basicInfo.expectation", field)) {
                         this.expectationInput.setError(fieldErrors.get(field));
                         continue;
                     }
 
-                    if (b_2.c("basicInfo.loveView", field)) {
+                    if (StringUtils.equals("basicInfo.loveView", field)) {
                         this.loveViewInput.setError(fieldErrors.get(field));
                         continue;
                     }
 
-                    if (b_2.c("basicInfo.nickname", field)) {
+                    if (StringUtils.equals("basicInfo.nickname", field)) {
                         this.nicknameInput.setError(fieldErrors.get(field));
                         continue;
                     }
@@ -418,7 +418,7 @@ ResponseCallback {
             this.calendar.setTime(this.dob);
             // Same layout as the text onDateSet writes, so the field looks alike whether loaded or
             // picked.
-            FormValidator.setTextIfNotEmpty(dobView, a_2.a(this.dob, "yyyy / MM / dd"));
+            FormValidator.setTextIfNotEmpty(dobView, DateFormatUtils.format(this.dob, "yyyy / MM / dd"));
             this.year = this.calendar.get(Calendar.YEAR);
             this.month = this.calendar.get(Calendar.MONTH);
             this.day = this.calendar.get(Calendar.DAY_OF_MONTH);

@@ -193,7 +193,7 @@ public abstract class EditFormActivity extends OrmLiteFragmentActivity implement
 		LayoutInflater inflater = LayoutInflater.from(this);
 		ViewGroup editRow = (ViewGroup)inflater.inflate(rowId, null);
 		TextView descriptionView = ((TextView)editRow.findViewById(R.id.txtDescription));
-		if(i.a.a.b.b_2.g(description)) {
+		if(StringUtils.isNotBlank(description)) {
 			descriptionView.setText(description);
 			showViews(descriptionView);
 		}
@@ -213,7 +213,7 @@ public abstract class EditFormActivity extends OrmLiteFragmentActivity implement
 		labelView.setText(label);
 		final EditText valueView = (EditText)editRow.findViewById(R.id.txtValue);
 		TextView descriptionView = ((TextView)editRow.findViewById(R.id.txtDescription));
-		if(i.a.a.b.b_2.g(description)) {
+		if(StringUtils.isNotBlank(description)) {
 			descriptionView.setText(description);
 			showViews(descriptionView);
 		}

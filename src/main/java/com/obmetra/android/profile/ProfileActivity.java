@@ -85,8 +85,8 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
             // object and passes the identity check in onThumbnailSuccess2.
             memberInfo = res.getMemberInfo();
             globalState.setMemberInfo(memberInfo);
-            if(!i.a.a.b.b_2.e(memberInfo.getPhotoTbUrl())){ 
-            if(!i.a.a.b.b_2.d(memberInfoEntry.getPhotoTbUrl(), memberInfo.getPhotoTbUrl())){
+            if(!StringUtils.isBlank(memberInfo.getPhotoTbUrl())){ 
+            if(!StringUtils.equalsIgnoreCase(memberInfoEntry.getPhotoTbUrl(), memberInfo.getPhotoTbUrl())){
                 loadMemberPhoto(memberInfo);
             }
             }else{
@@ -161,7 +161,7 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
             }
 
             if (item.targetActivity.equals(UploadPhotoActivity.class)){
-                if(i.a.a.b.b_2.f(info.getPhotoTbUrl())){
+                if(StringUtils.isEmpty(info.getPhotoTbUrl())){
                     item.statusStringRes = R.string.incomplete;
                 }else{
                     item.statusStringRes = getStatusStringRes(info.getPhotoApprovalStatus());

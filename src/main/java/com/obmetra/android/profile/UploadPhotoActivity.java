@@ -187,7 +187,7 @@ public class UploadPhotoActivity extends OrmLiteFragmentActivity {
     public void onPhotoUploadSuccess(Bitmap bitmap, PhotoAPIResponse res) {
         super.onPhotoUploadSuccess(bitmap,res);
         if (res != null) {
-        	if (i.a.a.b.b_2.g(res.getPhotoUrl())){
+        	if (StringUtils.isNotBlank(res.getPhotoUrl())){
 	        	String.format("update photo after upload success");
 	        	loadImage(res.getPhotoTbUrl());
         	}
@@ -292,7 +292,7 @@ public class UploadPhotoActivity extends OrmLiteFragmentActivity {
         memberInfo = globalState.getMemberInfo();
         // Stays incomplete unless memberInfo is non-null and b_2.f fails for its thumbnail URL.
         int statusRes = R.string.incomplete;
-        if (memberInfo != null && !i.a.a.b.b_2.f(memberInfo.getPhotoTbUrl())){
+        if (memberInfo != null && !StringUtils.isEmpty(memberInfo.getPhotoTbUrl())){
             if(memberInfo.isPhotoApproved()){
                 
                 statusRes = R.string.completed;

@@ -23,7 +23,7 @@ import com.obmetra.service.PhotoAlbumInfo;
 import com.obmetra.service.VerifyPhotoResponse;
 import d.b.c.g_2;
 import e.a.a.c_2;
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -76,7 +76,7 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
     @Override
     public void onUploadPhotoSuccess(Bitmap bmp, PhotoAPIResponse response) {
         super.onUploadPhotoSuccess(bmp, response);
-        if (response != null && b_2.g(response.getPhotoUrl())) {
+        if (response != null && StringUtils.isNotBlank(response.getPhotoUrl())) {
             String.format("update photo after upload success");
             // The image is added locally so its slot fills at once. refreshViews then starts
             // downloads for every image again, not just the new one.
@@ -102,13 +102,13 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
      */
     String getStatusText(String statusLookupId) {
         int resid;
-        if (b_2.c(statusLookupId, "V")) { // verified
+        if (StringUtils.equals(statusLookupId, "V")) { // verified
             resid = R.string.photo_verify_status_verified;
-        } else if (b_2.c(statusLookupId, "S")) { // pending submit
+        } else if (StringUtils.equals(statusLookupId, "S")) { // pending submit
             resid = R.string.photo_verify_status_pending_submit;
-        } else if (b_2.c(statusLookupId, "P")) { // pending
+        } else if (StringUtils.equals(statusLookupId, "P")) { // pending
             resid = R.string.photo_verify_status_pending;
-        } else if (b_2.c(statusLookupId, "R")) { // reject
+        } else if (StringUtils.equals(statusLookupId, "R")) { // reject
             resid = R.string.photo_verify_status_rejected;
         } else {
             resid = R.string.photo_verify_status_pending_submit;
@@ -176,7 +176,7 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
             hideViews(verifyStatusView);
             hideViews(submitButton);
             showViews(selectButton);
-        } else if (b_2.c(member.getVerifyPhotoStatus(), "R")) { // photos are rejected
+        } else if (StringUtils.equals(member.getVerifyPhotoStatus(), "R")) { // photos are rejected
             showViews(verifyStatusView);
             verifyStatusView.setText(getStatusText(member.getVerifyPhotoStatus()));
 
@@ -186,7 +186,7 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
                 }
             }
             hideViews(selectButton, submitButton);
-        } else if (b_2.c(member.getVerifyPhotoStatus(), "P")) { // photos are pending
+        } else if (StringUtils.equals(member.getVerifyPhotoStatus(), "P")) { // photos are pending
             showViews(verifyStatusView);
             verifyStatusView.setText(getStatusText(member.getVerifyPhotoStatus()));
 
@@ -196,7 +196,7 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
                 }
             }
             hideViews(selectButton, submitButton);
-        } else if (b_2.c(member.getVerifyPhotoStatus(), "V")) { // verified
+        } else if (StringUtils.equals(member.getVerifyPhotoStatus(), "V")) { // verified
             showViews(verifyStatusView);
             verifyStatusView.setText(getStatusText(member.getVerifyPhotoStatus()));
 
@@ -342,7 +342,7 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
         // dropped. Each slot whose thumbnail URL matches gets its own decoded bitmap.
         if (images!=null){
             for (int n=0; n < images.size(); n++) {
-                if (b_2.c(images.get(n).getTbUrl(), url)) {
+                if (StringUtils.equals(images.get(n).getTbUrl(), url)) {
                     Bitmap bmp = BitmapUtils.decodeBytes(bytes);
                     thumbnailViews[n].setImageBitmap(bmp);
                     thumbnailViews[n].postInvalidate();

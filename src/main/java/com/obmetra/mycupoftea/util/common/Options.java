@@ -2,7 +2,7 @@ package com.obmetra.mycupoftea.util.common;
 
 import com.obmetra.service.ChoiceItem;
 
-import i.a.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -192,7 +192,7 @@ public class Options implements Serializable {
 
 	/**
 	 * The first option with the parent key decides the result: "parent - sub" (e.g. "A" and "B"
-	 * give "A - B") when b_2.g accepts the sub value, else null. Later options with the same key
+	 * give "A - B") when StringUtils.isNotBlank accepts the sub value, else null. Later options with the same key
 	 * are not searched.
 	 */
 	public static String keyToValue(List<Option> listOption, Integer key,
@@ -204,7 +204,7 @@ public class Options implements Serializable {
 					if (opt.getKey().equals(key)) {
 						String value = Options.keyToValue(opt.getSubOption(),
 								subKey);
-						if (b_2.g(value))
+						if (StringUtils.isNotBlank(value))
 							return opt.getValue() + " - " + value;
 						return null;
 					}
@@ -251,14 +251,14 @@ public class Options implements Serializable {
 	}
 
 	/**
-	 * Returns the key of the first option whose value b_2.c matches; null when none does.
+	 * Returns the key of the first option whose value StringUtils.equals matches; null when none does.
 	 */
 	public static Integer valueToKey(List<Option> listOption, String value) {
 		if (listOption != null)
 			for (int i = 0; i < listOption.size(); i++) {
 				if (listOption.get(i) instanceof Option) {
 					Option opt = listOption.get(i);
-					if (b_2.c(opt.getValue(), value))
+					if (StringUtils.equals(opt.getValue(), value))
 						return opt.getKey();
 				}
 			}

@@ -1,0 +1,25 @@
+package com.obmetra.service;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of the json/Edit...Service calls and json/appInitConfigService.
+ */
+public class EditProfileResponse extends Response implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private List<String> errors;
+
+	public EditProfileResponse(int rtnCode) {
+		super(rtnCode);
+	}
+
+	public List<String> getErrors() {
+		return errors;
+	}
+
+	public void setErrors(List<String> errors) {
+		this.errors = errors;
+	}
+}
