@@ -39,7 +39,7 @@ public class ForumCategoryActivity extends OrmLiteFragmentActivity {
             }
         });
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.title_forumcategoryitem_list);
     }
 

@@ -50,7 +50,7 @@ public class ForumCategoryAdapter extends RecyclerView.Adapter<ForumCategoryAdap
         holder.descriptionText.setText( _categories.get( position ).getDescription() );
 
         AppInitializer.initialize();
-        d.a.a.c_2.s( fragment ).o( holder.category.getImagePath() ).h( holder.imageView );
+        com.bumptech.glide.Glide.with( fragment ).load( holder.category.getImagePath() ).into( holder.imageView );
 
         // Each bind replaces the previous listener. With a null listener, clicks do nothing.
         holder.itemView.setOnClickListener( new View.OnClickListener()

@@ -17,6 +17,7 @@ import com.obmetra.service.forum.ForumAPIResponse;
 import com.obmetra.service.forum.ForumCategoryInfo;
 
 import java.util.ArrayList;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A fragment listing the forum categories; a click opens the threads of that category.
@@ -48,7 +49,7 @@ public class ForumCategoryFragment extends SocialFragment implements ForumCatego
         // the new contents.
         categories.clear();
         categories.addAll(response.getCategoryInfos());
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
         // Each category's image path is passed once the new list is in place.
         for (ForumCategoryInfo categoryInfo : categories) {
@@ -106,7 +107,7 @@ public class ForumCategoryFragment extends SocialFragment implements ForumCatego
             recyclerView.setAdapter(adapter = new ForumCategoryAdapter(this, categories, this));
 
             recyclerView.setItemViewCacheSize(10);
-            recyclerView.i(itemDecoration = new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL));
+            recyclerView.addItemDecoration(itemDecoration = new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL));
         }
         return view;
     }

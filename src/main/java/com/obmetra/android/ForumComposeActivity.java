@@ -194,7 +194,7 @@ public class ForumComposeActivity extends EditFormActivity {
             title = savedInstanceState.getString("TITLE");
         }
 
-        getSupportActionBar().C(title);
+        getSupportActionBar().setTitle(title);
         // Runs after setContentView because it looks up views in that layout, and it branches on
         // composeArgs.action.
         initViews();

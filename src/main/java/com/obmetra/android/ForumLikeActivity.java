@@ -51,15 +51,15 @@ public class ForumLikeActivity extends OrmLiteFragmentActivity {
             Fragment fragment = new ForumLikeFragment();
             fragment.setArguments(arguments);
 
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.fragmentContainer, fragment);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragmentContainer, fragment);
+            fragmentTransaction.commit();
 
             title = "Like My Post";
         } else {
             title = savedInstanceState.getString("TITLE");
             args = (ForumLikeFragment.LikeArgs) savedInstanceState.getSerializable(ForumLikeFragment.LikeArgs.extraKey);
         }
-        getSupportActionBar().C(title);
+        getSupportActionBar().setTitle(title);
     }
 }

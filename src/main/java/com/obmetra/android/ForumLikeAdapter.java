@@ -18,6 +18,7 @@ import com.obmetra.service.BriefMemberInfo;
 import com.obmetra.service.forum.ForumLikePostInfo;
 
 import java.util.List;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One row per ForumLikePostInfo, showing when it happened and who it came from. The list is held
@@ -70,9 +71,9 @@ public class ForumLikeAdapter extends RecyclerView.Adapter<ForumLikeAdapter.Foru
         }
 
         if( briefMemberInfo != null && StringUtils.isNotBlank( photoUrl ) != false ) {
-             d.a.a.i_2<Drawable> requestBuilder = d.a.a.c_2.s( fragment ).o( photoUrl );
-             requestBuilder.a( d.a.a.r.e_2.d() );
-             requestBuilder.h( holder.userImage );
+             com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with( fragment ).load( photoUrl );
+             requestBuilder.apply( com.bumptech.glide.request.RequestOptions.circleCropTransform() );
+             requestBuilder.into( holder.userImage );
         }
         else {
             // Setting the default also replaces any image a recycled row was showing.

@@ -81,7 +81,7 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
     public void reloadFirstPage() {
         scrollListener.reset();
         likes.clear();
-        adapter.g();
+        adapter.notifyDataSetChanged();
         scrollListener.loadNextPage();
     }
 
@@ -105,7 +105,7 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
                 // 10 new likes, the range starts at 20 with a count of 10.
                 int prevSize = likes.size();
                 likes.addAll(response.getLikeInfos());
-                adapter.j(prevSize, response.getLikeInfos().size());
+                adapter.notifyItemRangeInserted(prevSize, response.getLikeInfos().size());
 
                 scrollListener.setPageCount(response.getPaging().getTotalPage());
                 // A page number of -1 leaves the listener's current page unchanged.
@@ -167,10 +167,10 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
                 }
             }));
             thisRecyclerView.setNestedScrollingEnabled(true);
-            thisRecyclerView.i(itemDecoration = new DividerItemDecoration(thisRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL));
+            thisRecyclerView.addItemDecoration(itemDecoration = new DividerItemDecoration(thisRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL));
             // The field initializer has already created the listener by the time it is registered
             // here.
-            thisRecyclerView.m(scrollListener);
+            thisRecyclerView.addOnScrollListener(scrollListener);
         }
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
@@ -203,12 +203,12 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
     public void onStart() {
         super.onStart();
         // Paired with the matching call in onStop, both taking this fragment.
-        e.a.a.c_2.b().l(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        e.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -31,7 +31,7 @@ public class ForumManagePostActivity extends AppCompatActivity {
         // With the collapsing title disabled, the toolbar shows the title.
         ctl.setTitleEnabled(false);
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Each row opens its list mode: MY_POSTS in ForumPostActivity, MY_THREADS in
         // ForumThreadActivity. The outer activity is named because this inside the listener refers

@@ -99,9 +99,9 @@ public class ForumPostActivity extends OrmLiteFragmentActivity {
             fragment.setArguments(arguments);
 
             // put into container
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.fragmentContainer, fragment);
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragmentContainer, fragment);
+            transaction.commit();
 
             // set title
             switch (args.mode) {
@@ -132,7 +132,7 @@ public class ForumPostActivity extends OrmLiteFragmentActivity {
             ForumEventListener forumEventListener = new ForumEventListener();
             forumEventListener.setEvent(ForumEventListener.ForumEvent.NEW_POST_POSTED);
             forumEventListener.setResponse(composeResult.response);
-            e.a.a.c_2.b().h(forumEventListener);
+            de.greenrobot.event.EventBus.getDefault().post(forumEventListener);
 
             composeResult = null;
         }

@@ -19,6 +19,7 @@ import com.obmetra.service.forum.ForumPostInfo;
 import com.obmetra.service.forum.ForumThreadInfo;
 
 import java.util.List;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Rows use one of two layouts, chosen by displayMode: SHOW_FORUM_THREAD for posts within a thread,
@@ -229,10 +230,10 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
                 // MY_POSTS.
                 if( post.getBriefMemberInfo() != null && StringUtils.isNotBlank( post.getBriefMemberInfo().getPhotoUrl()) != false ) {
 
-                    d.a.a.i_2<Drawable> requestBuilder = d.a.a.c_2.r( context ).o(
+                    com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with( context ).load(
                             post.getBriefMemberInfo().getPhotoUrl() );
-                    requestBuilder.a( d.a.a.r.e_2.d() );
-                    requestBuilder.h( userImage );
+                    requestBuilder.apply( com.bumptech.glide.request.RequestOptions.circleCropTransform() );
+                    requestBuilder.into( userImage );
 
                 }
                 else {
@@ -260,10 +261,10 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
                 ForumThreadInfo t = post.getThread();
                 if(t != null) {
                     if( t.getBriefUserInfo() != null && StringUtils.isNotBlank(t.getBriefUserInfo().getPhotoUrl()) != false ) {
-                        d.a.a.i_2<Drawable> requestBuilder = d.a.a.c_2.r( context ).o(
+                        com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with( context ).load(
                                 t.getBriefUserInfo().getPhotoUrl() );
-                        requestBuilder.a( d.a.a.r.e_2.d() );
-                        requestBuilder.h( userImage );
+                        requestBuilder.apply( com.bumptech.glide.request.RequestOptions.circleCropTransform() );
+                        requestBuilder.into( userImage );
 
                     }
                     else {

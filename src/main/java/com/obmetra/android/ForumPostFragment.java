@@ -101,7 +101,7 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
     public void refresh() {
         scrollListener.reset();
         posts.clear();
-        adapter.g();
+        adapter.notifyDataSetChanged();
         scrollListener.loadNextPage();
     }
 
@@ -149,7 +149,7 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
                 // take positions 20 to 39.
                 int curSize = posts.size();
                 posts.addAll(response.getPostInfos());
-                adapter.j(curSize, response.getPostInfos().size());
+                adapter.notifyItemRangeInserted(curSize, response.getPostInfos().size());
                 // Paging state is taken from the server on every page, so a changed total is
                 // picked up.
                 scrollListener.setPageCount(response.getPaging().getTotalPage());
@@ -172,7 +172,7 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
                     if (postInfo.getId() == response.getPostInfos().get(0).getId()) {
                         postInfo.setLikeCount(response.getPostInfos().get(0).getLikeCount());
                         postInfo.setLiked(true);
-                        adapter.h(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
 
@@ -282,10 +282,10 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
             adapter = new ForumPostAdapter(this, posts, args.mode,this,profileClickListener);
             recyclerView.setNestedScrollingEnabled(true);
             recyclerView.setAdapter(adapter);
-            recyclerView.m(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
 
             header = (RecyclerViewHeader) view.findViewById(R.id.header);
-            header.f(recyclerView);
+            header.attachTo(recyclerView);
             headerHelper = new ForumPostAdapter.ForumPostViewHolder(header);
             // Hidden until a list response supplies a first post.
             hideViews(header);
@@ -310,12 +310,12 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop; keep the two calls symmetric.
-        e.a.a.c_2.b().l(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        e.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

@@ -95,9 +95,9 @@ public class ForumThreadActivity extends OrmLiteFragmentActivity {
             fragment.setArguments(arguments);
 
             // put into container
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.fragmentContainer, fragment);
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragmentContainer, fragment);
+            transaction.commit();
 
             // set title
             switch (args.mode) {
@@ -116,7 +116,7 @@ public class ForumThreadActivity extends OrmLiteFragmentActivity {
             args = (ForumThreadFragment.ForumThreadArgs) savedInstanceState.getSerializable(ForumThreadFragment.ForumThreadArgs.argsKey);
         }
 
-        getSupportActionBar().C(title);
+        getSupportActionBar().setTitle(title);
 
     }
 
@@ -127,7 +127,7 @@ public class ForumThreadActivity extends OrmLiteFragmentActivity {
             ForumEventListener forumEventListener = new ForumEventListener();
             forumEventListener.setEvent(ForumEventListener.ForumEvent.NEW_POST_POSTED);
             forumEventListener.setResponse(composeResult.response);
-            e.a.a.c_2.b().h(forumEventListener);
+            de.greenrobot.event.EventBus.getDefault().post(forumEventListener);
 
             // Cleared after use so a later resume does not report the same post again.
             composeResult = null;

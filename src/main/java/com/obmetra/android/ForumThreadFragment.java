@@ -87,7 +87,7 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
 
         scrollListener.reset();
         threads.clear();
-        adapter.g();
+        adapter.notifyDataSetChanged();
         scrollListener.loadNextPage();
     }
 
@@ -114,7 +114,7 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
                 // new ones take positions 15 to 29.
                 int curSize = threads.size();
                 threads.addAll(response.getThreadInfos());
-                adapter.j(curSize, response.getThreadInfos().size());
+                adapter.notifyItemRangeInserted(curSize, response.getThreadInfos().size());
                 scrollListener.setPageCount(response.getPaging().getTotalPage());
 
                 // A page number of -1 leaves the current page unchanged, but the total is still
@@ -145,7 +145,7 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
                     if (threadInfo.getId() == response.getPostInfos().get(0).getThread().getId()) {
                         threadInfo.setLikeCount(response.getPostInfos().get(0).getThread().getLikeCount());
                         threadInfo.setLiked(true);
-                        adapter.h(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
                 break;
@@ -226,8 +226,8 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
             recyclerView.setAdapter(adapter);
             recyclerView.setNestedScrollingEnabled(true);
             // 0 is DividerItemDecoration.HORIZONTAL.
-            recyclerView.i(divider = new DividerItemDecoration(recyclerView.getContext(), 0));
-            recyclerView.m(scrollListener);
+            recyclerView.addItemDecoration(divider = new DividerItemDecoration(recyclerView.getContext(), 0));
+            recyclerView.addOnScrollListener(scrollListener);
         }
 
 
@@ -249,12 +249,12 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop; keep the two calls symmetric.
-        e.a.a.c_2.b().l(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        e.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -12,6 +12,7 @@ import com.google.android.gms.plus.People;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 import com.google.android.gms.plus.model.people.PersonBuffer;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Wraps a GoogleApiClient for Plus sign-in on behalf of one activity. The client is null until

@@ -102,7 +102,7 @@ public class InitConfigActivity extends EditFormActivity implements DialogInterf
         // UTF-8 is a charset every Java platform must support, so this catch does not fire in
         // practice.
         try {
-            String jsonString = serializer.p(appInitConfigRequest).toString();
+            String jsonString = serializer.toJson(appInitConfigRequest).toString();
             data = new ByteArrayEntity(jsonString.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

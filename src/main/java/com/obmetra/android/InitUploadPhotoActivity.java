@@ -48,9 +48,9 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 	ImageView photoImage;
 
 	static {
-		d.b.c.g_2 builder = new d.b.c.g_2();
-		builder.c("yyyyMMdd'T'HH:mm:ss.SSSZ");
-		builder.b();
+		com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+		builder.setDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ");
+		builder.create();
 	}
 
 	@Override

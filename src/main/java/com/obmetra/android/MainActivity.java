@@ -48,6 +48,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.plus.PlusOneButton;
 import com.google.inject.Inject;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.obmetra.a.R;
 import com.obmetra.android.billing.BillingEvent;
 import com.obmetra.android.billing.ProductSku;
 import com.obmetra.android.billing.util.BillingHelper;
@@ -243,20 +244,20 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
     public void showFragment(Fragment fragment, Bundle bundle) {
         FragmentManager fm = getSupportFragmentManager();
         fragment.setArguments(bundle);
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         // Add the new fragment to the stack
-        transaction.p(
+        transaction.setCustomAnimations(
             R.anim.enter_from_right, R.anim.exit_to_left,
             R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.c(
+        transaction.add(
             R.id.content_frame,
             fragment,
             "_" + fragmentCount++);
-        transaction.q(android.R.anim.fade_in);
+        transaction.setTransitionStyle(android.R.anim.fade_in);
         if (fragmentStack.size() > 0) {
-            transaction.l(fragmentStack.lastElement());
+            transaction.hide(fragmentStack.lastElement());
         }
-        transaction.g();
+        transaction.commit();
         
         fragmentStack.push(fragment);
     }
@@ -537,29 +538,29 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         memberListFragment.setArguments(bundle);
         FragmentManager fm = getSupportFragmentManager();
         fragmentCount = 1;
-        FragmentTransaction transaction = fm.a();
-        transaction.c(
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(
             R.id.content_frame,
             memberListFragment,
             "_" + fragmentCount++);
-        transaction.p(
+        transaction.setCustomAnimations(
             R.anim.enter_from_right, R.anim.exit_to_left,
             R.anim.enter_from_left, R.anim.exit_to_right);
         findViewById(R.id.progressBar).setVisibility(View.GONE);
         
         while (fragmentStack.size() > 1) {
-            transaction.m(fragmentStack.pop());
+            transaction.remove(fragmentStack.pop());
         }
         
         if (fragmentStack.size() > 0) {
-            transaction.l(fragmentStack.lastElement());
+            transaction.hide(fragmentStack.lastElement());
         }
 
         fiFragmentShown = false;
         conversationShown = false;
-        transaction.g();
+        transaction.commit();
         fragmentStack.push(memberListFragment);
-        drawerLayout.f(drawerView);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     public void setCountText(long count, TextView view)
@@ -633,7 +634,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
     }
 
     boolean verifyPurchase(Purchase purchase) {
-        purchase.b();
+        purchase.getDeveloperPayload();
         return true;
     }
     
@@ -662,7 +663,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
                         return;
                     }
     
-                    List<String> skus = purchase.f();
+                    List<String> skus = purchase.getSkus();
                     if (skus.contains(ProductSku.TEST_PURCHASED.getSku())) {
                         // test item: consume it right away
                         billingHelper.consumeAsync(purchase, consumeFinishedListener);
@@ -719,7 +720,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
                 @Override
                 public void run() {
                     if (result.isSuccess()) {
-                        if (purchase.f().contains(ProductSku.TEST_PURCHASED.getSku())) {
+                        if (purchase.getSkus().contains(ProductSku.TEST_PURCHASED.getSku())) {
                         }
                     } else {
                         showComplaint("Error while consuming: " + result);
@@ -754,14 +755,14 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         } else {
             FragmentManager fm = getSupportFragmentManager();
             if (!(fragmentStack.peek() instanceof ConversationListFragment)) {
-                FragmentTransaction trans = fm.a();
+                FragmentTransaction trans = fm.beginTransaction();
                 while (!(fragmentStack.peek() instanceof ConversationListFragment)) {
                     onFragmentRemoved(fragmentStack.peek());
-                    trans.m(fragmentStack.pop());
+                    trans.remove(fragmentStack.pop());
                 }
-                trans.o(android.R.anim.fade_in, android.R.anim.fade_out);
-                trans.r(fragmentStack.peek());
-                trans.g();
+                trans.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                trans.show(fragmentStack.peek());
+                trans.commit();
             }
         }
     }
@@ -784,11 +785,11 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         FragmentManager fm = getSupportFragmentManager();
         if (fragmentStack.size() > 1) {
             Fragment last = fragmentStack.pop();
-            FragmentTransaction trans = fm.a();
-            trans.m(last);
-            trans.o(android.R.anim.fade_in, android.R.anim.fade_out);
-            trans.r(fragmentStack.lastElement());
-            trans.g();
+            FragmentTransaction trans = fm.beginTransaction();
+            trans.remove(last);
+            trans.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            trans.show(fragmentStack.lastElement());
+            trans.commit();
             fragmentCount = fragmentStack.size();
             if (last instanceof FIMainFragment) {
                 fiFragmentShown = false;
@@ -815,7 +816,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.g(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
     
     @SuppressLint("NewApi")
@@ -854,7 +855,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             public void onClick(View v) {
                 asActivity();
                 startActivity(new Intent(MainActivity.this, SettingActivity.class));
-                drawerLayout.f(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             }
         });
         
@@ -863,7 +864,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             public void onClick(View v) {
                 asActivity();
                 startActivity(new Intent(MainActivity.this, PurchaseActivity.class));
-                drawerLayout.f(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             }
         });
         
@@ -875,7 +876,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
                 SocialFragment fragment = new WebViewFragment();
                 fragment.setTitle(getString(R.string.help));
                 showFragment(fragment, bundle);
-                drawerLayout.f(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             }
         });
         
@@ -886,7 +887,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
                 bundle.putString("URL", getString(R.string.server_base_url) + "m/reportIssue");
                 Fragment fragment = new WebViewFragment();
                 showFragment(fragment, bundle);
-                drawerLayout.f(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             }
         });
 
@@ -901,7 +902,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
                 R.string.drawer_close) {
 
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 title = getActionBar().getTitle();
                 getActionBar().setTitle(drawerTitle);
                 invalidateOptionsMenu(); // creates call to
@@ -909,7 +910,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 getActionBar().setTitle(title);
                 invalidateOptionsMenu(); // creates call to
                                           // onPrepareOptionsMenu()
@@ -921,25 +922,25 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         fragmentStack = new Stack<Fragment>();
         if (savedInstanceState != null) {
             FragmentManager fm = getSupportFragmentManager();
-            String.format("fm.getBackStackEntryCount() = %d", fm.f());
+            String.format("fm.getBackStackEntryCount() = %d", fm.getBackStackEntryCount());
             fragmentCount = savedInstanceState.getInt("_FRAGMENT_COUNT", fragmentCount);
             String.format("fragmentCount = %d", fragmentCount);
-            FragmentTransaction trans = fm.a();
+            FragmentTransaction trans = fm.beginTransaction();
             for (int i = 0; i < fragmentCount; i++) {
-                if(fm.e("_" + i) != null)
+                if(fm.findFragmentByTag("_" + i) != null)
                     String.format("fragment tag %d found", i);
                 else
                     String.format("fragment tag %d not found", i);
-                fragmentStack.add(fm.e("_" + i));
+                fragmentStack.add(fm.findFragmentByTag("_" + i));
                 if (memberFragment == null
                         && fragmentStack.lastElement() instanceof MemberHomeFragment) {
                     memberFragment = (MemberHomeFragment)fragmentStack.lastElement();
                 }
                 if (i < fragmentCount - 1) {
-                    trans.l(fragmentStack.lastElement());
+                    trans.hide(fragmentStack.lastElement());
                 }
             }
-            trans.g();
+            trans.commit();
         }
         try {
             PackageInfo pinfo= getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -1066,8 +1067,8 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
     public boolean onOptionsItemSelected(final MenuItem item) {
         // The action bar home/up action should open or close the drawer.
         // ActionBarDrawerToggle will take care of this.
-        drawerLayout.f(drawerView);
-        if (drawerToggle.h(item)) {
+        drawerLayout.closeDrawer(drawerView);
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -1106,7 +1107,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
 
     @Override
     public void onPause() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED ) {
                 locationManager.removeUpdates(locationListener);
@@ -1119,12 +1120,12 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.j();
+        drawerToggle.syncState();
     }
     
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean drawerOpen = drawerLayout.D(drawerView);
+        boolean drawerOpen = drawerLayout.isDrawerOpen(drawerView);
         
         return super.onPrepareOptionsMenu(menu);
     }
@@ -1165,7 +1166,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         loadDrawerItemsIfEmpty(globalState.getAppUser());
         updateVipStatus();
         plusOneButton.initialize(getString(R.string.plus_one_link), 0);
-        EventBus.getDefault().l(this);
+        EventBus.getDefault().register(this);
 
         if (globalState.shouldShowRatingPrompt()) {
             ratingChoiceDialog.show();
@@ -1199,7 +1200,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
     
     @Override
     public void onStop() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -1219,14 +1220,14 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         } else {
             FragmentManager fm = getSupportFragmentManager();
             if (!(fragmentStack.peek() instanceof FIMainFragment)) {
-                FragmentTransaction trans = fm.a();
+                FragmentTransaction trans = fm.beginTransaction();
                 while (!(fragmentStack.peek() instanceof FIMainFragment)) {
                     onFragmentRemoved(fragmentStack.peek());
-                    trans.m(fragmentStack.pop());
+                    trans.remove(fragmentStack.pop());
                 }
-                trans.o(android.R.anim.fade_in, android.R.anim.fade_out);
-                trans.r(fragmentStack.peek());
-                trans.g();
+                trans.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                trans.show(fragmentStack.peek());
+                trans.commit();
             }
         }
     }

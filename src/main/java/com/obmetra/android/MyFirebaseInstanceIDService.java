@@ -11,7 +11,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     @Override
-    public void f() {
-        String refreshedToken = FirebaseInstanceId.c().d();
+    public void onTokenRefresh() {
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
     }
 }

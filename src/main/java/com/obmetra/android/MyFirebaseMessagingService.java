@@ -22,18 +22,18 @@ import org.apache.commons.lang3.StringUtils;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String fromMessage = "From: " + remoteMessage.m();
+        String fromMessage = "From: " + remoteMessage.getFrom();
 
         // Check if message contains a data payload.
-        if (remoteMessage.l().size() > 0) {
-            String payloadMessage = "Message data payload: " + remoteMessage.l();
+        if (remoteMessage.getData().size() > 0) {
+            String payloadMessage = "Message data payload: " + remoteMessage.getData();
             handleDataMessage(remoteMessage);
 
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.n() != null) {
-            String bodyMessage = "Message Notification Body: " + remoteMessage.n().a();
+        if (remoteMessage.getNotification() != null) {
+            String bodyMessage = "Message Notification Body: " + remoteMessage.getNotification().getBody();
         }
 
         // SyncService starts on every device except when Build.ID starts with "HUAWEI" on Android
@@ -47,10 +47,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleDataMessage(RemoteMessage remoteMessage) {
         GlobalState globalState = (GlobalState) getApplication();
         // Only "newThread" and "newThreadReply" post anything; other types are ignored.
-        String type = (String)remoteMessage.l().get("type");
+        String type = (String)remoteMessage.getData().get("type");
 
         if(StringUtils.equals(type, "newThread")) {
-            String postId = (String) remoteMessage.l().get("postId");
+            String postId = (String) remoteMessage.getData().get("postId");
 
             // An empty postId falls back to "1"; a non-numeric one throws NumberFormatException.
             String idString = StringUtils.isBlank(postId) ? "1" : postId;
@@ -60,27 +60,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Nothing is shown when the sender is this user, or when the message gender matches
             // getGender2.
-            if(StringUtils.equals((String)remoteMessage.l().get("userId"), "" + globalState.getUserId())) {
+            if(StringUtils.equals((String)remoteMessage.getData().get("userId"), "" + globalState.getUserId())) {
                 return;
             }
-            if(StringUtils.equals("" + globalState.getGender2(), (String)remoteMessage.l().get("gender"))) {
+            if(StringUtils.equals("" + globalState.getGender2(), (String)remoteMessage.getData().get("gender"))) {
                 return;
             }
 
             showNotification(notificationId,
-                    (String)remoteMessage.l().get("title"),
-                    (String)remoteMessage.l().get("content"));
+                    (String)remoteMessage.getData().get("title"),
+                    (String)remoteMessage.getData().get("content"));
 
         } else if(StringUtils.equals(type, "newThreadReply")) {
-            String postId = (String) remoteMessage.l().get("postId");
+            String postId = (String) remoteMessage.getData().get("postId");
             // This branch has no empty fallback and no user or gender filter; a null postId throws
             // NumberFormatException.
             int notificationId = Integer.parseInt(postId) % 1000000 + 1000000;
-            String userId = (String) remoteMessage.l().get("userId");
+            String userId = (String) remoteMessage.getData().get("userId");
             showNotification(
                     notificationId,
-                    (String) remoteMessage.l().get("title"),
-                    (String) remoteMessage.l().get("content"));
+                    (String) remoteMessage.getData().get("title"),
+                    (String) remoteMessage.getData().get("content"));
         }
     }
 
@@ -102,12 +102,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId);
-        notificationBuilder.o(globalState.getDefaultIcon(MyFirebaseMessagingService.this));
-        notificationBuilder.l(title);
-        notificationBuilder.k(content);
-        notificationBuilder.f(true);
+        notificationBuilder.setSmallIcon(globalState.getDefaultIcon(MyFirebaseMessagingService.this));
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(content);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(defaultSoundUri);
-        notificationBuilder.j(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -117,6 +117,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         GlobalState.createNotificationChannel(notificationManager);
 
         // A later notification with the same id replaces the earlier one.
-        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.b());
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
     }
 }

@@ -23,6 +23,7 @@ import com.obmetra.service.ViewProfileResponse;
 
 import image.blur.util.BlurUtils;
 import image.blur.util.BlurUtils.BlurState;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the signed-in user's round thumbnail over a blurred copy of it, a countdown to the next

@@ -346,7 +346,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
 					GoogleSignupRequest params = new GoogleSignupRequest(
 							"", "", account.getId(), getPackageName(), globalState.getAppVersionName());
           params.setIdToken(idToken);
-          String json = OrmLiteFragmentActivity.serializer.p(params);
+          String json = OrmLiteFragmentActivity.serializer.toJson(params);
 					client.post(SignupActivity.this,
 							"json/googleSignupService", json, "application/json",
 							new AsyncHttpResponseHandler() {
@@ -381,7 +381,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
 									signedIn = 1;
 									globalState.setSignInType(1);
 									
-									GoogleSignupResponse result = OrmLiteFragmentActivity.serializer.h(content, GoogleSignupResponse.class);
+									GoogleSignupResponse result = OrmLiteFragmentActivity.serializer.fromJson(content, GoogleSignupResponse.class);
 									if (result.isSuccess()) {
 										globalState.setSignInType(1);
 										Collection<Cookie> cookies = ApiClient.getBaseInstance().getCookieStore().getCookies(); 
@@ -444,7 +444,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
 					GoogleSigninRequest params = new GoogleSigninRequest(
 							"", idToken,  account.getEmail());
        params.setIdToken(idToken);
-       String json = OrmLiteFragmentActivity.serializer.p(params);
+       String json = OrmLiteFragmentActivity.serializer.toJson(params);
 					
 					client.post(SignupActivity.this,
 							"json/googleSigninService", json, "application/json",
@@ -476,7 +476,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
 									String TAG = TAG4;
 									loadingDialog.dismiss();
 									waitDialog.dismiss();
-									SigninResponse result = OrmLiteFragmentActivity.serializer.h(content, SigninResponse.class);
+									SigninResponse result = OrmLiteFragmentActivity.serializer.fromJson(content, SigninResponse.class);
 									if (result.isSuccess()) {
 										signedIn = 1;
 										globalState.setSignInType(1);

@@ -16,8 +16,8 @@ import com.obmetra.android.net.ApiClient;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.ViewProfileResponse;
 
-import d.b.c.f_2;
-import d.b.c.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.apache.http.Header;
 
@@ -29,11 +29,11 @@ public class SplashScreenActivity extends OrmLiteFragmentActivity implements Dia
 
 	static final String TAG5 = SplashScreenActivity.class.getSimpleName();
 
-	public static final f_2		gson;
+	public static final Gson		gson;
 	static {
-		g_2 jsonParserBuilder = new g_2();
-		jsonParserBuilder.c("yyyyMMdd'T'HH:mm:ss.SSSZ");
-		gson = jsonParserBuilder.b();
+		GsonBuilder jsonParserBuilder = new GsonBuilder();
+		jsonParserBuilder.setDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ");
+		gson = jsonParserBuilder.create();
 	}
 
 	AlertDialog errorDialog2;
@@ -123,7 +123,7 @@ public class SplashScreenActivity extends OrmLiteFragmentActivity implements Dia
 
 			@Override
 			public void onSuccess(String content) {
-        ViewProfileResponse result = SplashScreenActivity.gson.h(content.toString(), ViewProfileResponse.class);
+        ViewProfileResponse result = SplashScreenActivity.gson.fromJson(content.toString(), ViewProfileResponse.class);
 
         // The splash stays in place when the reply is empty or checkAppVersion returns false.
         if (result == null) return;

@@ -68,6 +68,7 @@ import java.util.Date;
 import java.util.List;
 
 import roboguice.inject.InjectView;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * メインのアクティビティ（ドロワーメニューとタブ）
@@ -115,7 +116,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     /**
      * ドロワーメニューのトグル
      */
-    private androidx.appcompat.app.b_2 drawerToggle;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     /**
      * ドロワーメニューのレイアウト
      */
@@ -183,7 +184,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                     public void onClick(View view) {
                         asActivity ();
                         startActivity (new Intent (TabbedMainActivity.this, SettingActivity.class));
-                        drawerLayout.f (drawerView);
+                        drawerLayout.closeDrawer (drawerView);
                     }
                 });
         ((Button) findViewById (R.id.action_purchase))
@@ -192,7 +193,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                     public void onClick(View view) {
                         asActivity ();
                         startActivity (new Intent (TabbedMainActivity.this, PurchaseActivity.class));
-                        drawerLayout.f (drawerView);
+                        drawerLayout.closeDrawer (drawerView);
                     }
                 });
         ((Button) findViewById (R.id.action_help))
@@ -202,7 +203,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                         String helpUrl = getString (R.string.server_base_url) + "m/staticpage/help";
                         startActivity (WebActivity.createIntent (getApplicationContext (), helpUrl,
                                 getString (R.string.help)));
-                        drawerLayout.f (drawerView);
+                        drawerLayout.closeDrawer (drawerView);
                     }
                 });
         ((Button) findViewById (R.id.action_report_problem))
@@ -213,20 +214,20 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                                 + "m/reportIssue";
                         startActivity (WebActivity
                                 .createIntent (getApplicationContext (), url, getString (R.string.report_problem)));
-                        drawerLayout.f (drawerView);
+                        drawerLayout.closeDrawer (drawerView);
                     }
                 });
-        drawerToggle = new androidx.appcompat.app.b_2 (
+        drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle (
                 this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
-            public void a(View view) {
-                currentTitle = getSupportActionBar ().l ();
-                getSupportActionBar ().C (originalTitle);
+            public void onDrawerOpened(View view) {
+                currentTitle = getSupportActionBar ().getTitle ();
+                getSupportActionBar ().setTitle (originalTitle);
                 invalidateOptionsMenu (); // creates call to onPrepareOptionsMenu()
             }
 
-            public void b(View drawerView) {
-                getSupportActionBar ().C (currentTitle);
+            public void onDrawerClosed(View drawerView) {
+                getSupportActionBar ().setTitle (currentTitle);
                 invalidateOptionsMenu (); // creates call to onPrepareOptionsMenu()
             }
         };
@@ -286,8 +287,8 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     }
 
 
-    boolean verifyPurchase(com.android.billingclient.api.k purchase) {
-        purchase.b ();
+    boolean verifyPurchase(com.android.billingclient.api.Purchase purchase) {
+        purchase.getDeveloperPayload ();
         return true;
     }
 
@@ -303,7 +304,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         super.onConfigurationChanged (newConfig);
 
         // Pass any configuration change to the drawerList toggls
-        drawerToggle.f (newConfig);
+        drawerToggle.onConfigurationChanged (newConfig);
     }
 
     @Override
@@ -314,8 +315,8 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
 
         Toolbar toolbar = (Toolbar) findViewById (R.id.toolbar);
         setSupportActionBar (toolbar);
-        getSupportActionBar ().u (true);
-        getSupportActionBar ().z (true);
+        getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
+        getSupportActionBar ().setHomeButtonEnabled (true);
 
         pagerAdapter = new TabPagerAdapter (getSupportFragmentManager ());
 
@@ -330,9 +331,9 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         fab.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View view) {
-                Snackbar.w (view, "Replace with your own action",
+                Snackbar.make (view, "Replace with your own action",
                         Snackbar.LENGTH_LONG)
-                        .x ("Action", null).r ();
+                        .setAction ("Action", null).show ();
             }
         });
         hideViews (fab);
@@ -396,8 +397,8 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
             startActivity (new Intent (this, SettingActivity.class));
             return true;
         }
-        drawerLayout.f (drawerView);
-        if (drawerToggle.g (item)) {
+        drawerLayout.closeDrawer (drawerView);
+        if (drawerToggle.onOptionsItemSelected (item)) {
             return true;
         }
 
@@ -440,7 +441,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
 
     @Override
     protected void onPause() {
-        e.a.a.c_2.b ().o (this);
+        de.greenrobot.event.EventBus.getDefault ().unregister (this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission (Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 locationManager.removeUpdates (locationListener);
@@ -456,7 +457,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         super.onPostCreate (savedInstanceState);
 
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.j ();
+        drawerToggle.syncState ();
     }
 
 
@@ -487,7 +488,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         asActivity ();
         invalidateOptionsMenu ();
 
-        e.a.a.c_2.b ().l (this);
+        de.greenrobot.event.EventBus.getDefault ().register (this);
 
         if (globalState.shouldShowRatingPrompt ()) {
             ratingDialog.show ();
@@ -514,7 +515,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
      * テスト購入アイテムを消費する
      */
     public void onEvent(BillingEvent event) {
-        com.android.billingclient.api.k purchase = inventory.getPurchase (ProductSku.TEST_PURCHASED.getSku ());
+        com.android.billingclient.api.Purchase purchase = inventory.getPurchase (ProductSku.TEST_PURCHASED.getSku ());
         if (purchase != null) {
             billingHelper.consumeAsync (purchase, consumeListener);
         } else {
@@ -940,11 +941,11 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
 
                     if (TabbedMainActivity.this.inventory.getAllPurchases ().size () > 0) {
 
-                        for (com.android.billingclient.api.k purchase : TabbedMainActivity.this.inventory.getAllPurchases ()) {
+                        for (com.android.billingclient.api.Purchase purchase : TabbedMainActivity.this.inventory.getAllPurchases ()) {
 
-                            String userKey = purchase.b ();
+                            String userKey = purchase.getDeveloperPayload ();
                             if (StringUtils.isEmpty (userKey)) {
-                                userKey = purchase.a ().a ();
+                                userKey = purchase.getAccountIdentifiers ().getObfuscatedAccountId ();
                             }
 
                             if (!StringUtils.equals (userKey, globalState.getUserId () + "")) {
@@ -952,12 +953,12 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                             }
 
                             // Let's Get Item type, inapp or subs.
-                            com.android.billingclient.api.m skuDetails =
-                                    TabbedMainActivity.this.inventory.getSkuDetails (purchase.f ().get (0));
+                            com.android.billingclient.api.SkuDetails skuDetails =
+                                    TabbedMainActivity.this.inventory.getSkuDetails (purchase.getSkus ().get (0));
                             if (skuDetails != null) {
 
                                 // Dose this item have In-App Item?
-                                if (skuDetails.e ().equals ("inapp")) {
+                                if (skuDetails.getType ().equals ("inapp")) {
                                     // Mark that this would be In-App item.
                                     hasActiveInAppPurchase = true;
                                     // One item is enough. break this loop
@@ -978,7 +979,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
 
     // Callback for when a purchase is finished
     BillingHelper.PurchaseFinishedListener purchaseListener = new BillingHelper.PurchaseFinishedListener () {
-        public void onPurchaseFinished(final BillingResult result, final com.android.billingclient.api.k purchase) {
+        public void onPurchaseFinished(final BillingResult result, final com.android.billingclient.api.Purchase purchase) {
 
             // if we were disposed of in the meantime, quit.
             if (billingHelper == null) return;
@@ -1002,12 +1003,12 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                         return;
                     }
 
-                    if (purchase.f ().get (0).equals (ProductSku.TEST_PURCHASED.getSku ())) {
+                    if (purchase.getSkus ().get (0).equals (ProductSku.TEST_PURCHASED.getSku ())) {
                         // test item: consume it
                         billingHelper.consumeAsync (purchase, consumeListener);
 
 
-                    } else if (purchase.f ().get (0).equals (ProductSku.SKU_PREMIUM.getSku ())) {
+                    } else if (purchase.getSkus ().get (0).equals (ProductSku.SKU_PREMIUM.getSku ())) {
                         // bought the premium upgrade!
 
                         showAlert ("Thank you for upgrading to premium!");
@@ -1021,7 +1022,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
 
     // Called when consumption is complete
     BillingHelper.ConsumeFinishedListener consumeListener = new BillingHelper.ConsumeFinishedListener () {
-        public void onConsumeFinished(final com.android.billingclient.api.k purchase, final BillingResult result) {
+        public void onConsumeFinished(final com.android.billingclient.api.Purchase purchase, final BillingResult result) {
 
             // if we were disposed of in the meantime, quit.
             if (billingHelper == null) return;
@@ -1030,7 +1031,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                 @Override
                 public void run() {
                     if (result.isSuccess ()) {
-                        if (purchase.f ().get (0).equalsIgnoreCase (ProductSku.TEST_PURCHASED.getSku ())) {
+                        if (purchase.getSkus ().get (0).equalsIgnoreCase (ProductSku.TEST_PURCHASED.getSku ())) {
                         }
                     } else {
                         showComplaint ("Error while consuming: " + result);
@@ -1052,15 +1053,15 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
 
     }
 
-    public class TabPagerAdapter extends androidx.fragment.app.i_2 {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 
-        public TabPagerAdapter(androidx.fragment.app.f_2 fm) {
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super (fm);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // getItem is called to instantiate the fragment for the given page.
             // Return a PlaceholderFragment (defined as a static inner class below).
             switch (position) {
@@ -1077,13 +1078,13 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 1;
         }
 
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString (R.string.home);

@@ -42,9 +42,9 @@ public class WebActivity extends OrmLiteFragmentActivity
         // Arguments are set before the fragment is handed to the fragment manager, because a
         // fragment's arguments cannot be changed once its state has been saved.
         fragment.setArguments( bundle );
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.n( R.id.fragmentContainer, fragment );
-        fragmentTransaction.g();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace( R.id.fragmentContainer, fragment );
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class WebActivity extends OrmLiteFragmentActivity
                     public void onClick( View view )
                     {
                         Snackbar.make( view, "Replace with your own action", Snackbar.LENGTH_LONG )
-                                .setAction( "Action", null ).r();
+                                .setAction( "Action", null ).show();
                     }
                 } );
         // The button is wired up but hidden, so its listener cannot fire while it stays gone.

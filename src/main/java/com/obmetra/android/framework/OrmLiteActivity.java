@@ -30,7 +30,7 @@ import com.obmetra.android.GlobalState;
 import com.obmetra.android.helpers.BitmapUtils;
 import com.obmetra.android.helpers.DialogFactory;
 import com.obmetra.android.helpers.TypedResponseHandler;
-import com.obmetra.android.init.AppInitializer;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.android.model.ConversationListEntry;
 import com.obmetra.android.model.FriendInvitationEntry;
 import com.obmetra.android.model.MemberInfoEntry;
@@ -79,7 +79,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
 
     protected AlertDialog      photoDialog;
 
-    public static final d.b.c.f_2        dateFormat = initDateFormat();
+    public static final com.google.gson.Gson        dateFormat = initDateFormat();
     public final String[] imageContentTypes;
 
     /**
@@ -92,8 +92,8 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
     /**
      * Empty hooks that subclasses override to react to sync updates.
      */
-    void onPersonalMessagesReceived(List<PersonalMessageEntry> pmList) {}
-    void onFriendInvitationsReceived(List<FriendInvitationEntry> finviList) {}
+    protected void onPersonalMessagesReceived(List<PersonalMessageEntry> pmList) {}
+    protected void onFriendInvitationsReceived(List<FriendInvitationEntry> finviList) {}
 
     int progressDepth ;
 
@@ -122,7 +122,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
      * ImageHandler is built, because the handlers read it.
      */
     public OrmLiteActivity() {
-        AppInitializer.initialize();
+        AppInitializer.getInstance();
         imageContentTypes = new String[] {"image/png",       "image/jpeg" };
     }
     /////////////////////////////////////////////////////////////////////////////////////
@@ -326,14 +326,14 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
         super.onPause();
         // Paired with the registration in onResume, so sync broadcasts reach this activity only
         // while it is in the foreground.
-        b.m.a.a_2.b(this).e(syncReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // The action string must match the one the sync service broadcasts.
-        b.m.a.a_2.b(this).c(syncReceiver, new IntentFilter( "SyncServiceBroadcast"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter( "SyncServiceBroadcast"));
     }
 
     /**
@@ -355,7 +355,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
         // First time
         if (progressDepth==0) {
             if(errorDialog==null){
-                errorDialog = dialogBuilder.createConnectionErrorDialog().show();
+                errorDialog = dialogBuilder.createServerErrorDialog().show();
             }
         }
         progressDepth++;
@@ -449,7 +449,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
             // Base64.DEFAULT inserts line breaks into the encoded image text.
             PhotoAPIRequest request = new PhotoAPIRequest(Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
             request.setAction(PhotoAPIRequest.Action.ADD);
-            String requestString = dateFormat.p(request);
+            String requestString = dateFormat.toJson(request);
 
             // Shown before posting; PhotoRequestHandler dismisses it on both result and failure.
             uploadProgressDialog = ProgressDialog.show(asActivity(),
@@ -525,7 +525,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
         PhotoAPIRequest request = new PhotoAPIRequest(action);
         request.setAction(action);
         request.setPhotoId(photoId);
-        String requestString = dateFormat.p(request);
+        String requestString = dateFormat.toJson(request);
         PhotoRequestHandler photoRequestHandler =
                 new PhotoRequestHandler(PhotoAPIResponse.class, Long.valueOf(photoId), description);
         client.postJson(asActivity(), urlPart, requestString, photoRequestHandler);
@@ -715,7 +715,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
         try {
             // Java requires every platform to support UTF-8, so this catch does not run and entity
             // is set.
-            entity = new ByteArrayEntity(dateFormat.p(request).toString().getBytes( "UTF-8"));
+            entity = new ByteArrayEntity(dateFormat.toJson(request).toString().getBytes( "UTF-8"));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -745,10 +745,10 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
     /**
      * Built once at class load and shared by all subclasses through dateFormat.
      */
-    private static d.b.c.f_2 initDateFormat() {
-        d.b.c.g_2 builder = new d.b.c.g_2();
-        builder.c( "yyyyMMdd'T'HH:mm:ss.SSSZ");
-        return builder.b();
+    private static com.google.gson.Gson initDateFormat() {
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        builder.setDateFormat( "yyyyMMdd'T'HH:mm:ss.SSSZ");
+        return builder.create();
     }
 //////////////////////////////////////////////////////////////////////////////
 //////////////////////////////////////////////////////////////////////////////

@@ -28,7 +28,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.obmetra.a.R;
 import com.obmetra.android.GlobalState;
-import com.obmetra.android.app.AppInitializer;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.android.helpers.BitmapUtils;
 import com.obmetra.android.helpers.DialogFactory;
 import com.obmetra.android.helpers.ImageLoader;
@@ -69,10 +69,10 @@ import org.apache.http.Header;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
 
-import b.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import d.b.c.f_2;
-import d.b.c.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import roboguice.activity.RoboAppCompatActivity;
 
@@ -213,9 +213,9 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 	{
 		// Runs once per class load. All instances and all request builders share the resulting
 		// `serializer`, with this date pattern.
-		g_2 jsonbuilder = new g_2();
-		jsonbuilder.c("yyyyMMdd'T'HH:mm:ss.SSSZ");
-		serializer = jsonbuilder.b();
+		GsonBuilder jsonbuilder = new GsonBuilder();
+		jsonbuilder.setDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ");
+		serializer = jsonbuilder.create();
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 
 	protected AlertDialog photoDialog;
 
-	public static final f_2 serializer;
+	public static final Gson serializer;
 
 	private DatabaseHelper dbHelper = null;
 
@@ -399,16 +399,16 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 	{
 		// Instance field initializers, `apiClient` and `imageClient` among them, have already run
 		// by the time this line runs.
-		AppInitializer.init();
+		AppInitializer.getInstance();
 
 	}
 
-	void onNewPersonalMessages(List<PersonalMessageEntry> pmEntryList)
+	protected void onNewPersonalMessages(List<PersonalMessageEntry> pmEntryList)
 	{
 
 	}
 
-	void onNewFriendInvitations(List<FriendInvitationEntry> friendInvitationEntryList)
+	protected void onNewFriendInvitations(List<FriendInvitationEntry> friendInvitationEntryList)
 	{
 	}
 
@@ -631,7 +631,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		ByteArrayEntity entity = null;
 		try
 		{
-			String json = serializer.p(request).toString();
+			String json = serializer.toJson(request).toString();
 			// UTF-8 is always supported in Java, so the catch is not expected to run. If it did,
 			// `entity` would stay null and the post would still be sent.
 			byte[] jsonBytes = json.getBytes("UTF-8");
@@ -658,7 +658,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		ByteArrayEntity entity = null;
 		try
 		{
-			String json = serializer.p(request).toString();
+			String json = serializer.toJson(request).toString();
 			byte[] jsonBytes = json.getBytes("UTF-8");
 			entity = new ByteArrayEntity(jsonBytes);
 		}
@@ -690,7 +690,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		ByteArrayEntity entity = null;
 		try
 		{
-			String json = serializer.p(request).toString();
+			String json = serializer.toJson(request).toString();
 			byte[] jsonBytes = json.getBytes("UTF-8");
 			entity = new ByteArrayEntity(jsonBytes);
 		}
@@ -715,7 +715,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 	{
 		SigninHandler handler = new SigninHandler(SigninResponse.class);
 
-		String v = serializer.p(request);
+		String v = serializer.toJson(request);
 		StringEntity entity = null;
 		try
 		{
@@ -919,7 +919,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		req.setPhotoId(photoId);
 		req.setDesc(desc);
 
-		String serialized = serializer.p(req);
+		String serialized = serializer.toJson(req);
 
 		PhotoHandler handler = new PhotoHandler(PhotoAPIResponse.class, photoId, newDesc, desc);
 
@@ -933,7 +933,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		req.setAction(PhotoAPIRequest.Action.DELETE);
 		req.setPhotoId(photoId);
 
-		String serialized = serializer.p(req);
+		String serialized = serializer.toJson(req);
 
 		PhotoHandler handler = new PhotoHandler(PhotoAPIResponse.class, photoId, desc);
 
@@ -990,7 +990,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		PhotoAPIRequest req = new PhotoAPIRequest(Base64.encodeToString(bao.toByteArray(), Base64.DEFAULT));
 		req.setAction(PhotoAPIRequest.Action.ADD);
 
-		String serialized = serializer.p(req);
+		String serialized = serializer.toJson(req);
 		// This progress dialog is dismissed by `PhotoHandler` on both result and failure.
 		uploadProgress = ProgressDialog.show(asActivity(), "", getString(R.string.uploading), true);
 		// The handler gets the bitmap as passed in, not the scaled and rotated copy.
@@ -1206,7 +1206,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		isPaused = true;
 		// Paired with the call in `onResume`. Keep the two in these callbacks so they stay
 		// balanced.
-		a_2.b(this).e(syncReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
 
 	}
 
@@ -1217,7 +1217,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		isPaused = false;
 		// Paired with the call in `onPause` on the same `syncReceiver`. The filter action must
 		// match the string the sync service broadcasts under.
-		a_2.b(this).c(syncReceiver, new IntentFilter("SyncServiceBroadcast"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter("SyncServiceBroadcast"));
 
 	}
 
@@ -1226,7 +1226,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		ByteArrayEntity entity = null;
 		try
 		{
-			String json = serializer.p(request).toString();
+			String json = serializer.toJson(request).toString();
 			byte[] jsonBytes = json.getBytes("UTF-8");
 			entity = new ByteArrayEntity(jsonBytes);
 		}

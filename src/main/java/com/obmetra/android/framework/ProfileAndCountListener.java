@@ -4,6 +4,6 @@ package com.obmetra.android.framework;
  * Implementers supply both calls; neither takes arguments nor returns a value.
  */
 public interface ProfileAndCountListener {
-    void refresh();
-    void release();
+    void onConversationCountChanged();
+    void onFriendInvitationCountChanged();
 }

@@ -35,7 +35,7 @@ import com.obmetra.android.GlobalState;
 import com.obmetra.android.helpers.BitmapUtils;
 import com.obmetra.android.helpers.DialogFactory;
 import com.obmetra.android.helpers.TypedResponseHandler;
-import com.obmetra.android.init.AppInitializer;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.android.model.ConversationListEntry;
 import com.obmetra.android.model.FriendInvitationEntry;
 import com.obmetra.android.model.MemberInfoEntry;
@@ -63,8 +63,8 @@ import com.obmetra.service.forum.ForumAPIResponse;
 import com.obmetra.service.pm.SendFIRequest;
 import com.obmetra.service.pm.SendFIResponse;
 
-import d.b.c.f_2;
-import d.b.c.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -85,7 +85,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	 * Built once per class in the static block with a fixed date pattern. Every request and every
 	 * fragment shares this one instance.
 	 */
-	public static final f_2 gson; 
+	public static final Gson gson; 
 
 	private String title;
 
@@ -107,9 +107,9 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	protected DialogFactory dialogHelper;
 	protected AlertDialog uploadDialog;
 	static {
-        g_2 builder = new g_2();
-        builder.c("yyyyMMdd'T'HH:mm:ss.SSSZ");
-        gson = builder.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ");
+        gson = builder.create();
     }
 
 	/**
@@ -125,7 +125,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 
 	public SocialFragment() {
 		super();
-		AppInitializer.initialize();
+		AppInitializer.getInstance();
 		allowedImageTypes = new String[] {"image/png", "image/jpeg" };
 	}
 
@@ -152,7 +152,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void sendMemberRequest(MemberAPIRequest request) {
 		ByteArrayEntity byteArrayEntity = null;
 		try {
-			byteArrayEntity = new ByteArrayEntity(gson.p(request).toString().getBytes("UTF-8"));
+			byteArrayEntity = new ByteArrayEntity(gson.toJson(request).toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -164,7 +164,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void sendFriendInvitation(SendFIRequest request) {
 		ByteArrayEntity byteArrayEntity = null;
 		try {
-			byteArrayEntity = new ByteArrayEntity(gson.p(request).toString().getBytes("UTF-8"));
+			byteArrayEntity = new ByteArrayEntity(gson.toJson(request).toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -175,7 +175,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void sendForumRequest(ForumAPIRequest request) {
 		ByteArrayEntity byteArrayEntity = null;
 		try {
-			byteArrayEntity = new ByteArrayEntity(gson.p(request).toString().getBytes("UTF-8"));
+			byteArrayEntity = new ByteArrayEntity(gson.toJson(request).toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -187,7 +187,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void sendBlogPostRequest(BlogPostAPIRequest request) {
 		ByteArrayEntity byteArrayEntity = null;
 		try {
-			byteArrayEntity = new ByteArrayEntity(gson.p(request).toString().getBytes("UTF-8"));
+			byteArrayEntity = new ByteArrayEntity(gson.toJson(request).toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -335,7 +335,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	 * getView() is null before onCreateView and after onDestroyView, so this may only be called
 	 * while the view exists.
 	 */
-	protected View findView(int id) {
+	protected View findViewById2(int id) {
 		return getView().findViewById(id);
 	}
 
@@ -376,6 +376,10 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	 * Values above 128 get black text and 128 or below gets white. For example, 200 gives black
 	 * and 128 gives white.
 	 */
+	public void setTextColorForBackground(TextView textView, float luminance) {
+		setTextColorForBackground(textView, (int) luminance);
+	}
+
 	public void setTextColorForBackground(TextView textView, int luminance) {	
 		if(luminance > 128) {
 			textView.setTextColor(getActivity().getResources().getColor(R.color.black));
@@ -430,7 +434,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void searchMembers(String basePath, int page, MemberSearchCriteriaRequest memberSearchCriteriaRequest) {
 		ByteArrayEntity byteArrayEntity = null;
 		try {
-			byteArrayEntity = new ByteArrayEntity(gson.p(memberSearchCriteriaRequest).toString().getBytes("UTF-8"));
+			byteArrayEntity = new ByteArrayEntity(gson.toJson(memberSearchCriteriaRequest).toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -773,7 +777,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 			PhotoAPIRequest request = new PhotoAPIRequest(Base64.encodeToString(os.toByteArray(), 0));
 			request.setAction(PhotoAPIRequest.Action.ADD);
 
-			String json = gson.p(request);
+			String json = gson.toJson(request);
 
 			// The progress dialog is shown before the post starts. PhotoUploadHandler dismisses it
 			// on both the result path and the failure path.
@@ -822,7 +826,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 			} else {
 				// The Snackbar is attached to getView(), so this path relies on the fragment's
 				// view still existing when the response arrives.
-				Snackbar.v(getView(), TypedResponseHandler.getErrorStringRes(response.getRtnCode()), Toast.LENGTH_LONG).r();
+				Snackbar.make(getView(), TypedResponseHandler.getErrorStringRes(response.getRtnCode()), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -1079,7 +1083,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		apiClient = ApiClient.getBaseInstance();
 		imageLoader = ApiClient.getPlainInstance();
 		
-		AppInitializer.initialize();
+		AppInitializer.getInstance();
 		if (savedInstanceState != null) {
 			// The key must match the one written in onSaveInstanceState. Without a saved state the
 			// title keeps its current value.
@@ -1253,7 +1257,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void sendNotifyRequest(NotifyRequest request) {
 		ByteArrayEntity byteArrayEntity = null;
 		try {
-			byteArrayEntity = new ByteArrayEntity(gson.p(request).toString().getBytes("UTF-8"));
+			byteArrayEntity = new ByteArrayEntity(gson.toJson(request).toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

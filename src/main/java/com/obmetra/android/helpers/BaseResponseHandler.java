@@ -3,20 +3,20 @@ package com.obmetra.android.helpers;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obmetra.service.Response;
 
-import d.b.c.f_2;
-import d.b.c.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-public class BaseResponseHandler extends AsyncHttpResponseHandler {
+public class BaseResponseHandler<T extends Response> extends AsyncHttpResponseHandler {
 
 	protected Response response;
 	protected Class<? extends Response> responseClass;
-	protected static final f_2 dateFormat;
+	protected static final Gson dateFormat;
 
 	static {
 		// Built once when the class loads and shared by every handler instance.
-		g_2 builder = new g_2();
-		builder.c("yyyyMMdd'T'HH:mm:ss.SSSZ");
-		dateFormat = builder.b();
+		GsonBuilder builder = new GsonBuilder();
+		builder.setDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ");
+		dateFormat = builder.create();
 	}
 	
 	public BaseResponseHandler(Class<? extends Response> responseType) {
@@ -34,8 +34,9 @@ public class BaseResponseHandler extends AsyncHttpResponseHandler {
 	/**
 	 * Null until onSuccess has run.
 	 */
-	public Response getResponse() {
-		return response;
+	@SuppressWarnings("unchecked")
+	public T getResponse() {
+		return (T) response;
 	}
 
 	@Override
@@ -45,7 +46,7 @@ public class BaseResponseHandler extends AsyncHttpResponseHandler {
 	
 	@Override
 	public void onSuccess(String content) {
-		response = dateFormat.h(content, responseClass);
+		response = dateFormat.fromJson(content, responseClass);
 	}
 
 }

@@ -61,7 +61,7 @@ public class GcmRegistrar {
 				}
 				// Runs on the AsyncTask worker thread, so the listener is called off the main
 				// thread and before the ID is stored.
-				registrationId = instanceId.d();
+				registrationId = instanceId.getToken();
 
 				msg = "Device registered, registration ID=" + registrationId;
 				String.format(msg);

@@ -3,7 +3,7 @@ package com.obmetra.android.helpers;
 import android.content.Context;
 
 import com.loopj.android.http.RequestHandle;
-import com.obmetra.android.cache.AppInitializer;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.android.net.ApiClient;
 import com.obmetra.android.net.ImageResponseHandler;
 import org.apache.commons.lang3.StringUtils;
@@ -24,7 +24,7 @@ public class ImageLoader {
 		}
 		String msg = "getImage() for url[" + imageUrl + "]";
 		byte[] data = initializer
-				.getCachedData(imageUrl);
+				.getBytes(imageUrl);
 		if (data == null) {
 
 			ImageResponseHandler respHandler = new ImageResponseHandler();
@@ -43,7 +43,7 @@ public class ImageLoader {
 
 			data = respHandler.getData();
 			if (data != null) {
-				initializer.putCachedData(imageUrl,
+				initializer.putBytes(imageUrl,
 						data);
 				msg = "Image downloaded, image length = [" + data.length + "]";
 			}

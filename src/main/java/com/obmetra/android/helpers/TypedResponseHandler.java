@@ -3,7 +3,7 @@ package com.obmetra.android.helpers;
 import com.obmetra.a.R;
 import com.obmetra.service.Response;
 
-abstract public class TypedResponseHandler extends BaseResponseHandler {
+abstract public class TypedResponseHandler extends BaseResponseHandler<Response> {
 
 	public TypedResponseHandler(Class<? extends Response> responseType) {
 		super();
@@ -55,7 +55,7 @@ abstract public class TypedResponseHandler extends BaseResponseHandler {
 	public void onSuccess(String content) {
 		// response is stored before onResult, so getResponse() already returns it inside the
 		// callback.
-		response = dateFormat.h(content, responseClass);
+		response = dateFormat.fromJson(content, responseClass);
 		onResult(response);
 	}
 

@@ -47,7 +47,7 @@ public class AlbumActivity extends OrmLiteFragmentActivity {
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).r();
+                        .setAction("Action", null).show();
             }
         });
         // The button keeps its listener but is hidden, so it cannot be tapped.
@@ -64,9 +64,9 @@ public class AlbumActivity extends OrmLiteFragmentActivity {
             Fragment fragment = new PhotoAlbumFragment();
             fragment.setArguments(arguments);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            FragmentTransaction supportFragmentTransaction = supportFragmentManager.a();
-            supportFragmentTransaction.b(R.id.fragmentContainer, fragment);
-            supportFragmentTransaction.g();
+            FragmentTransaction supportFragmentTransaction = supportFragmentManager.beginTransaction();
+            supportFragmentTransaction.add(R.id.fragmentContainer, fragment);
+            supportFragmentTransaction.commit();
         }
 
     }

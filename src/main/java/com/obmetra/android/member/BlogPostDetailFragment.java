@@ -24,6 +24,7 @@ import com.obmetra.service.BlogPostInfo;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Vector;
+import org.apache.commons.lang3.StringUtils;
 
 public class BlogPostDetailFragment extends SocialFragment {
     static final String TAG13 = BlogPostDetailFragment.class.getSimpleName();

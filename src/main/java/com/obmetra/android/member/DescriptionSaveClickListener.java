@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obmetra.a.R;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Save handler for the edit-description dialog; it closes the dialog only on valid input.

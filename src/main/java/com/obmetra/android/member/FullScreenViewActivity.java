@@ -192,11 +192,11 @@ public class FullScreenViewActivity extends OrmLiteFragmentActivity {
             }
 
             @Override
-            public void c(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 loadPhotoAt(position);
 
             }
@@ -206,9 +206,9 @@ public class FullScreenViewActivity extends OrmLiteFragmentActivity {
         setSupportActionBar(myToolbar);
 
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.u(true);
-        supportActionBar.z(true);
-        supportActionBar.m();
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.hide();
 
         // Must exist before the first loadPhotoAt, which reads it.
         pendingLoads = new HashMap<String, MemberImage>();

@@ -17,6 +17,7 @@ import com.obmetra.a.R;
 import com.obmetra.android.framework.OrmLiteFragmentActivity;
 
 import java.util.ArrayList;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One fullscreen page per MemberImage. The list is shared with the caller, and each page's layout
@@ -81,7 +82,7 @@ public class FullscreenImagePagerAdapter extends PagerAdapter {
         	txtDescription.setText(image.getDescription());
         }
         
-        this.activity.getSupportActionBar().E();
+        this.activity.getSupportActionBar().show();
         ((ViewPager) container).addView(viewLayout);
         
         // Tagging the page with its URL lets removeByUrl find it.

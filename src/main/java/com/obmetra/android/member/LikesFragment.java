@@ -14,6 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists the members who liked a post. Rows come from the likes in each response.

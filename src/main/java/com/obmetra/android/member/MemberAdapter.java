@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.obmetra.app.R;
+import com.obmetra.a.R;
 import com.obmetra.android.MainActivity;
 import com.obmetra.android.framework.OrmLiteFragmentActivity;
 import com.obmetra.android.helpers.MemberInfoUtils;
@@ -144,7 +144,7 @@ public class MemberAdapter extends ArrayAdapter<MemberInfo> {
 
         contentView.setText(content);
 
-        d.a.a.c_2.r(getContext()).o(member.getPhotoTbUrl()).h(avatarView);
+        com.bumptech.glide.Glide.with(getContext()).load(member.getPhotoTbUrl()).into(avatarView);
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

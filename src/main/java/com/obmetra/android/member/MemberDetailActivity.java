@@ -34,7 +34,7 @@ public class MemberDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own detail action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).r();
+                        .setAction("Action", null).show();
             }
         });
 
@@ -42,7 +42,7 @@ public class MemberDetailActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         // Guarded in case no action bar is attached.
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // savedInstanceState is non-null when there is fragment state
         // saved from previous configurations of this activity
@@ -60,9 +60,9 @@ public class MemberDetailActivity extends AppCompatActivity {
             Fragment fragment = new MemberDetailFragment();
             fragment.setArguments(arguments);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            FragmentTransaction supportFragmentTransaction = supportFragmentManager.a();
-            supportFragmentTransaction.b(R.id.member_detail_container, fragment);
-            supportFragmentTransaction.g();
+            FragmentTransaction supportFragmentTransaction = supportFragmentManager.beginTransaction();
+            supportFragmentTransaction.add(R.id.member_detail_container, fragment);
+            supportFragmentTransaction.commit();
         }
     }
     

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obmetra.app.R;
+import com.obmetra.a.R;
 import com.obmetra.android.helpers.MemberInfoUtils;
 import com.obmetra.android.privatemessage.MemberActionListener;
 import com.obmetra.mycupoftea.util.common.Options;
@@ -110,7 +110,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
         holder.contentView.setText(content);
 
 
-        d.a.a.c_2.r(context).o(m.getPhotoTbUrl()).h(holder.avatarView);
+        com.bumptech.glide.Glide.with(context).load(m.getPhotoTbUrl()).into(holder.avatarView);
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

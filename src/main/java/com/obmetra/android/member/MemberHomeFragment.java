@@ -71,9 +71,9 @@ public class MemberHomeFragment extends SocialFragment
         // with that same key.
         args.putSerializable(MemberListFragment2.ListParams.class.getName(), listParams);
         f.setArguments(args);
-        FragmentTransaction ft = getChildFragmentManager().a();
-        ft.n(viewId, fr);
-        ft.g();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(viewId, fr);
+        ft.commit();
     }
 
     @Override
@@ -313,21 +313,21 @@ public class MemberHomeFragment extends SocialFragment
         testPurchaseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e.a.a.c_2.b().h(ProductSku.TEST_PURCHASED);
+                de.greenrobot.event.EventBus.getDefault().post(ProductSku.TEST_PURCHASED);
             }
         });
 
         testCancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e.a.a.c_2.b().h(ProductSku.TEST_CANCELED);
+                de.greenrobot.event.EventBus.getDefault().post(ProductSku.TEST_CANCELED);
             }
         });
 
         purchaseStatusText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                e.a.a.c_2.b().h(new BillingEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new BillingEvent());
             }
         });
 
@@ -405,7 +405,7 @@ public class MemberHomeFragment extends SocialFragment
     public void onPause() {
         // Mirrors the call made with this in onResume. Keep the two in step across pause and
         // resume.
-        e.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -429,7 +429,7 @@ public class MemberHomeFragment extends SocialFragment
     @Override
     public void onResume() {
         super.onResume();
-        e.a.a.c_2.b().l(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // Uses the same request code that onActivityResult matches.
         plusOneButton.initialize(getString(R.string.plus_one_link), 10002);
         plusOneButton.setOnPlusOneClickListener(new PlusOneButton.OnPlusOneClickListener() {

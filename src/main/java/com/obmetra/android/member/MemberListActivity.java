@@ -60,14 +60,14 @@ public class MemberListActivity extends OrmLiteFragmentActivity {
             public void onClick(View view) {
                 Snackbar snackbar = Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
                         .setAction("Action", null);
-                snackbar.r();
+                snackbar.show();
             }
         });
         fab.setVisibility(View.GONE);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The layout must give member_list as a RecyclerView, because the cast in the next call is
@@ -121,8 +121,8 @@ public class MemberListActivity extends OrmLiteFragmentActivity {
                         MemberDetailFragment fragment = new MemberDetailFragment();
                         fragment.setArguments(arguments);
                         getSupportFragmentManager().beginTransaction()
-                                .n(R.id.member_detail_container, fragment)
-                                .g();
+                                .replace(R.id.member_detail_container, fragment)
+                                .commit();
                     } else {
                         Context context = view.getContext();
                         Intent intent = new Intent(context, MemberDetailActivity.class);

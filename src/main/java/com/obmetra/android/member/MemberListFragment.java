@@ -34,6 +34,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Grid of members loaded page by page from the service named in MemberListArguments. It can show a
@@ -461,7 +462,7 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
             // example, 30 rows held plus 15 new ones gives rows 30 to 44.
             int insertFrom = members.size();
             members.addAll(mmeberListResponse.getMemberInfoList());
-            memberAdapter.j(insertFrom, mmeberListResponse.getMemberInfoList().size());
+            memberAdapter.notifyItemRangeInserted(insertFrom, mmeberListResponse.getMemberInfoList().size());
             scrollListener.setPageCount(mmeberListResponse.getPaging().getTotalPage());
 
             // A page number of -1 leaves the listener's current page unchanged.
@@ -587,7 +588,7 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
             recyclerView.setAdapter(memberAdapter);
             recyclerView.setNestedScrollingEnabled(true);
             memberAdapter.setDistanceMode(distanceShown);
-            recyclerView.m(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         // Setup refresh listener which triggers new data loading

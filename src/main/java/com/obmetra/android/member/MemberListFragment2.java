@@ -16,7 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obmetra.app.R;
+import com.obmetra.a.R;
 import com.obmetra.android.MainActivity;
 import com.obmetra.android.TabbedMainActivity;
 import com.obmetra.android.framework.SocialFragment;
@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows up to eight members in fixed placeholder views from member_list_table rather than through
@@ -290,23 +291,23 @@ public class MemberListFragment2 extends SocialFragment {
             if (StringUtils.isNotBlank( info.getPhotoUrl() )) {
                 ImageView imageView =  (ImageView)itemView.findViewById(R.id.userImageTb);
                 final ProgressBar showBarView = (ProgressBar)itemView.findViewById(R.id.progress_bar);
-                d.a.a.i_2<Drawable> request = d.a.a.c_2.r(getContext()).o(info.getPhotoTbUrl());
+                com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(getContext()).load(info.getPhotoTbUrl());
 
                 // Hide the item's progress bar once loading finishes, successfully or not
-                request.l(new d.a.a.r.d_2<Drawable>() {
+                request.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(d.a.a.n.o.o e, Object model, d.a.a.r.i.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         showBarView.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, d.a.a.r.i.h_2<Drawable> target, d.a.a.n.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         showBarView.setVisibility(View.GONE);
                         return false;
                     }
                 });
-                request.h(imageView);
+                request.into(imageView);
 
             }
             String nickname = MemberInfoUtils.buildInfoSummary(getActivity(), info);

@@ -25,7 +25,7 @@ public class MemberListFragmentActivity extends OrmLiteFragmentActivity {
             // All intent extras become the fragment's arguments, so the caller must include the
             // MemberListArguments entry.
             fragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction().n(R.id.memberListFragmentContainer, fragment).g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.memberListFragmentContainer, fragment).commit();
 
         } else {
             title = savedInstanceState.getString("TITLE");

@@ -92,9 +92,9 @@ public class MemberProfileActivity extends OrmLiteFragmentActivity
             Fragment fragment = new MemberProfileFragment();
             fragment.setArguments(bundle);
 
-            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.n(R.id.fragmentContainer, fragment);
-            ft.g();
+            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fragmentContainer, fragment);
+            ft.commit();
         }
     }
 

@@ -40,7 +40,7 @@ import com.obmetra.android.model.MemberInfoEntry;
 import com.obmetra.android.privatemessage.ConversationActivity;
 import com.obmetra.android.profile.ContactType;
 import com.obmetra.android.profile.ProfileActivity;
-import com.obmetra.app.R;
+import com.obmetra.a.R;
 import com.obmetra.mycupoftea.util.common.Option;
 import com.obmetra.mycupoftea.util.common.Options;
 import com.obmetra.service.AbuseInfo;
@@ -55,7 +55,7 @@ import com.obmetra.service.ViewProfileResponse;
 import com.obmetra.service.pm.SendFIRequest;
 import com.obmetra.service.pm.SendFIResponse;
 
-import d.c.a.a_2;
+import image.blur.util.BlurUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
     StatusButtonView sbvContact;
     StatusButtonView sbvConv;
     boolean isPremiumUser;
-    a_2.a_3 lumaHolder;
+    BlurUtils.BlurState lumaHolder;
     LinearLayout headingInfoLayout;
     Menu optionsMenu;
     AlertDialog reportAbuseDialog;
@@ -142,7 +142,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
     MemberInfo memberInfo;
 
     public MemberProfileFragment() {
-        lumaHolder = new a_2.a_3();
+        lumaHolder = new BlurUtils.BlurState();
         isPremiumUser = false;
     }
 
@@ -220,17 +220,17 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
             profilePhotoView.setImageBitmap(cbm);
             profilePhotoView.postInvalidate();
 
-            // The blurred background is built from the same decoded thumbnail. Whatever this call
+            // The blurred background is built from the same decoded thumbnail. The luminance applyBlur
             // leaves in lumaHolder is later used by bindBasicInfoHeader to colour the name and
             // sub-info text.
-            profilePhotoBgView.setImageBitmap(a_2.a(getActivity().getApplicationContext(), bm, 20, lumaHolder));
-            String .format("lum = " + lumaHolder.a);
+            profilePhotoBgView.setImageBitmap(BlurUtils.applyBlur(getActivity().getApplicationContext(), bm, 20, lumaHolder));
+            String .format("lum = " + lumaHolder.luminance);
             profilePhotoBgView.postInvalidate();
 
         }
 
         setTitle(getString(R.string.profile_of, memberInfo.getBasicInfo().getNickName()));
-        getActionBarCompat().C(getTitle2());
+        getActionBarCompat().setTitle(getTitle2());
         loadProfileById(memberInfo.getId());
         loadProfilePhoto(memberInfo);
     }
@@ -253,8 +253,8 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
             profilePhotoView.setImageBitmap(cbm);
             profilePhotoView.postInvalidate();
 
-            profilePhotoBgView.setImageBitmap(a_2.a(getActivity().getApplicationContext(), bm, 20, lumaHolder));
-            String .format("lum = " + lumaHolder.a);
+            profilePhotoBgView.setImageBitmap(BlurUtils.applyBlur(getActivity().getApplicationContext(), bm, 20, lumaHolder));
+            String .format("lum = " + lumaHolder.luminance);
             profilePhotoBgView.postInvalidate();
         } else {
             profilePhotoBgView.setImageDrawable(getResources().getDrawable(R.drawable.profile_bg_green));
@@ -939,8 +939,8 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
             profilePhotoView.setImageBitmap(cbm);
             profilePhotoView.postInvalidate();
 
-            profilePhotoBgView.setImageBitmap(a_2.a(getActivity().getApplicationContext(), bm, 20, lumaHolder));
-            String .format("lum = " + lumaHolder.a);
+            profilePhotoBgView.setImageBitmap(BlurUtils.applyBlur(getActivity().getApplicationContext(), bm, 20, lumaHolder));
+            String .format("lum = " + lumaHolder.luminance);
 
             MemberInfoEntry imie = memberInfoDao.createIfNotExists(new MemberInfoEntry(this.memberInfo.getId()));
             imie.setPhotoTb(photo);
@@ -964,7 +964,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
     }
 
     /**
-     * The nickname is inserted only when basic info exists and passes the b_2.g check; otherwise
+     * The nickname is inserted only when basic info exists and passes the StringUtils.isNotBlank check; otherwise
      * the template gets an empty string.
      */
     String defaultInviteContent() {
@@ -1351,8 +1351,8 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
         bundle.putSerializable(PhotoAlbumFragment.AlbumArgs.class.getName(), args);
         f.setArguments(bundle);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.n(containerId, f);
-        ft.g();
+        ft.replace(containerId, f);
+        ft.commit();
 
     }
 
@@ -1541,7 +1541,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
         txtName.setText(memberInfo.getBasicInfo().getNickName());
         txtName.setTextAppearance(getActivity(), android.R.style.TextAppearance_Large);
         txtName.setGravity(Gravity.CENTER);
-        setTextColorForBackground(txtName, lumaHolder.a);
+        setTextColorForBackground(txtName, lumaHolder.luminance);
         headingInfoLayout.addView(txtName, 0);
 
         String memberDistance = MemberInfoUtils.getHeadingSubInfo(getActivity(), memberInfo);
@@ -1549,7 +1549,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
         txtSubInfo.setText(memberDistance);
         txtSubInfo.setTextAppearance(getActivity(), android.R.style.TextAppearance_Medium);
         txtSubInfo.setGravity(Gravity.CENTER);
-        setTextColorForBackground(txtSubInfo, lumaHolder.a);
+        setTextColorForBackground(txtSubInfo, lumaHolder.luminance);
         headingInfoLayout.addView(txtSubInfo, 1);
 
         this.txtSubInfo = new TextView(getActivity());

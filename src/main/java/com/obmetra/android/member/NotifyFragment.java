@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists notifications with load-more paging. Tapping a like or a post reply opens the related blog
@@ -73,7 +74,7 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
                     for (NotifyInfo info : response.getNotifyInfos()) {
                         getAdapter().insert(info, i++);
                     }
-                    e.a.a.c_2.b().h(new Triple(-1, 0, -1));
+                    de.greenrobot.event.EventBus.getDefault().post(new Triple(-1, 0, -1));
                 } else {
                     getAdapter().addAll(response.getNotifyInfos());
                 }
@@ -132,7 +133,7 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
                             BlogPostInfo postInfo = new BlogPostInfo();
                             postInfo.setId(notifyInfo.getLikeInfo().getBlogPostInfo().getId());
                             activity.showBlogPost(postInfo);
-                            e.a.a.c_2.b().h(new TextHolder("Like Event!"));
+                            de.greenrobot.event.EventBus.getDefault().post(new TextHolder("Like Event!"));
                             break;
                         case POST_REPLY:
                             postInfo = new BlogPostInfo();
@@ -140,7 +141,7 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
                             // reply's own id.
                             postInfo.setId(notifyInfo.getPostReplyInfo().getBlogPostInfo().getParentId());
                             activity.showBlogPost(postInfo);
-                            e.a.a.c_2.b().h(new TextHolder("Post Reply Event!"));
+                            de.greenrobot.event.EventBus.getDefault().post(new TextHolder("Post Reply Event!"));
                             break;
                     }
                 }
@@ -175,7 +176,7 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
         // Set before super.onPause(), so the flag is already true during the base class's pause
         // handling.
         paused = true;
-        e.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -183,6 +184,6 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
     @Override
     public void onResume() {
         super.onResume();
-        e.a.a.c_2.b().l(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 }

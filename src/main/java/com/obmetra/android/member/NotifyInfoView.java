@@ -13,6 +13,7 @@ import com.obmetra.a.R;
 import com.obmetra.android.cache.AppInitializer;
 import com.obmetra.android.helpers.MemberInfoUtils;
 import com.obmetra.service.NotifyInfo;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Row view for one notification. Child views are bound after inflation, and content is filled in

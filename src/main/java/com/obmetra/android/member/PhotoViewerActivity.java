@@ -11,6 +11,7 @@ import com.obmetra.a.R;
 import com.obmetra.android.framework.OrmLiteFragmentActivity;
 import com.obmetra.android.helpers.BitmapUtils;
 import com.obmetra.service.ImageInfo;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one photo. It uses raw bytes from the intent if present; otherwise it loads by URL from an

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the post itself as the first list header, a reply-count header below it, then the replies.

@@ -140,6 +140,17 @@ public class FriendInvitationEntry {
         return StringUtils.equals(this.acceptence, KeyParts.PART_4);
     }
 
+    /**
+     * The server sends no seen flags, so both sides count as having seen it once it has a read time.
+     */
+    public boolean isSeenBySender() {
+        return readTime != null;
+    }
+
+    public boolean isSeenByRecipient() {
+        return readTime != null;
+    }
+
 
     public void setAcceptence(String acceptence) {
         this.acceptence = acceptence;

@@ -51,6 +51,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.commons.lang3.StringUtils;
 
 public class ConversationActivity extends OrmLiteFragmentActivity {
 
@@ -103,7 +104,7 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
                 try {
 					// The body is encoded as UTF-8 to match the charset declared in the content
 					// type below.
-					byte[] data = serializer.p(request).toString().getBytes("UTF-8");
+					byte[] data = serializer.toJson(request).toString().getBytes("UTF-8");
 					entity = new ByteArrayEntity(data);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -116,7 +117,7 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
                         new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(String content) {
-                                SendMsgResponse response = serializer.h(content, SendMsgResponse.class);
+                                SendMsgResponse response = serializer.fromJson(content, SendMsgResponse.class);
                                 if (response.isSuccess()) {
                                     onMessageSent(response);
                                 } else {
@@ -292,11 +293,11 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
         String addressTo = StringUtils.isNotBlank(memberInfo.getNickname())?
         		getString(R.string.conversation_with, memberInfo.getNickname()):
         			getString(R.string.conversation_with, memberArgs.memberId);
-        getSupportActionBar().l();
-        getSupportActionBar().C(addressTo);
+        getSupportActionBar().getTitle();
+        getSupportActionBar().setTitle(addressTo);
         if(memberInfo.getPhotoTb()!=null) {
         	BitmapDrawable bitmapDrawable = BitmapUtils.toBitmapDrawable(getResources(), memberInfo.getPhotoTb());
-        	getSupportActionBar().A(bitmapDrawable);
+        	getSupportActionBar().setIcon(bitmapDrawable);
         }
         messageInput.addTextChangedListener(new TextWatcher() {
 

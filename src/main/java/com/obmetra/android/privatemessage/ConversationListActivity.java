@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import b.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -56,8 +56,8 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
 
     private List<ConversationItem> memberItems;
     /**
-     * Handed to a_2 with the "SyncServiceBroadcast" filter in onResume and handed to it again in
-     * onPause. onNewEntries does nothing here.
+     * Registered with LocalBroadcastManager under the "SyncServiceBroadcast" filter in onResume and
+     * unregistered in onPause. onNewEntries does nothing here.
      */
     private BroadcastReceiver syncReceiver2 = new SyncService.Receiver() {
         @Override
@@ -334,7 +334,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
             MemberInfoEntry entry = convItem.getMemberEntry();
 
             // A profile is requested when the entry was never updated or was updated more than
-            // 86,400,000 ms ago, and it either lacks a thumbnail or b_2.e holds for its nickname.
+            // 86,400,000 ms ago, and it either lacks a thumbnail or StringUtils.isBlank holds for its nickname.
             boolean hasNoDetails = entry.getPhotoTb() == null;
             boolean timeExpied = entry.getLastUpdateDate() == null
                     || now - entry.getLastUpdateDate().getTime() > ONE_DAY;
@@ -390,14 +390,14 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.b(this).e(syncReceiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver2);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        a_2.b(this).c(syncReceiver2,
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver2,
                 new IntentFilter("SyncServiceBroadcast"));
 
     }

@@ -181,7 +181,7 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
                 MemberInfoEntry clEntry = adapter.getItem(pos).getMemberEntry();
                 // A member is reloaded only when it is both stale and incomplete. Stale means no
                 // update date, or older than 24 * 3600 * 1000 = 86,400,000 ms. Incomplete means no
-                // thumbnail bytes, or b_2.e matches the thumbnail URL or nickname.
+                // thumbnail bytes, or StringUtils.isBlank matches the thumbnail URL or nickname.
                 if (clEntry.getLastUpdateDate() == null || (System.currentTimeMillis() - clEntry.getLastUpdateDate().getTime()) > 24 * 3600 * 1000l) {
                     if (clEntry.getPhotoTb() == null || StringUtils.isBlank(clEntry.getPhotoTbUrl()) || StringUtils.isBlank(clEntry.getNickname())) {
                         loadProfileById(clEntry.getId());

@@ -6,5 +6,5 @@ import com.obmetra.android.model.MemberInfoEntry;
  * Callback handed the member behind a conversation, as a MemberInfoEntry.
  */
 public interface ConversationListener {
-    public void onMember(MemberInfoEntry infoEntry);
+    public void onMemberClicked(MemberInfoEntry infoEntry);
 }

@@ -23,7 +23,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Shows every friend invitation, oldest sent first, with id breaking ties between equal sent
@@ -110,14 +110,14 @@ public class FIListActivity extends OrmLiteActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.b(this).e(syncReceiver3);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver3);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        a_2.b(this).c(syncReceiver3,
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver3,
                 new IntentFilter("SyncServiceBroadcast"));
 
     }

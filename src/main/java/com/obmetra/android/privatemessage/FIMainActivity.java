@@ -26,9 +26,9 @@ public class FIMainActivity extends OrmLiteFragmentActivity {
         if (savedInstanceState == null) {
             FIMainFragment f = new FIMainFragment();
 
-            androidx.fragment.app.j transaction = getSupportFragmentManager().a();
-            transaction.b(30000, f);
-            transaction.g();
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(30000, f);
+            transaction.commit();
         }
 
     }

@@ -27,24 +27,24 @@ public class FIMainFragment extends SocialFragment {
 
     ViewPager viewPager;
 
-    private androidx.viewpager.widget.a_2 pagerAdapter;
+    private androidx.viewpager.widget.PagerAdapter pagerAdapter;
 
-    public class InvitationPagerAdapter extends androidx.fragment.app.i_2 {
+    public class InvitationPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private List<Fragment> fragments;
 
-        public InvitationPagerAdapter(androidx.fragment.app.f_2 fm, List<Fragment> fragments) {
+        public InvitationPagerAdapter(androidx.fragment.app.FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return this.fragments.size();
         }
 
@@ -53,7 +53,7 @@ public class FIMainFragment extends SocialFragment {
          * Any other position gets an empty title.
          */
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.fi_inbox);

@@ -95,12 +95,12 @@ public class FriendInvitationFragment extends SocialFragment implements
                         // arrives again. The row is re-read from the DAO by id and put at position
                         // 0, so new entries appear above older ones.
                         entries.add(0, friendInvitationDao.queryForId(newFIEList.get(i).getId()));
-                        adapter.i(0);
+                        adapter.notifyItemInserted(0);
                         updateEmptyView();
                         insertedItemCount++;
                     }
             }
-            if (insertedItemCount > 0) recyclerView.l1(0);
+            if (insertedItemCount > 0) recyclerView.smoothScrollToPosition(0);
 
             // Runs even when nothing was inserted, so a swipe-started refresh always stops here.
             swipeRefresh.setRefreshing(false);
@@ -180,7 +180,7 @@ public class FriendInvitationFragment extends SocialFragment implements
                 List<FriendInvitationEntry> friendList = fiQueryBuilder.query();
                 // Appends to entries without clearing it, so rows already in the list stay.
                 entries.addAll(friendList);
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 updateEmptyView();
 
                 // Only an INBOX load marks anything read. The update has no other condition, so
@@ -292,12 +292,12 @@ public class FriendInvitationFragment extends SocialFragment implements
             entries = new ArrayList<FriendInvitationEntry>();
             adapter = new FriendInvitationRecyclerAdapter(entries, this);
             recyclerView.setAdapter(adapter);
-            recyclerView.setItemAnimator(new f.a.a.a.b_2());
+            recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.FadeInAnimator());
 
             header = (RecyclerViewHeader) view.findViewById(R.id.header);
             emptyView = (TextView) header.findViewById(R.id.txtNoItem);
             showAllView = (TextView) header.findViewById(R.id.txtFiShowAll);
-            header.f(recyclerView);
+            header.attachTo(recyclerView);
 
             // Only MAIN shows the "show all" link, which opens FIActivity.
             if (arguments.type == InvitationType.MAIN) {
@@ -362,7 +362,7 @@ public class FriendInvitationFragment extends SocialFragment implements
                 String.format("getPhotoTb Success for %d", memberInfo.getId());
                 entries.get(i).getMember().setPhotoTb(tb);
                 entries.get(i).getMember().setPhotoTbUrl(memberInfo.getPhotoTbUrl());
-                adapter.h(i);
+                adapter.notifyItemChanged(i);
                 memberInfoDao.update(entries.get(i).getMember());
                 break;
             }
@@ -378,7 +378,7 @@ public class FriendInvitationFragment extends SocialFragment implements
                 // Requests the thumbnail of the member returned by the server, and only for the
                 // first matching entry.
                 loadThumbnail(response.getMemberInfo());
-                adapter.h(i);
+                adapter.notifyItemChanged(i);
                 break;
             }
         }
@@ -442,7 +442,7 @@ public class FriendInvitationFragment extends SocialFragment implements
         String.format("onReply(id = [%d], acceptence=[%s])", entry.getId(), acceptence);
         ReplyFIRequest req = new ReplyFIRequest(entry.getId(), acceptence);
         final String url = "json/pm/FIServiceV2/Reply";
-        ApiClient.getBaseInstance().postJson(getActivity(), url, gson.p(req),
+        ApiClient.getBaseInstance().postJson(getActivity(), url, gson.toJson(req),
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int i, Header[] headers, Throwable artifacts,
@@ -458,13 +458,13 @@ public class FriendInvitationFragment extends SocialFragment implements
                     @Override
                     public void onSuccess(String responseString) {
                         String.format("%s onSuccess", url);
-                        ReplyFIResponse replyFIResponse = gson.h(
+                        ReplyFIResponse replyFIResponse = gson.fromJson(
                                 responseString, ReplyFIResponse.class);
                         if (replyFIResponse.isSuccess()) {
                             String.format("replyFIResponse Success, acceptance=[%s]", acceptence);
                             entry.setAcceptence(acceptence);
                             friendInvitationDao.update(entry);
-                            adapter.g();
+                            adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getActivity(), "Send Failed", Toast.LENGTH_SHORT).show();
                         }

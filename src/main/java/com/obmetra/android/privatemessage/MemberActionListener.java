@@ -1,10 +1,10 @@
 package com.obmetra.android.privatemessage;
 
 /**
- * Callback handed a list position; what the position indexes is up to the caller.
+ * Callback handed the id of the member a row acts on.
  */
 public interface MemberActionListener {
 
-    void onPosition(final int position);
+    void onMemberClick(final int memberId);
 
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -200,7 +200,7 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
 
         @Override
         protected void onPostExecute(Long res) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
             updateEmptyViews();
         }
 
@@ -212,11 +212,11 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
                 int itemPos = findItemIndex(clEntry.getMemberEntry().getId());
                 if (itemPos != -1) {
                     conversationItems.remove(itemPos);
-                    adapter.k(itemPos);
+                    adapter.notifyItemRemoved(itemPos);
                     updateEmptyViews();
                 }
                 conversationItems.add(clEntry);
-                adapter.i(conversationItems.size() - 1);
+                adapter.notifyItemInserted(conversationItems.size() - 1);
                 updateEmptyViews();
             }
         }
@@ -292,7 +292,7 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
                 // requested again for a day.
                 clEntry.setLastUpdateDate(new Date());
                 memberInfoDao.update(clEntry);
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 updateEmptyViews();
             }
         });
@@ -323,7 +323,7 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
                         loadThumbnail(memberInfo);
                     }
                 }
-                adapter.g();
+                adapter.notifyDataSetChanged();
                 updateEmptyViews();
             }
         });

@@ -71,7 +71,7 @@ public class EditContactActivity extends EditFormActivity implements
 		request.setContact(contact);
 		ByteArrayEntity entity = null;
 		try {
-			entity = new ByteArrayEntity(OrmLiteFragmentActivity.serializer.serialize(request)
+			entity = new ByteArrayEntity(OrmLiteFragmentActivity.serializer.toJson(request)
 					.toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

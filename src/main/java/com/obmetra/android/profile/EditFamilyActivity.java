@@ -63,7 +63,7 @@ public class EditFamilyActivity extends EditFormActivity implements DialogInterf
 
 		ByteArrayEntity entity = null;
 		try {
-			entity = new ByteArrayEntity(OrmLiteFragmentActivity.serializer.serialize(request)
+			entity = new ByteArrayEntity(OrmLiteFragmentActivity.serializer.toJson(request)
 					.toString().getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -17,6 +17,7 @@ import com.obmetra.android.helpers.DialogFactory;
 import com.obmetra.android.helpers.FormValidator;
 import com.obmetra.mycupoftea.util.common.Options;
 import com.obmetra.service.Response;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Base for profile edit screens. It builds form rows, posts through saveForm, and holds back and

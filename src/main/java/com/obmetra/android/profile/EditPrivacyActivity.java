@@ -75,7 +75,7 @@ public class EditPrivacyActivity extends EditFormActivity implements DialogInter
     try {
       // Every Java runtime must support UTF-8, so the catch is not reached in practice. If it
       // were, entity would stay null.
-      byte[] data = OrmLiteFragmentActivity.serializer.serialize (editProfileRequest).toString ().getBytes ("UTF-8");
+      byte[] data = OrmLiteFragmentActivity.serializer.toJson (editProfileRequest).toString ().getBytes ("UTF-8");
       entity = new ByteArrayEntity (data);
     } catch (UnsupportedEncodingException ex) {
       ex.printStackTrace ();

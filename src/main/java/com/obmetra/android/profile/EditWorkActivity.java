@@ -54,7 +54,7 @@ public class EditWorkActivity extends EditFormActivity implements android.conten
         ByteArrayEntity entity = null;
         try {
             // Every Java platform must support UTF-8, so the catch below is not expected to run.
-            entity = new ByteArrayEntity(OrmLiteFragmentActivity.serializer.p(request).toString().getBytes("UTF-8"));
+            entity = new ByteArrayEntity(OrmLiteFragmentActivity.serializer.toJson(request).toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -29,6 +29,7 @@ import com.obmetra.service.ViewProfileResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Profile hub: a header with the cached thumbnail and member id above a list of edit screens, each
@@ -181,8 +182,8 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().z(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         menuItems = new ArrayList<MenuEntry>();
         // List order follows these calls, and onItemClick relies on that order through adapter
         // positions.

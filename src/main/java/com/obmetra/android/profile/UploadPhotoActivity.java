@@ -31,20 +31,21 @@ import com.obmetra.service.PhotoAPIResponse;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lets the member choose, upload or delete a profile photo and shows its approval status.
  */
 public class UploadPhotoActivity extends OrmLiteFragmentActivity {
 
-    public static final d.b.c.f_2 jsonMapper;
+    public static final com.google.gson.Gson jsonMapper;
 
     static {
         // Built once when the class loads. deletePhoto uses it both to write the request and to
         // read the reply.
-        d.b.c.g_2 builder = new d.b.c.g_2();
-        builder.c("yyyyMMdd'T'HH:mm:ss.SSSZ");
-        jsonMapper = builder.b();
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        builder.setDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ");
+        jsonMapper = builder.create();
     }
 
     static final String TAG = UploadPhotoActivity.class.getSimpleName();
@@ -65,7 +66,7 @@ public class UploadPhotoActivity extends OrmLiteFragmentActivity {
      */
     private void deletePhoto() {
         PhotoAPIRequest req = new PhotoAPIRequest(PhotoAPIRequest.Action.DELETE);
-        String data = jsonMapper.p(req);
+        String data = jsonMapper.toJson(req);
         final ProgressDialog progress = ProgressDialog.show(this, "", "in progress", true);
 
         ApiClient client = ApiClient.getBaseInstance();
@@ -74,7 +75,7 @@ public class UploadPhotoActivity extends OrmLiteFragmentActivity {
             @Override
             public void onSuccess(String result) {
                 if (result != null) {
-                    PhotoAPIResponse res = jsonMapper.h(result, PhotoAPIResponse.class);
+                    PhotoAPIResponse res = jsonMapper.fromJson(result, PhotoAPIResponse.class);
                     if (res != null && res.isSuccess()) {
                         Toast.makeText(getApplicationContext(), "Delete Success", Toast.LENGTH_SHORT).show();
                         // With the cached thumbnail gone, the next onStart hides the delete
@@ -181,7 +182,7 @@ public class UploadPhotoActivity extends OrmLiteFragmentActivity {
         showComplaint(msg);
 	}
 	/**
-	 * Loads the thumbnail URL only when res is non-null and its full photo URL passes b_2.g.
+	 * Loads the thumbnail URL only when res is non-null and its full photo URL passes StringUtils.isNotBlank.
 	 */
 	@Override
     public void onPhotoUploadSuccess(Bitmap bitmap, PhotoAPIResponse res) {
@@ -290,7 +291,7 @@ public class UploadPhotoActivity extends OrmLiteFragmentActivity {
         else
             deleteButton.setVisibility(View.GONE);
         memberInfo = globalState.getMemberInfo();
-        // Stays incomplete unless memberInfo is non-null and b_2.f fails for its thumbnail URL.
+        // Stays incomplete unless memberInfo is non-null and StringUtils.isEmpty fails for its thumbnail URL.
         int statusRes = R.string.incomplete;
         if (memberInfo != null && !StringUtils.isEmpty(memberInfo.getPhotoTbUrl())){
             if(memberInfo.isPhotoApproved()){

@@ -21,8 +21,8 @@ import com.obmetra.service.MemberInfo;
 import com.obmetra.service.PhotoAPIResponse;
 import com.obmetra.service.PhotoAlbumInfo;
 import com.obmetra.service.VerifyPhotoResponse;
-import d.b.c.g_2;
-import e.a.a.c_2;
+import com.google.gson.GsonBuilder;
+import de.greenrobot.event.EventBus;
 import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
     static final String TAG19 = VerifyPhotoActivity.class.getSimpleName();
 
     static {
-        g_2 builder = new g_2();
-        builder.c("yyyyMMdd'T'HH:mm:ss.SSSZ");
-        builder.b();
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ");
+        builder.create();
     }
 
     private View selectButton;
@@ -302,14 +302,14 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
     @Override
     public void onPause() {
         // Undoes the call made in onResume; keep the two paired.
-        c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.b().l(this);
+        EventBus.getDefault().register(this);
         // Refreshes only when no member has been loaded yet. After that, reloads go through
         // onEvent.
         if (member == null) globalState.refreshMember();

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.j256.ormlite.android.apptools.OrmLiteBaseService;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.obmetra.android.GlobalState;
-import com.obmetra.android.exceptions.SessionExpiredException;
+import com.obmetra.android.error.SessionExpiredException;
 import com.obmetra.android.framework.DatabaseHelper;
 import com.obmetra.android.helpers.BaseResponseHandler;
 import com.obmetra.android.model.FriendInvitationEntry;
@@ -21,7 +21,7 @@ import com.obmetra.service.pm.PersonalMessageData;
 import com.obmetra.service.pm.UnsyncedFIResponse;
 import com.obmetra.service.pm.UnsyncedMsgResponse;
 
-import d.b.c.g_2;
+import com.google.gson.GsonBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -57,9 +57,9 @@ public class SyncService extends OrmLiteBaseService<DatabaseHelper> {
 	public static String EXTRA_FI_REMIND_LIST = "FI_REMIND_LIST";
 
 	static {
-		g_2 jsonParserBuilder = new g_2();
-		jsonParserBuilder.c("yyyyMMdd'T'HH:mm:ss.SSSZ");
-		jsonParserBuilder.b();
+		GsonBuilder jsonParserBuilder = new GsonBuilder();
+		jsonParserBuilder.setDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ");
+		jsonParserBuilder.create();
 	}
 
 	private RuntimeExceptionDao<MemberInfoEntry, Integer> memberInfoDao;
@@ -123,8 +123,8 @@ public class SyncService extends OrmLiteBaseService<DatabaseHelper> {
 
 	/**
 	 * Runs as one DAO batch. The user's own row is marked as not a contact, and the other member's
-	 * row is marked as a contact; both get updateDate as last conversation date. Every message in
-	 * the batch, stored before or not, goes into newPmEntries.
+	 * row is marked as a contact; both get updateDate as last conversation date. Only messages not
+	 * stored before go into newPmEntries.
 	 */
 	public void savePersonalMessages(final List<PersonalMessageData> personalMessages, final Date updateDate) {
 		pmEntryDao.callBatchTasks(new Callable<Void>() {
@@ -144,6 +144,7 @@ public class SyncService extends OrmLiteBaseService<DatabaseHelper> {
 
 					// createIfNotExists returns the stored row when one already exists, so server
 					// data does not overwrite it.
+					boolean isNew = !pmEntryDao.idExists(pmData.getId());
 					PersonalMessageEntry pme = pmEntryDao.createIfNotExists(new PersonalMessageEntry(pmData));
 					// Messages sent to oneself are marked read at once.
 					if (pme.getSender().getId().equals(pme.getUser().getId())) {
@@ -154,7 +155,9 @@ public class SyncService extends OrmLiteBaseService<DatabaseHelper> {
 					pmEntryDao.refresh(pme);
 					pme.setMemberNickName(pmData.getMemberNickName());
 					String.format("PME created (%d)", pme.getId());
-					newPmEntries.add(pme);
+					if (isNew) {
+						newPmEntries.add(pme);
+					}
 				}
 				String.format("%d PM entry created", 0);
 				return null;
@@ -208,7 +211,7 @@ public class SyncService extends OrmLiteBaseService<DatabaseHelper> {
 		intent.putExtra(EXTRA_NEW_PME_LIST, (Serializable) newPmList);
 		intent.putExtra(EXTRA_NEW_FIE_LIST, (Serializable) newFiList);
 		intent.putExtra(EXTRA_FI_REMIND_LIST, (Serializable) newFIRemindList);
-		b.m.a.a_2.b(this).d(intent);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 
@@ -305,6 +308,7 @@ public class SyncService extends OrmLiteBaseService<DatabaseHelper> {
 		memberInfoDao = getHelper().getMemberInfoDao();
 		pmEntryDao = getHelper().getPmEntryDao();
 		fiEntryDao = getHelper().getFIEntryDao();
+		globalState = (GlobalState) getApplication();
 	}
 
 	void onSyncDone() {

@@ -31,8 +31,8 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
         // Needs a LinearLayoutManager; any other manager throws ClassCastException here.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int totalItemCount = layoutManager.X();
-        int lastVisibleItem = layoutManager.X1();
+        int totalItemCount = layoutManager.getItemCount();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
         String message = "onScrolled: totalItemCount = " + totalItemCount + ", lastVisibleItem = " + lastVisibleItem;
 
