@@ -204,7 +204,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                             accessToken,
                             "I am wrong!!Get from Email!!");
 
-                    final String json = jsonMapper.toJson(request);
+                    final String json = dateFormat.toJson(request);
 
                     StringEntity entity = null;
                     try {
@@ -216,7 +216,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                             entity, "application/json", new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(String responseString) {
-                                    SigninResponse signinResponse = jsonMapper.fromJson(responseString, SigninResponse.class);
+                                    SigninResponse signinResponse = dateFormat.fromJson(responseString, SigninResponse.class);
                                     if (signinResponse.isSuccess()) {
                                         for (Cookie cookie : ApiClient.getBaseInstance().getCookieStore().getCookies()) {
                                             final String msg = String.format("name=[%s],value=[%s]",
@@ -335,7 +335,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                         usernameField.getText().toString(),
                         passwordField.getText().toString());
 
-                final String json = jsonMapper.toJson(signinRequest);
+                final String json = dateFormat.toJson(signinRequest);
 
                 StringEntity entity = null;
                 try {
@@ -353,7 +353,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                         entity, "application/json", new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(String responseString) {
-                                SigninResponse signupResponse = jsonMapper.fromJson(responseString, SigninResponse.class);
+                                SigninResponse signupResponse = dateFormat.fromJson(responseString, SigninResponse.class);
                                 if (signupResponse.isSuccess()) {
                                     for (Cookie cookie : ApiClient.getBaseInstance().getCookieStore().getCookies()) {
                                         final String msg = String.format("name=[%s],value=[%s]",

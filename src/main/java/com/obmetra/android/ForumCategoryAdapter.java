@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmetra.a.R;
-import com.obmetra.android.init.AppInitializer;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.service.forum.ForumCategoryInfo;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class ForumCategoryAdapter extends RecyclerView.Adapter<ForumCategoryAdap
         holder.nameText.setText( _categories.get( position ).getName() );
         holder.descriptionText.setText( _categories.get( position ).getDescription() );
 
-        AppInitializer.initialize();
+        AppInitializer.getInstance();
         com.bumptech.glide.Glide.with( fragment ).load( holder.category.getImagePath() ).into( holder.imageView );
 
         // Each bind replaces the previous listener. With a null listener, clicks do nothing.

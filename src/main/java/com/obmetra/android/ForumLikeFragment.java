@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.obmetra.a.R;
 import com.obmetra.android.framework.SocialFragment;
+import com.obmetra.android.member.ForumEventListener;
 import com.obmetra.android.member.MemberProfileActivity;
 import com.obmetra.android.privatemessage.MemberActionListener;
 import com.obmetra.android.widget.EndlessScrollListener;
@@ -162,7 +163,7 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
             likes = new ArrayList<>();
             thisRecyclerView.setAdapter(adapter = new ForumLikeAdapter(this, likes, this, new MemberActionListener() {
                 @Override
-                public void onPosition(int position) {
+                public void onMemberClick(int position) {
                     openProfile(position);
                 }
             }));
@@ -210,6 +211,13 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
     public void onStop() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    /**
+     * A thread or post was composed in the host activity: the list is loaded again.
+     */
+    public void onEvent(ForumEventListener event) {
+        reloadFirstPage();
     }
 
     @Override

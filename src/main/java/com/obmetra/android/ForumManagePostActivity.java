@@ -40,7 +40,7 @@ public class ForumManagePostActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(ForumPostActivity.newIntentForMode(ForumManagePostActivity.this,
-                        ForumPostFragment.PostListMode.MY_POSTS));
+                        ForumPostFragment.ForumPostMode.MY_POSTS));
             }
         });
 

@@ -79,7 +79,6 @@ public class ForumPostActivity extends OrmLiteFragmentActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // In MY_POSTS mode forumThreadInfo is null and is passed on as such.
                 Intent intent = ForumComposeActivity.newPostIntent(asActivity(), args.forumThreadInfo);
                 startActivityForResult(intent, 10010);
             }
@@ -120,6 +119,10 @@ public class ForumPostActivity extends OrmLiteFragmentActivity {
         }
 
         setTitle(title);
+        // My own list has no thread or category to write in.
+        if (args.mode == ForumPostFragment.ForumPostMode.MY_POSTS) {
+            fab.setVisibility(View.GONE);
+        }
     }
 
 

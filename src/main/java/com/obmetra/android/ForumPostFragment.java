@@ -16,6 +16,7 @@ import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.google.android.material.snackbar.Snackbar;
 import com.obmetra.a.R;
 import com.obmetra.android.framework.SocialFragment;
+import com.obmetra.android.member.ForumEventListener;
 import com.obmetra.android.member.MemberProfileActivity;
 import com.obmetra.android.privatemessage.MemberActionListener;
 import com.obmetra.android.widget.EndlessScrollListener;
@@ -190,7 +191,7 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
 
     MemberActionListener profileClickListener = new MemberActionListener() {
         @Override
-        public void onPosition(int position) {
+        public void onMemberClick(int position) {
 
             // position is compared with the signed-in member's id, so tapping one's own name opens
             // nothing.
@@ -317,5 +318,12 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
     public void onStop() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    /**
+     * A thread or post was composed in the host activity: the list is loaded again.
+     */
+    public void onEvent(ForumEventListener event) {
+        refresh();
     }
 }

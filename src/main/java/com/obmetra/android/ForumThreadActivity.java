@@ -75,7 +75,6 @@ public class ForumThreadActivity extends OrmLiteFragmentActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // In MY_THREADS mode forumCategoryInfo is null and is passed on as such.
                 Intent intent = ForumComposeActivity.newThreadIntent(asActivity(), args.forumCategoryInfo);
                 startActivityForResult(intent, 10010);
             }
@@ -118,6 +117,10 @@ public class ForumThreadActivity extends OrmLiteFragmentActivity {
 
         getSupportActionBar().setTitle(title);
 
+        // My own list has no thread or category to write in.
+        if (args.mode == ForumThreadFragment.ThreadListMode.MY_THREADS) {
+            fab.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -125,7 +128,7 @@ public class ForumThreadActivity extends OrmLiteFragmentActivity {
         super.onResume();
         if (composeResult != null) {
             ForumEventListener forumEventListener = new ForumEventListener();
-            forumEventListener.setEvent(ForumEventListener.ForumEvent.NEW_POST_POSTED);
+            forumEventListener.setEvent(ForumEventListener.ForumEvent.NEW_THREAD_POSTED);
             forumEventListener.setResponse(composeResult.response);
             de.greenrobot.event.EventBus.getDefault().post(forumEventListener);
 

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.obmetra.a.R;
 import com.obmetra.android.framework.SocialFragment;
+import com.obmetra.android.member.ForumEventListener;
 import com.obmetra.android.member.MemberProfileActivity;
 import com.obmetra.android.privatemessage.MemberActionListener;
 import com.obmetra.android.widget.EndlessScrollListener;
@@ -219,7 +220,7 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
             threads = new ArrayList<>();
             adapter = new ForumThreadAdapter(this, threads, this, new MemberActionListener() {
                 @Override
-                public void onPosition(int position) {
+                public void onMemberClick(int position) {
                     openProfile(position);
                 }
             });
@@ -256,6 +257,13 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
     public void onStop() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    /**
+     * A thread or post was composed in the host activity: the list is loaded again.
+     */
+    public void onEvent(ForumEventListener event) {
+        refresh();
     }
 
 

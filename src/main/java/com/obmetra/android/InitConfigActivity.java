@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obmetra.a.R;
+import com.obmetra.android.helpers.DialogFactory;
 import com.obmetra.android.helpers.FormValidator;
 import com.obmetra.android.helpers.ResponseCallback;
 import com.obmetra.android.helpers.ServerResponseHandler;
@@ -110,7 +111,7 @@ public class InitConfigActivity extends EditFormActivity implements DialogInterf
 
         // progressDialog is created in onCreate, so saveForm must not run before onCreate.
         progressDialog.show();
-        apiClient.post(InitConfigActivity.this, "json/appInitConfigService",
+        apiClient.postAsync(InitConfigActivity.this, "json/appInitConfigService",
                 data, "application/json;charset=UTF-8",
                 new ServerResponseHandler(this, InitConfigActivity.this, EditProfileResponse.class));
         return true;
@@ -186,6 +187,7 @@ public class InitConfigActivity extends EditFormActivity implements DialogInterf
         // changeTracker must exist before the views below are wired, since createRadioGroup and
         // the listeners go through it.
         changeTracker = new FormValidator(this);
+        unsavedChangesDialog = new DialogFactory(this, this);
 
         // With no cached user, empty objects leave the fields blank and take the default-date
         // path.
@@ -206,10 +208,10 @@ public class InitConfigActivity extends EditFormActivity implements DialogInterf
         nicknameText = (EditText) findViewById(R.id.txtNickname);
         changeTracker.setFocusErrorListener(nicknameText, R.string.required);
 
-        genderRadioGroup = changeTracker.createRadioGroup(R.id.rgGender, Genders.genderOption);
+        genderRadioGroup = changeTracker.createRadioGroup(R.id.rgGender, options.genderOption);
         genderRadioGroup.setOrientation(RadioGroup.HORIZONTAL);
 
-        searchGenderRadioGroup = changeTracker.createRadioGroup(R.id.rgSearchGender, Genders.genderOption);
+        searchGenderRadioGroup = changeTracker.createRadioGroup(R.id.rgSearchGender, options.genderOption);
         searchGenderRadioGroup.setOrientation(RadioGroup.HORIZONTAL);
 
         FormValidator.setTextIfNotEmpty(nicknameText, memberBasicInfo.getNickName());

@@ -355,7 +355,7 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 		// Any sign-in type other than 1 takes the Facebook path.
 		if(globalState.getSignInType() == 1) {
 			googlePlusHelper = new GooglePlusHelper(this);
-			googlePlusHelper.setCallback(new GooglePlusHelper.SignInCallback() {
+			googlePlusHelper.setSignInCallback(new GooglePlusHelper.SignInCallback() {
 				@Override
 				public void onSignedIn() {
 					fetchGooglePlusPhoto();

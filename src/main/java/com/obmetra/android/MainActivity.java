@@ -39,7 +39,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.legacy.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.common.ConnectionResult;
@@ -594,7 +594,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
     }
     
     @Override
-    public void onPmCountChanged() {
+    public void onConversationCountChanged() {
         long pmCount = getNewPersonalMessageCount();
         setCountText(pmCount, pmCountView);
         String.format("onPMNotificationChange: pmCount = %d", pmCount);
@@ -603,7 +603,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
     }
     
     @Override
-    public void onFiCountChanged() {
+    public void onFriendInvitationCountChanged() {
         long fiCount = getNewFriendInvitationCount();
         setCountText(fiCount, fiCountView);
         String.format("onFINotificationChange: pmCount = %d", fiCount);
@@ -641,7 +641,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
     // Callback for when a purchase is finished
     PurchaseFinishedListener purchaseFinishedListener = new PurchaseFinishedListener() {
         @Override
-        public void onIabPurchaseFinished(final BillingResult result, final Purchase purchase) 
+        public void onPurchaseFinished(final BillingResult result, final Purchase purchase) 
         {
             String msg = "Purchase finished: " + result + ", purchase: " + purchase;
 
@@ -651,7 +651,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
                     // if we were disposed of in the meantime, quit.
                     if (billingHelper == null) return;
     
-                    if (result.isUserCanceled()) {
+                    if (result.isCancelled()) {
                         return;
                     }
                     else if (result.isFailure()) {
@@ -891,27 +891,26 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
         });
 
-        getActionBar().setDisplayHomeAsUpEnabled(true);
-        getActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerToggle = new ActionBarDrawerToggle(
                 this, 
                 drawerLayout,
-                R.drawable.ic_navigation_drawer,
                 R.string.drawer_open,
                 R.string.drawer_close) {
 
             @Override
             public void onDrawerOpened(View view) {
-                title = getActionBar().getTitle();
-                getActionBar().setTitle(drawerTitle);
+                title = getSupportActionBar().getTitle();
+                getSupportActionBar().setTitle(drawerTitle);
                 invalidateOptionsMenu(); // creates call to
                                           // onPrepareOptionsMenu()
             }
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                getActionBar().setTitle(title);
+                getSupportActionBar().setTitle(title);
                 invalidateOptionsMenu(); // creates call to
                                           // onPrepareOptionsMenu()
             }
@@ -1235,7 +1234,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        getActionBar().setTitle(title);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override

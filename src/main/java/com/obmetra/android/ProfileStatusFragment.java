@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.obmetra.a.R;
 import com.obmetra.android.framework.SocialFragment;
-import com.obmetra.android.init.AppInitializer;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.android.model.MemberInfoEntry;
 import com.obmetra.android.profile.ProfileActivity;
 import com.obmetra.android.helpers.BitmapUtils;

@@ -60,7 +60,7 @@ public class SigninActivity extends OrmLiteFragmentActivity {
 		// instead of a server error.
 		if (statusCode == 0) {
 			Toast.makeText(getApplicationContext(), "Server Unreachable" + statusCode, Toast.LENGTH_LONG).show();
-			dialogFactory.createConnectionErrorDialog().show();
+			dialogFactory.createServerErrorDialog().show();
 		} else {
 
 			Toast.makeText(getApplicationContext(), R.string.error_server, Toast.LENGTH_LONG).show();
@@ -192,7 +192,7 @@ public class SigninActivity extends OrmLiteFragmentActivity {
 			public void onFailure(int trxStatusCode, Header [] headers, byte [] errorResponse, Throwable e) {
 				super.onFailure(trxStatusCode, headers, errorResponse, e);
 				if (trxStatusCode == 0) {
-					alertDialog = dialogFactory.createConnectionErrorDialog().show();
+					alertDialog = dialogFactory.createServerErrorDialog().show();
 				} else {
 					Toast.makeText(getApplicationContext(), "Server error", Toast.LENGTH_LONG).show();
 				}

@@ -77,7 +77,6 @@ public class SignupActivity extends OrmLiteFragmentActivity
     public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
-      State state = State.CHOOSE_TYPE;
       globalState.trackScreenView("/SignupActivity");        
       if (getIntent() != null ) {
     	  getIntent().getBooleanExtra("isLogout", false);
@@ -507,7 +506,11 @@ public class SignupActivity extends OrmLiteFragmentActivity
 										});
 									} 
 									else {
-										Toast.makeText(getApplicationContext(), R.string.signin_in_failed, Toast.LENGTH_LONG).show();
+										runOnUiThread(new Runnable() {
+											public void run() {
+												Toast.makeText(getApplicationContext(), R.string.signin_in_failed, Toast.LENGTH_LONG).show();
+											}
+										});
 									}
 								}
 

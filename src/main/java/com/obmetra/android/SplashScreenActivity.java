@@ -106,7 +106,7 @@ public class SplashScreenActivity extends OrmLiteFragmentActivity implements Dia
 
 		ApiClient client = ApiClient.getBaseInstance();
 		
-		client.get("json/viewProfileService", new AsyncHttpResponseHandler() {
+		client.getAsync("json/viewProfileService", new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] content, Throwable error) {
 				super.onFailure(statusCode, headers, content, error);

@@ -49,12 +49,14 @@ import com.obmetra.android.member.MemberListFragment;
 import com.obmetra.android.member.MemberListFragmentActivity;
 import com.obmetra.android.member.NotifyFragment;
 import com.obmetra.android.member.PurchaseActivity;
-import com.obmetra.android.n.BillingEvent;
-import com.obmetra.android.n.ProductSku;
-import com.obmetra.android.n.c.BillingHelper;
-import com.obmetra.android.n.c.BillingResult;
-import com.obmetra.android.n.c.Inventory;
+import com.obmetra.android.billing.BillingEvent;
+import com.obmetra.android.billing.ProductSku;
+import com.obmetra.android.billing.util.BillingHelper;
+import com.obmetra.android.billing.util.BillingResult;
+import com.obmetra.android.billing.util.Inventory;
 import com.obmetra.android.helpers.GcmRegistrar;
+import com.obmetra.android.model.FriendInvitationEntry;
+import com.obmetra.android.model.PersonalMessageEntry;
 import com.obmetra.android.privatemessage.FriendInvitationFragment;
 import com.obmetra.android.privatemessage.PersonalMessageFragment;
 import com.obmetra.service.MemberInfo;
@@ -341,6 +343,11 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         plusOneButton.initialize (getString (R.string.plus_one_link, globalState.getPackageName ()),
                 0);
         locationHelper = new LocationHelper (this, locationManager, locationListener);
+        // asked once per screen: onResume reads the location when granted, onRequestPermissionsResult when just granted
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && checkSelfPermission (Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions (new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 10004);
+        }
         sessionRefresher.register ();
 
         initDialogs ();
@@ -524,6 +531,22 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     }
 
     public void refresh() {
+    }
+
+    /**
+     * The home's blog-post listing link: no such listing exists.
+     */
+    public void onDummy() {
+    }
+
+    @Override
+    protected void onNewPersonalMessages(List<PersonalMessageEntry> pmEntryList) {
+        onConversationCountChanged ();
+    }
+
+    @Override
+    protected void onNewFriendInvitations(List<FriendInvitationEntry> friendInvitationEntryList) {
+        onFriendInvitationCountChanged ();
     }
 
     /**
@@ -836,6 +859,12 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         Bundle b = new Bundle ();
         b.putSerializable (NotifyFragment.ServiceArgs.class.getName (), args);
         newDialog.setArguments (b);
+        getSupportFragmentManager ().beginTransaction ().add (android.R.id.content, newDialog)
+                .addToBackStack (null).commit ();
+        getSupportFragmentManager ().executePendingTransactions ();
+        // shown over the whole screen: opaque, and taps stay on the list
+        newDialog.getView ().setBackgroundColor (android.graphics.Color.WHITE);
+        newDialog.getView ().setClickable (true);
     }
 
     public void updateBadge(long count, TextView textView) {

@@ -31,8 +31,7 @@ class AvatarClickListener implements View.OnClickListener {
         } else {
             String clazzName = MemberProfileActivity.class.getSimpleName();
             Intent intent = new Intent(adapter.context, MemberProfileActivity.class);
-            // The whole NotifyInfo is passed under PARAM_MEMBER_INFO, not just the member.
-            intent.putExtra("PARAM_MEMBER_INFO", info);
+            intent.putExtra("PARAM_MEMBER_INFO", info.getMember());
             adapter.context.startActivity(intent);
             ((Activity) adapter.context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
             String tag = InflatingArrayAdapter.TAG;

@@ -241,7 +241,7 @@ public class FullScreenViewActivity extends OrmLiteFragmentActivity {
                     // Captured now so the confirmation acts on the photo shown when the menu was
                     // tapped, even if the pager moves meanwhile.
                     final MemberImage target = currentPhotoInfo;
-                    DialogHelper.createConfirmDialog(getString(R.string.confirm_delete_photo), new DialogInterface.OnClickListener() {
+                    dialogFactory.createDeleteDialog(getString(R.string.confirm_delete_photo), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             deletePhoto(target.getUrl(), target.getId());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.obmetra.android.MainActivity;
+import com.obmetra.android.framework.OrmLiteFragmentActivity;
 
 import java.util.HashSet;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * Binds each list item by passing it to the row view, which must implement ValueCallback; the
- * context must be a MainActivity so that rows can fade in.
+ * context must be an OrmLiteFragmentActivity so that rows can fade in.
  */
 public class InflatingArrayAdapter<T, V extends ValueCallback<T>> extends ArrayAdapter<T> {
 	static final String TAG = InflatingArrayAdapter.class.getSimpleName();
@@ -47,7 +47,7 @@ public class InflatingArrayAdapter<T, V extends ValueCallback<T>> extends ArrayA
 
 		// fade in each item only the first time it is shown
 		if (!seenItems.contains(getItem(position))) {
-			((MainActivity)(context)).fadeInViews(500, v);
+			((OrmLiteFragmentActivity)(context)).fadeInViews(500, v);
 			seenItems.add(getItem(position));
 		}
 

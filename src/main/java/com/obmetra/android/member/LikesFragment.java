@@ -60,7 +60,7 @@ public class LikesFragment extends BaseListFragment<MemberInfo> {
         }
 
         String.format("onFailure");
-        this.getListView().stopLoading();
+        this.getListView().onLoadComplete();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class LikesFragment extends BaseListFragment<MemberInfo> {
             refresh();
         } else {
             // The header appears only after the first page returns at least one post.
-            if (this.paginator.getCurrentPage() == 1
+            if (this.paginator.getPage() == 1
                     && response.getPosts() != null
                     && response.getPosts().size() > 0) {
                 showViews(replyHeader);
@@ -117,7 +117,7 @@ public class LikesFragment extends BaseListFragment<MemberInfo> {
             this.getAdapter().addAll(response.getLikes());;
             this.getAdapter().notifyDataSetChanged();
 
-            this.paginator.setTotalPage(response.getPaging().getTotalPage());
+            this.paginator.onPageLoaded(response.getPaging().getTotalPage());
         }
     }
 

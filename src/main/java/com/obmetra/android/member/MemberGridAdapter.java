@@ -116,7 +116,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
             public void onClick(View v) {
                 // Only the member id is reported. li must be non-null, since this handler calls it
                 // without a check.
-                listener.onMemberSelected(m.getId());
+                listener.onMemberClick(m.getId());
             }
         });
     }

@@ -265,7 +265,7 @@ public class MemberHomeFragment extends SocialFragment
                 if (getActivity() instanceof MainActivity)
                     ((MainActivity)getActivity()).showSelfProfile();
                 else
-                    getActivity().startActivity(AlbumActivity.newIntent(getActivity(), PhotoAlbumFragment.AccessMode.SELF, null));
+                    getActivity().startActivity(AlbumActivity.createIntent(getActivity(), PhotoAlbumFragment.AccessMode.SELF, null));
             }
         });
 

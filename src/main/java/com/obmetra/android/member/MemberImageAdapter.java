@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.obmetra.a.R;
-import com.obmetra.android.init.AppInitializer;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.service.ImageInfo;
 
 import java.util.HashSet;
@@ -65,10 +65,10 @@ public class MemberImageAdapter extends ArrayAdapter<MemberImage> {
 		// are the decode source. Otherwise the empty placeholder is set, which also replaces a
 		// recycled view's old picture.
 		if (current.getTbUrl() != null && current.getTbData() != null) {
-			Bitmap bitmap = init.getCachedBitmap(current.getTbUrl());
+			Bitmap bitmap = init.getBitmap(current.getTbUrl());
 			if (bitmap == null) {
 				bitmap = BitmapFactory.decodeByteArray(current.getTbData(), 0, current.getTbData().length);
-				init.cacheBitmap(current.getTbUrl(), bitmap);
+				init.putBitmap(current.getTbUrl(), bitmap);
 			}
 			grrImageTb.setImageBitmap(bitmap);
 			grrImageTb.postInvalidate();

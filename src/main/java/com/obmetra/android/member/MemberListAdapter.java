@@ -14,8 +14,9 @@ import android.widget.TextView;
 
 import com.obmetra.a.R;
 import com.obmetra.android.MainActivity;
+import com.obmetra.android.framework.OrmLiteFragmentActivity;
 import com.obmetra.android.helpers.MemberInfoUtils;
-import com.obmetra.android.init.AppInitializer;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.service.MemberInfo;
 
 import java.util.HashSet;
@@ -56,9 +57,9 @@ public class MemberListAdapter extends ArrayAdapter<MemberInfo> {
 		}
 
 		// Seen is judged by MemberInfo equality, so each member fades in only once per adapter.
-		// The context must be a MainActivity whenever an unseen member is bound.
+		// The context must be an OrmLiteFragmentActivity whenever an unseen member is bound.
 		if (!seenItems.contains(getItem(position)) ) {
-			((MainActivity)context).fadeInViews(500, convertView);
+			((OrmLiteFragmentActivity)context).fadeInViews(500, convertView);
 			seenItems.add(getItem(position));
 		}
 
@@ -86,10 +87,10 @@ public class MemberListAdapter extends ArrayAdapter<MemberInfo> {
 		// The thumbnail URL is the cache key and the bytes are decoded only on a miss. Without
 		// either one, the placeholder replaces whatever a recycled row showed.
 		if (info.getPhotoTbUrl() != null && info.getPhotoTb() != null) {
-			Bitmap bitmap = init.getCachedBitmap(info.getPhotoTbUrl());
+			Bitmap bitmap = init.getBitmap(info.getPhotoTbUrl());
 			if (bitmap == null) {
 				bitmap = BitmapFactory.decodeByteArray(info.getPhotoTb(), 0, info.getPhotoTb().length);
-				init.cacheBitmap(info.getPhotoTbUrl(), bitmap);
+				init.putBitmap(info.getPhotoTbUrl(), bitmap);
 			}
 			userImage.setImageBitmap(bitmap);
 			userImage.postInvalidate();

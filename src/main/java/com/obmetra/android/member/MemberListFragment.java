@@ -63,7 +63,7 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
      */
     EndlessScrollListener scrollListener = new EndlessScrollListener(new EndlessScrollListener.PageLoadListener() {
         @Override
-        public void onLoadPage(int page) {
+        public void onLoadMore(int page) {
             loadPage2(page);
         }
     });

@@ -22,7 +22,7 @@ import com.obmetra.android.TabbedMainActivity;
 import com.obmetra.android.framework.SocialFragment;
 import com.obmetra.android.helpers.BitmapUtils;
 import com.obmetra.android.helpers.MemberInfoUtils;
-import com.obmetra.android.core.AppInitializer;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.MembershipTypeInfo;
 import com.obmetra.service.MmeberListResponse;

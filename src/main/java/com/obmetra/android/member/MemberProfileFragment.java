@@ -175,7 +175,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
                             && globalState.getTokenCount() > 0) {
                         inviteDialog.show();
                     } else {
-                        AlertDialog dialog = dialogHelper.createInviteRequirementDialog(
+                        AlertDialog dialog = dialogHelper.createInviteDialog(
                                 globalState.getMyProfile(), globalState.getTokenCount(),
                                 new View.OnClickListener() {
                                     @Override
@@ -189,7 +189,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
                                         startActivity(new Intent(getActivity(), PurchaseActivity.class));
                                     }
                                 }
-                        );
+                        ).create();
                         
                         dialog.show();
                     }
@@ -1317,7 +1317,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
             } else {
                 SendFIRequest request = new SendFIRequest(memberId, type);
                 request.setContent(content);
-                sendFriendInvite(request);
+                sendFriendInvitation(request);
             }
         } else {
             if (isPremiumUser
@@ -1326,7 +1326,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
                     || memberInfo.isFriend()) {
                 SendFIRequest request = new SendFIRequest(memberId, type);
                 request.setContent(content);
-                sendFriendInvite(request);
+                sendFriendInvitation(request);
             } else {
                 Toast.makeText(getActivity(), "Can not invite", Toast.LENGTH_LONG).show();
             }
@@ -1411,10 +1411,12 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
 
                     String t = String.format("%02d:%02d", min, second);
                     btnInviteAsFriend.setText(t);
+                    showViews(btnInviteAsFriend);
                 }
 
                 public void onFinish() {
                     btnInviteAsFriend.setText(R.string.invite_as_friend);
+                    hideViews(btnInviteAsFriend);
                 }
             }.start();
         }
@@ -1544,7 +1546,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
         setTextColorForBackground(txtName, lumaHolder.luminance);
         headingInfoLayout.addView(txtName, 0);
 
-        String memberDistance = MemberInfoUtils.getHeadingSubInfo(getActivity(), memberInfo);
+        String memberDistance = MemberInfoUtils.buildAgeZodiacText(getActivity(), memberInfo);
         TextView txtSubInfo = new TextView(getActivity());
         txtSubInfo.setText(memberDistance);
         txtSubInfo.setTextAppearance(getActivity(), android.R.style.TextAppearance_Medium);

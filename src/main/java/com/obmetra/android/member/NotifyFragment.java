@@ -153,7 +153,7 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
                 getActivity().getResources()
                         .getDrawable(android.R.drawable.divider_horizontal_dark));
 
-        MemberSession.trackPageView("/NotifyFragment/" + args.service);
+        globalState.trackPageView("/NotifyFragment/" + args.service);
     }
 
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmetra.a.R;
-import com.obmetra.android.cache.AppInitializer;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.android.helpers.MemberInfoUtils;
 import com.obmetra.service.NotifyInfo;
 import org.apache.commons.lang3.StringUtils;

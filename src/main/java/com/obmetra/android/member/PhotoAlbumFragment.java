@@ -172,7 +172,7 @@ public class PhotoAlbumFragment extends SocialFragment {
                     }
 
                     // also drop the deleted image from the session member's albums
-                    MemberInfo mi = MemberSession.getMemberInfo();
+                    MemberInfo mi = globalState.getMyProfile();
                     if (mi.getAlbums() != null) {
                         for (PhotoAlbumInfo pi : mi.getAlbums()) {
                             // The loop breaks right after the removal, so the shifted indexes are
@@ -262,7 +262,7 @@ public class PhotoAlbumFragment extends SocialFragment {
                 } else {
                     int albumQuota = member.getAlbumQuota();
                     String message = getString(R.string.upload_photo_max, albumQuota);
-                    ToastHelper.createToast(message).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 }
             }
             break;
@@ -287,13 +287,13 @@ public class PhotoAlbumFragment extends SocialFragment {
             else
                 itemLimit = -1;
         } else {
-            member = MemberSession.getMemberInfo();
+            member = globalState.getMyProfile();
             itemLimit = -1;
         }
 
         // Load data
-        gridView = (AbsListView) findViewById(R.id.container);
-        emptyView = (TextView) findViewById(R.id.txtEmpty);
+        gridView = (AbsListView) findViewById2(R.id.container);
+        emptyView = (TextView) findViewById2(R.id.txtEmpty);
         // The list and adapter are rebuilt on each full resume, so the items start fresh.
         imageItems = new ArrayList<MemberImage>();
         adapter = new MemberImageAdapter(getActivity(),
@@ -326,7 +326,7 @@ public class PhotoAlbumFragment extends SocialFragment {
                     // Keyed by thumbnail URL so onPhotoLoaded can attach the bytes. A second image
                     // with the same thumbnail URL replaces the first entry.
                     itemsByThumbUrl.put(memberImage.getTbUrl(), memberImage);
-                    loadPhoto(memberImage.getTbUrl());
+                    loadPhotoByUrl(memberImage.getTbUrl());
                 }
             }
 
@@ -339,7 +339,7 @@ public class PhotoAlbumFragment extends SocialFragment {
         super.onPhotoUploadFailureWithBitmap(primaryPhoto, json);
         String errors = StringUtils.join(json.getErrors(), "\n");
 
-        ToastHelper.createToast(errors).show();
+        Toast.makeText(getActivity(), errors, Toast.LENGTH_LONG).show();
 
     }
 
@@ -361,7 +361,7 @@ public class PhotoAlbumFragment extends SocialFragment {
         memberImage.setId(json.getId());
         itemsByThumbUrl.put(memberImage.getTbUrl(), memberImage);
 
-        loadPhoto(memberImage.getTbUrl());
+        loadPhotoByUrl(memberImage.getTbUrl());
         // Inserted at position 0 so the newest upload is shown first.
         adapter.insert(memberImage, 0);
         updateEmptyState();

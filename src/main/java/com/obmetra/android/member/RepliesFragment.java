@@ -80,9 +80,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
                     ((MainActivity)context).showMemberInfo(this.info.getMemberInfo());
                 } else {
                     Intent intent = new Intent(adapter.context, MemberProfileActivity.class);
-                    // This branch passes the whole post under this key, while the MainActivity
-                    // branch passes only its member.
-                    intent.putExtra("PARAM_MEMBER_INFO", this.info);
+                    intent.putExtra("PARAM_MEMBER_INFO", this.info.getMemberInfo());
                     adapter.context.startActivity(intent);
                     ((Activity)adapter.context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 
@@ -190,7 +188,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
         super.onBlogPostFailure(statusCode, headers, error, string);
 
         String.format("onFailure");
-        this.getListView().stopLoading();
+        this.getListView().onLoadComplete();
     }
 
     /**
@@ -219,7 +217,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
         } else {
             // On the first page, the post itself arrives as the first entry of posts and fills the
             // header view. Later pages leave the header alone.
-            if (this.paginator.getCurrentPage() == 1
+            if (this.paginator.getPage() == 1
                     && response.getPosts() != null
                     && response.getPosts().size() > 0) {
                 postView.accept(response.getPosts().get(0));
@@ -261,7 +259,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
                 this.getAdapter().notifyDataSetChanged();
             }
 
-            this.paginator.setTotalPage(response.getPaging().getTotalPage());
+            this.paginator.onPageLoaded(response.getPaging().getTotalPage());
         }
     }
 
@@ -272,7 +270,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
     public void onThumbnailLoaded(MemberInfo item, byte[] data) {
         super.onThumbnailLoaded(item, data);
         item.setPhotoTb(data);
-        this.postView.refreshPhoto();
+        this.postView.populate();
         this.getAdapter().notifyDataSetChanged();
     }
 

@@ -244,7 +244,7 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
 			}
 		}
 		else {
-			String alertMsg = TypedResponseHandler.getErrorStringRes(response.getRtnCode());
+			int alertMsg = TypedResponseHandler.getErrorStringRes(response.getRtnCode());
 			showAlertResource(alertMsg);
 		}
 	}
@@ -425,7 +425,7 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
                 	MemberInfoEntry member = messageAdapter.getItem(0).getUser();
                 	ApiClient apiClient = ApiClient.getPlainInstance();
     				AppInitializer appInitializer = AppInitializer.getInstance();
-                	byte[] imgData = activityHelper.fetchImage(apiClient, member.getSender(), appInitializer);
+                	byte[] imgData = activityHelper.getImage2(apiClient, member.getPhotoTbUrl(), appInitializer);
                 	if(imgData!=null) {
                 		member.setPhotoTb(imgData);
                 		memberInfoDao.update(member);

@@ -201,7 +201,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
         pmNotificationView = (TextView) conversationItem.getActionView().findViewById(R.id.txtPMNotificationCnt);
         // pmNotificationView must be assigned first. With a null view, showNotificationCount does
         // nothing.
-        refresh();
+        onConversationCountChanged();
 
         conversationItem.getActionView().setOnClickListener(
                 new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
         fiNotificationView = (TextView) fiItem.getActionView().findViewById(R.id.txtFINotificationCnt);
 
         // Fills the friend-invitation badge, so fiNotificationView must be set before this call.
-        release();
+        onFriendInvitationCountChanged();
 
         fiItem.getActionView().setOnClickListener(
                 new View.OnClickListener() {
@@ -374,14 +374,14 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
     }
 
     @Override
-    public void refresh() {
+    public void onConversationCountChanged() {
         long pmCount = getNewPersonalMessageCount();
         showNotificationCount(pmCount, pmNotificationView);
 
     }
 
     @Override
-    public void release() {
+    public void onFriendInvitationCountChanged() {
         long fiCount = getNewFriendInvitationCount();
         showNotificationCount(fiCount, fiNotificationView);
 

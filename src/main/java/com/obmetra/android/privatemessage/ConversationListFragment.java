@@ -52,7 +52,7 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = (ProgressBar) findViewById2(R.id.progress);
         progressBar.setProgress(0);
 
         conversations = new ArrayList<>();
@@ -60,13 +60,13 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
         // adapter.remove change the list that findConversationByMemberId searches.
         adapter = new MemberListAdapter(getActivity(), R.layout.conversation_list_item, conversations);
         adapter.setListener(this);
-        listView = (ListView) findViewById(R.id.memberList);
+        listView = (ListView) findViewById2(R.id.memberList);
         listView.setAdapter(adapter);
         // The list stays hidden until the first load finishes. onPostExecute then shows either the
         // list or the empty view.
         hideViews(listView);
 
-        emptyView = (TextView) findViewById(R.id.txtConversationEmpty);
+        emptyView = (TextView) findViewById2(R.id.txtConversationEmpty);
         hideViews(emptyView);
 
     }
@@ -225,7 +225,7 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
     }
 
     @Override
-    public void onMemberClick(MemberInfoEntry clEntry) {
+    public void onMemberClicked(MemberInfoEntry clEntry) {
         // Clicks are ignored unless the host is MainActivity.
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).showMemberEntry(clEntry);
@@ -233,7 +233,7 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
     }
 
     @Override
-    public void onPersonalMessageCountChanged() {
+    public void onConversationCountChanged() {
         long pmCount = getNewPersonalMessageCount();
         showNotificationCount(pmCount, pmCountView);
     }

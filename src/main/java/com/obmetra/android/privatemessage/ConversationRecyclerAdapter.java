@@ -49,7 +49,7 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<Conversati
             public void onClick(final View v) {
                 // With no listener, row clicks are ignored.
                 if (null != listener) {
-                    listener.onItemClick(holder.entry);
+                    listener.openConversation(holder.entry);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<Conversati
                 public void onClick(View v) {
                     // Avatar taps call the listener directly, so it must be non-null whenever
                     // avatars can be tapped.
-                    listener.onAvatarClick(memberEntry);
+                    listener.onMemberClicked(memberEntry);
                 }
             });
 
@@ -163,8 +163,8 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<Conversati
 
     public interface ConversationAdapterListener {
 
-        void onItemClick(final ConversationItem item);
+        void openConversation(final ConversationItem item);
 
-        void onAvatarClick(final MemberInfoEntry item);
+        void onMemberClicked(final MemberInfoEntry item);
     }
 }

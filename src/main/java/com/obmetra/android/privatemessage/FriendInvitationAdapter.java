@@ -121,13 +121,13 @@ public class FriendInvitationAdapter extends ArrayAdapter<FriendInvitationEntry>
                     }
                 } else {
                     if (actionListener != null) {
-                        actionListener.onAction(item, KeyParts.ACCEPT);
+                        actionListener.onAction(item, KeyParts.PART_2);
                     }
                 }
                 break;
             case R.id.btnDecline:
                 if (actionListener != null) {
-                    actionListener.onAction(item, KeyParts.DECLINE);
+                    actionListener.onAction(item, KeyParts.PART_3);
                 }
                 break;
         }
@@ -271,7 +271,7 @@ public class FriendInvitationAdapter extends ArrayAdapter<FriendInvitationEntry>
             @Override
             public void onClick(View v) {
 
-                profileListener.onMemberClick(entry.getMember());
+                profileListener.onMemberClicked(entry.getMember());
 
             }
         });

@@ -57,7 +57,7 @@ import org.apache.http.Header;
  * replies are posted to the server before the local row changes.
  */
 public class FriendInvitationFragment extends SocialFragment implements
-        FriendInvitationAdapter.ActionListener, ConversationListener,
+        FriendInvitationAdapter.ActionListener,
         FriendInvitationRecyclerAdapter.ItemClickListener {
 
     TextView emptyView;

@@ -2,7 +2,6 @@ package com.obmetra.android.privatemessage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmetra.a.R;
-import com.obmetra.android.core.AppInitializer;
 import com.obmetra.android.helpers.BitmapUtils;
 import com.obmetra.android.helpers.ColorFilterUtils;
-import com.obmetra.android.helpers.ImageLoader;
 import com.obmetra.android.helpers.MemberInfoUtils;
 import com.obmetra.android.model.FriendInvitationEntry;
 import com.obmetra.android.model.MemberInfoEntry;
-import com.obmetra.android.net.ApiClient;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -33,7 +29,6 @@ public class FriendInvitationRecyclerAdapter extends RecyclerView.Adapter<Friend
 
     private final List<FriendInvitationEntry> items;
     private final ItemClickListener listener;
-    ImageLoader avatarLoader;
 
     public FriendInvitationRecyclerAdapter(List<FriendInvitationEntry> items, ItemClickListener listener) {
 
@@ -67,9 +62,6 @@ public class FriendInvitationRecyclerAdapter extends RecyclerView.Adapter<Friend
     public FriendInvitationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.fi_list_item, parent, false);
-        // One ImageLoader is made per created holder, and it replaces the shared field that bind
-        // reads.
-        avatarLoader = new ImageLoader(parent.getContext());
         return new FriendInvitationViewHolder(view);
     }
 
@@ -249,7 +241,8 @@ public class FriendInvitationRecyclerAdapter extends RecyclerView.Adapter<Friend
             });
 
             // Stored thumbnail bytes are used first, cropped to a circle. A failed decode leaves
-            // the placeholder.
+            // the placeholder. Without stored bytes the placeholder stays until the host loads the
+            // thumbnail (loadThumbnail), stores it and rebinds the row.
             if (entry.getMember().getPhotoTb() != null) {
                 Bitmap bitmap = BitmapUtils.decodeBytes(entry.getMember().getPhotoTb());
                 if (bitmap != null) {
@@ -258,20 +251,6 @@ public class FriendInvitationRecyclerAdapter extends RecyclerView.Adapter<Friend
                     userImageView.setImageBitmap(bitmap);
                 }
 
-            } else {
-
-
-                // Without stored bytes, the thumbnail is loaded inside bind through avatarLoader.
-                // Null data leaves the placeholder.
-                ApiClient client = ApiClient.getPlainInstance();
-                AppInitializer appInit = AppInitializer.getInstance();
-                byte[] imageData = avatarLoader.loadImageData(client, entry.getMember().getPhotoTbUrl(), appInit);
-                if (imageData != null) {
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-                    bitmap = BitmapUtils.toCircleBitmap(bitmap);
-                    userImageView.setImageBitmap(bitmap);
-                    userImageView.postInvalidate();
-                }
             }
 
         }

@@ -127,7 +127,7 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
     }
 
     @Override
-    public void onRefresh() {
+    public void onConversationCountChanged() {
         getNewPersonalMessageCount();
     }
 
@@ -189,10 +189,7 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
             timer.reset();
 
             timer.start();
-            // Missing profiles are requested only when the fragment was created with arguments.
-            if (argsProvided) {
-                requestMissingProfiles();
-            }
+            requestMissingProfiles();
             timer.stop();
             String.format("Load Photo Used " + timer.getTime() + "ms");
             return 0L;
@@ -270,7 +267,7 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
     }
 
     @Override
-    public void onRetry() {
+    public void onFriendInvitationCountChanged() {
         getNewFriendInvitationCount();
     }
 
@@ -424,7 +421,7 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
     public void onResume() {
         super.onResume();
         String.format("Resume");
-        memberSession.trackScreenView("/"+PersonalMessageFragment.class.getSimpleName());
+        globalState.trackScreenView("/"+PersonalMessageFragment.class.getSimpleName());
 
         // Both runnables are posted with the same 50 ms delay on this thread's looper. They run in
         // posting order, so the receiver is registered before the first load starts.

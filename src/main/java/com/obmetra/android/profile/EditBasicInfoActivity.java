@@ -51,7 +51,7 @@ import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * Form for the member's basic info, work and family fields. It loads from
- * AppSession.getMemberInfo() and posts JSON to json/EditBasicInfoService. It is also its own
+ * globalState.getMemberInfo() and posts JSON to json/EditBasicInfoService. It is also its own
  * dialog listener, selector change listener and server response callback.
  */
 public class EditBasicInfoActivity extends EditFormActivity implements DialogInterface.OnClickListener, OptionSingleSelector.OnChangeListener,
@@ -180,7 +180,7 @@ ResponseCallback {
             if (null != editProfileResponse.getErrors()) {
                 for (String error : editProfileResponse.getErrors()) {
                     if (errorCount > 0) {
-                        error = error + "\n";
+                        error = "\n" + error;
                     }
                     errorMessage += error;
                     errorCount++;
@@ -282,12 +282,12 @@ ResponseCallback {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSession.trackScreen("/" + EditBasicInfoActivity.class.getSimpleName());
+        globalState.trackScreen("/" + EditBasicInfoActivity.class.getSimpleName());
         changeTracker = new FormValidator(this);
         unsavedChangesDialog = new DialogFactory(this, this);
         // Without a session member, the form starts from empty objects and every field begins
         // unset.
-        MemberInfo memberInfo = AppSession.getMemberInfo();
+        MemberInfo memberInfo = globalState.getMemberInfo();
 
         MemberBasicInfo basicInfo;
         MemberFamily family;

@@ -63,7 +63,7 @@ public class EditContactActivity extends EditFormActivity implements
 		// Builds the request only from the rows in the adapter, so types removed from the list are
 		// left unset on the new MemberContact.
 		for (int i = 0; i < contactAdapter.getCount(); i++) {
-			MemberInfoUtils.setContactField(contact,
+			MemberInfoUtils.setContactValue(contact,
 					contactAdapter.getItem(i).contactType,
 					contactAdapter.getItem(i).value);
 		}
@@ -247,10 +247,10 @@ public class EditContactActivity extends EditFormActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    AppSession.trackScreen("/" + EditContactActivity.class.getSimpleName());
+	    globalState.trackScreen("/" + EditContactActivity.class.getSimpleName());
 	    changeTracker = new FormValidator(this);
 	    unsavedChangesDialog = new DialogFactory(this, this);
-		MemberInfo memberInfo = AppSession.getMemberInfo();
+		MemberInfo memberInfo = globalState.getMemberInfo();
 		setContentView(R.layout.edit_contact);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -261,7 +261,7 @@ public class EditContactActivity extends EditFormActivity implements
 		// A type with a non-null value starts in the list; every other type starts as available to
 		// add.
 		for (ContactType t : ContactType.values()) {
-			String value = MemberInfoUtils.getContactField(memberInfo.getContact(), t);
+			String value = MemberInfoUtils.getContactValue(memberInfo.getContact(), t);
 			if (value != null) {
 				contactItems.add(new ContactItem(t, value));
 				selectedTypes.add(t);

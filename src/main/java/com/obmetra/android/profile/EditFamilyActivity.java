@@ -114,10 +114,10 @@ public class EditFamilyActivity extends EditFormActivity implements DialogInterf
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    AppSession.trackScreen("/" + EditFamilyActivity.class.getSimpleName());
+	    globalState.trackScreen("/" + EditFamilyActivity.class.getSimpleName());
 	    changeTracker = new FormValidator(this);
 	    unsavedChangesDialog = new DialogFactory(this, this);
-		MemberInfo memberInfo = AppSession.getMemberInfo();
+		MemberInfo memberInfo = globalState.getMemberInfo();
 		setContentView(R.layout.edit_family);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

@@ -151,7 +151,7 @@ public class EditFriendReqActivity extends EditFormActivity implements DialogInt
                 int i = 0;
                 for (String errorMsg : serializableResponse.getErrors()) {
                     if (i > 0) {
-                        errorMsg = errorMsg + "\n";
+                        errorMsg = "\n" + errorMsg;
                     }
                     error = error + errorMsg;
                     i++;
@@ -192,7 +192,8 @@ public class EditFriendReqActivity extends EditFormActivity implements DialogInt
         valid &= changeTracker.validateOrder(highestEduFromField, highestEduToField);
 
         if(!datingCheckBox.isChecked() && !marriageCheckBox.isChecked()){
-            relationshipView.setError(valid ? null : "Required");
+            valid = false;
+            relationshipView.setError("Required");
         }
 
         return valid;
@@ -206,12 +207,12 @@ public class EditFriendReqActivity extends EditFormActivity implements DialogInt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppSession.trackScreen("/"+EditFriendReqActivity.class.getSimpleName());
+        globalState.trackScreen("/"+EditFriendReqActivity.class.getSimpleName());
 
         changeTracker = new FormValidator(this);
         unsavedChangesDialog = new DialogFactory(this, this);
 
-        MemberInfo memberInfo = AppSession.getMemberInfo ();
+        MemberInfo memberInfo = globalState.getMemberInfo ();
         MemberBasicInfo basicInfo = null;
 
         if(memberInfo != null) {
@@ -251,7 +252,7 @@ public class EditFriendReqActivity extends EditFormActivity implements DialogInt
         // Gender is a radio row rather than a selector. It is selected and validated apart from
         // the OPTIONS fields and is not registered below.
         genderGroup = addRadioRow(tableView, R.layout.edit_privacy_row, getString(R.string.friend_req_gender));
-        changeTracker.populateRadioGroup(genderGroup, Genders.genderOption);
+        changeTracker.populateRadioGroup(genderGroup, options.genderOption);
         genderGroup.setOrientation (LinearLayout.HORIZONTAL);
 
         ///////       OPTIONS       ///////////////
@@ -280,17 +281,17 @@ public class EditFriendReqActivity extends EditFormActivity implements DialogInt
         // As with dating above, null means never set and is shown unchecked.
         marriageCheckBox.setChecked (frdReq.getForMarriage() != null && frdReq.getForMarriage ());
 
-        smokeField = new OptionSingleSelector(this, smokeView, Genders.frdReqSmokeOption, frdReq.getSmoke(), R.string.friend_req_smoke, this);
-        drinkField = new OptionSingleSelector(this, drinkView, Genders.frdReqDrinkOption, frdReq.getDrink(), R.string.friend_req_drink, this);
+        smokeField = new OptionSingleSelector(this, smokeView, options.frdReqSmokeOption, frdReq.getSmoke(), R.string.friend_req_smoke, this);
+        drinkField = new OptionSingleSelector(this, drinkView, options.frdReqDrinkOption, frdReq.getDrink(), R.string.friend_req_drink, this);
         // Both ends of a range use the same option list, so their keys come from one scale.
-        ageFromField = new OptionSingleSelector(this, ageFromView, Genders.searchAgeOption, frdReq.getAge().getFrom(), R.string.friend_req_age, this);
-        ageToField  = new OptionSingleSelector(this, ageToView, Genders.searchAgeOption, frdReq.getAge().getTo(), R.string.friend_req_age, this);
-        heightFromField = new OptionSingleSelector(this, heightFromView, Genders.heightOption, frdReq.getHeight().getFrom(), R.string.userBasicInfo_height, this);
-        heightToField = new OptionSingleSelector(this, heightToView, Genders.heightOption, frdReq.getHeight().getTo(), R.string.userBasicInfo_height, this);
-        bodySizeFromField = new OptionSingleSelector(this, bodySizeFromView, Genders.bodySizeOption, frdReq.getBodySize().getFrom(), R.string.userBasicInfo_bodySize, this);
-        bodySizeToField = new OptionSingleSelector(this, bodySizeToView, Genders.bodySizeOption, frdReq.getBodySize().getTo(), R.string.userBasicInfo_bodySize, this);
-        highestEduFromField = new OptionSingleSelector(this, highestEduFromView, Genders.highestEduOption, frdReq.getHighestEdu().getFrom(), R.string.userBasicInfo_highestEdu, this);
-        highestEduToField = new OptionSingleSelector(this, highestEduToView, Genders.highestEduOption, frdReq.getHighestEdu().getTo(), R.string.userBasicInfo_highestEdu, this);
+        ageFromField = new OptionSingleSelector(this, ageFromView, options.searchAgeOption, frdReq.getAge().getFrom(), R.string.friend_req_age, this);
+        ageToField  = new OptionSingleSelector(this, ageToView, options.searchAgeOption, frdReq.getAge().getTo(), R.string.friend_req_age, this);
+        heightFromField = new OptionSingleSelector(this, heightFromView, options.heightOption, frdReq.getHeight().getFrom(), R.string.userBasicInfo_height, this);
+        heightToField = new OptionSingleSelector(this, heightToView, options.heightOption, frdReq.getHeight().getTo(), R.string.userBasicInfo_height, this);
+        bodySizeFromField = new OptionSingleSelector(this, bodySizeFromView, options.bodySizeOption, frdReq.getBodySize().getFrom(), R.string.userBasicInfo_bodySize, this);
+        bodySizeToField = new OptionSingleSelector(this, bodySizeToView, options.bodySizeOption, frdReq.getBodySize().getTo(), R.string.userBasicInfo_bodySize, this);
+        highestEduFromField = new OptionSingleSelector(this, highestEduFromView, options.highestEduOption, frdReq.getHighestEdu().getFrom(), R.string.userBasicInfo_highestEdu, this);
+        highestEduToField = new OptionSingleSelector(this, highestEduToView, options.highestEduOption, frdReq.getHighestEdu().getTo(), R.string.userBasicInfo_highestEdu, this);
 
 
         // Runs after populateRadioGroup, because a button can only be checked once it exists.

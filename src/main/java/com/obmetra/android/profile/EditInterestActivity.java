@@ -110,7 +110,7 @@ public class EditInterestActivity extends EditFormActivity implements DialogInte
         int i = 0;
         for (String errorMsg : serializableResponse.getErrors ()) {
           if (i > 0) {
-            errorMsg = errorMsg + "\n";
+            errorMsg = "\n" + errorMsg;
           }
           error = error + errorMsg;
           i = i + 1;
@@ -137,11 +137,11 @@ public class EditInterestActivity extends EditFormActivity implements DialogInte
   @Override
   public void onCreate (Bundle savedInstanceState) {
     super.onCreate (savedInstanceState);
-    AppSession.trackScreen ("/" + EditInterestActivity.class.getSimpleName ());
+    globalState.trackScreen ("/" + EditInterestActivity.class.getSimpleName ());
 
     changeTracker = new FormValidator (this);
     unsavedChangesDialog = new DialogFactory (this, this);
-    MemberInfo memberInfo = AppSession.getMemberInfo ();
+    MemberInfo memberInfo = globalState.getMemberInfo ();
     // A member with no saved interests gets an empty MemberInterest attached to the session
     // object, so the four getters below can be read.
     if (memberInfo.getInterest () == null) {
@@ -186,19 +186,19 @@ public class EditInterestActivity extends EditFormActivity implements DialogInte
 
     petField =
                     new OptionMultiSelector (this, petChoicesView,
-                                    Genders.petOption, petChoices,
+                                    options.petOption, petChoices,
                                     R.string.interest_petChoices, this);
     foodField =
                     new OptionMultiSelector (this, foodChoicesView,
-                                    Genders.foodOption, foodChoices,
+                                    options.foodOption, foodChoices,
                                     R.string.interest_foodChoices, this);
     hobbyField =
                     new OptionMultiSelector (this, hobbyChoicesView,
-                                    Genders.hobbyOption, hobbyChoices,
+                                    options.hobbyOption, hobbyChoices,
                                     R.string.interest_hobbyChoices, this);
     sportField =
                     new OptionMultiSelector (this, sportChoicesView,
-                                    Genders.sportOption, sportChoices,
+                                    options.sportOption, sportChoices,
                                     R.string.interest_sportChoices, this);
 
     // Multi-selectors use registerWith, not the registerWithField used for single selectors. Each

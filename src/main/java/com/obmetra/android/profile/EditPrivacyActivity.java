@@ -59,7 +59,7 @@ public class EditPrivacyActivity extends EditFormActivity implements DialogInter
     EditProfileRequest editProfileRequest = new EditProfileRequest ();
 
     // read UI and update Request object
-    if (AppSession.getMemberType () == 2) {
+    if (globalState.getGender () == 2) {
       editProfileRequest.setAllowFreeFI (!notAllowFreeCheckBox.isChecked ()); // UI(not-allow-free) --> Request(allow-free)
     }
     editProfileRequest.setAllowNoPhotoFI (allowNoPhotoCheckBox.isChecked ());
@@ -107,7 +107,7 @@ public class EditPrivacyActivity extends EditFormActivity implements DialogInter
         int i = 0;
         for (String errorMsg : serializableResponse.getErrors ()) {
           if (i > 0) {
-            errorMsg = errorMsg + "\n";
+            errorMsg = "\n" + errorMsg;
           }
           error = error + errorMsg;
           i = i + 1;
@@ -133,11 +133,11 @@ public class EditPrivacyActivity extends EditFormActivity implements DialogInter
   @Override
   public void onCreate (Bundle savedInstanceState) {
     super.onCreate (savedInstanceState);
-    AppSession.trackScreen ("/" + EditPrivacyActivity.class.getSimpleName ());
+    globalState.trackScreen ("/" + EditPrivacyActivity.class.getSimpleName ());
     changeTracker = new FormValidator (this);
     unsavedChangesDialog = new DialogFactory (this, this);
 
-    MemberInfo memberInfo = AppSession.getMemberInfo ();
+    MemberInfo memberInfo = globalState.getMemberInfo ();
     setContentView (R.layout.edit_privacy);
     ViewGroup tableView = findViewById (R.id.tableForm);
     initViewIds ();
@@ -158,7 +158,7 @@ public class EditPrivacyActivity extends EditFormActivity implements DialogInter
 
     View chkAllowFreeFI = findViewById (R.id.lytAllowFreeFI);
     // For member type 1, both the allow-free layout and its checkbox are hidden.
-    if (AppSession.getMemberType () == 1) {
+    if (globalState.getGender () == 1) {
       hideViews (chkAllowFreeFI);
       hideViews (notAllowFreeCheckBox);
     }
@@ -168,16 +168,16 @@ public class EditPrivacyActivity extends EditFormActivity implements DialogInter
     contactGroup = addRadioRow (tableView, R.layout.edit_privacy_row, getString (R.string.privacy_contact));
     profileGroup = addRadioRow (tableView, R.layout.edit_privacy_row, getString (R.string.privacy_profile));
     albumGroup = addRadioRow (tableView, R.layout.edit_privacy_row, getString (R.string.privacy_album));
-    changeTracker.populateRadioGroup (contactGroup, Genders.publicPrivateOption);
+    changeTracker.populateRadioGroup (contactGroup, options.publicPrivateOption);
     contactGroup.setOrientation (LinearLayout.HORIZONTAL);
-    changeTracker.populateRadioGroup (profileGroup, Genders.publicPrivateOption);
+    changeTracker.populateRadioGroup (profileGroup, options.publicPrivateOption);
     profileGroup.setOrientation (LinearLayout.HORIZONTAL);
-    changeTracker.populateRadioGroup (albumGroup, Genders.publicPrivateOption);
+    changeTracker.populateRadioGroup (albumGroup, options.publicPrivateOption);
     albumGroup.setOrientation (LinearLayout.HORIZONTAL);
 
     //populate
     allowNoPhotoCheckBox.setChecked (memberInfo.isAllowNoPhotoFI ());
-    if (AppSession.getMemberType () != 2) {
+    if (globalState.getGender () == 2) {
       notAllowFreeCheckBox.setChecked (!memberInfo.isAllowFreeFI ());
     }
 

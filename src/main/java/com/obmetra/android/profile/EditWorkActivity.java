@@ -142,12 +142,12 @@ public class EditWorkActivity extends EditFormActivity implements android.conten
         shiftLabel = addRow(tableLayout, R.layout.edit_privacy_row, R.string.work_shift);
         tripLabel = addRow(tableLayout, R.layout.edit_privacy_row, R.string.work_trip);
 
-        // Each selector starts on the stored value and takes its choices from Genders.
-        bizIndustryOption = new OptionSingleSelector(this, bizIndustryLabel, Genders.bizIndustryOption, work.getBizIndustry(),R.string.work_bizIndustry, this);
-        yearOfExpOption = new OptionSingleSelector(this, yearOfExpLabel, Genders.yearOfExpOption, work.getYearOfExp(),R.string.work_yearOfExp, this);
-        monthlyIncomeOption = new OptionSingleSelector(this, monthlyIncomeLabel, Genders.monthlyIncomeOption, work.getMonthlyIncome(),R.string.work_monthlyIncome, this);
-        shiftOption = new OptionSingleSelector(this, shiftLabel, Genders.shiftOption, work.getShift(),R.string.work_shift, this);
-        tripOption = new OptionSingleSelector(this, tripLabel, Genders.tripOption, work.getTrip(),R.string.work_trip, this);
+        // Each selector starts on the stored value and takes its choices from options.
+        bizIndustryOption = new OptionSingleSelector(this, bizIndustryLabel, options.bizIndustryOption, work.getBizIndustry(),R.string.work_bizIndustry, this);
+        yearOfExpOption = new OptionSingleSelector(this, yearOfExpLabel, options.yearOfExpOption, work.getYearOfExp(),R.string.work_yearOfExp, this);
+        monthlyIncomeOption = new OptionSingleSelector(this, monthlyIncomeLabel, options.monthlyIncomeOption, work.getMonthlyIncome(),R.string.work_monthlyIncome, this);
+        shiftOption = new OptionSingleSelector(this, shiftLabel, options.shiftOption, work.getShift(),R.string.work_shift, this);
+        tripOption = new OptionSingleSelector(this, tripLabel, options.tripOption, work.getTrip(),R.string.work_trip, this);
 
         // Only registered selectors are seen by changeTracker.
         changeTracker.registerWithField(bizIndustryOption);

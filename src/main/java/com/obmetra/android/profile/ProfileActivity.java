@@ -103,14 +103,15 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
 
     
     /**
-     * APPROVED, PENDING and UNKNOWN map to completed, REJECTED to rejected, anything else to
-     * optional. A null status throws NullPointerException in the switch.
+     * APPROVED and UNKNOWN map to completed, PENDING to pending_approval, REJECTED to rejected,
+     * anything else to optional. A null status throws NullPointerException in the switch.
      */
     public int getStatusStringRes(MemberInfo.ApprovalStatus status){
         switch (status) {
         case APPROVED:
-        case PENDING:
             return R.string.completed;
+        case PENDING:
+            return R.string.pending_approval;
         case REJECTED:
             return R.string.rejected;
         case UNKNOWN:
@@ -261,11 +262,9 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
         if (id != R.id.action_help) {
             return super.onOptionsItemSelected(item);
         } else {
-            Intent myIntent = new Intent(this, WebActivity.class);
             // The path is appended with no separator, so server_base_url must end with its own
             // '/'.
-            myIntent.putExtra("URL", getString(R.string.server_base_url)+ "m/staticpage/help");
-            startActivity(myIntent);
+            startActivity(WebActivity.createIntent(this, getString(R.string.server_base_url)+ "m/staticpage/help", getString(R.string.help)));
         }
         return true;
     }

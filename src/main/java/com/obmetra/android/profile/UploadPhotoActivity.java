@@ -70,7 +70,7 @@ public class UploadPhotoActivity extends OrmLiteFragmentActivity {
         final ProgressDialog progress = ProgressDialog.show(this, "", "in progress", true);
 
         ApiClient client = ApiClient.getBaseInstance();
-        client.postString(this, "json/uploadPhotoService", data, new AsyncHttpResponseHandler() {
+        client.postJson(this, "json/uploadPhotoService", data, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String result) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obmetra.a.R;
 import com.obmetra.android.WebActivity;
-import com.obmetra.android.app.AppInitializer;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.android.framework.OrmLiteActivity;
 import com.obmetra.android.helpers.BitmapUtils;
 import com.obmetra.android.member.MemberUpdatedEvent;
@@ -65,7 +65,7 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
         if (ss != null) {
             int n = 0;
             for (String e: ss) {
-                if (n>0) e+="\n";
+                if (n>0) e = "\n" + e;
                 s += e;
                 n++;
             }
@@ -119,7 +119,7 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
      * deletes the given photo
      */
     public void removePhoto(final String localPath, final long photoId) {
-        deletePhoto(localPath, photoId);
+        deleteVerifyPhoto(localPath, photoId);
     }
 
     /**
@@ -240,7 +240,7 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
         verifyStatusView = (TextView)findViewById(R.id.txtVerifyStatus);
         FrameLayout statusContainer = (FrameLayout)findViewById(R.id.lytVerifyPhotosStatus);
 
-        AppInitializer.init();
+        AppInitializer.getInstance();
 
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,9 +266,7 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
         moreInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(VerifyPhotoActivity.this, WebActivity.class);
-                intent.putExtra("URL", getString(R.string.server_base_url)+"m/staticpage/aboutuploadphoto");
-                startActivity(intent);
+                startActivity(WebActivity.createIntent(VerifyPhotoActivity.this, getString(R.string.server_base_url)+"m/staticpage/aboutuploadphoto", getString(R.string.upload_photo)));
             }
         });
 
