@@ -1,0 +1,95 @@
+package com.obmetra.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.obmetra.android.framework.DatabaseHelper;
+import com.obmetra.android.net.ApiClient;
+import com.obmetra.service.MemberInfo;
+import com.obmetra.service.SigninRequest;
+import com.obmetra.service.SigninResponse;
+import com.obmetra.service.ViewProfileResponse;
+import com.obmetra.stubserver.StubServer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the job tests share: the stand-in server on the port of server_base_url with fresh data,
+ * a member signed in as the app does it, and waiting while the app's background requests answer.
+ */
+public final class JobSupport {
+
+    public static final Gson GSON = new GsonBuilder().setDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ").create();
+
+    private JobSupport() {
+    }
+
+    public static void startServer() throws IOException {
+        StubServer.start(8765);
+    }
+
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    public static GlobalState app() {
+        return (GlobalState) RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs in with json/signinservice and keeps the login and the own profile, as SigninActivity does. */
+    public static MemberInfo signIn(String username, String password) {
+        ApiClient client = ApiClient.getBaseInstance();
+        client.getCookieStore().clear();
+        SigninResponse signin = GSON.fromJson(
+                call(client, "json/signinservice", GSON.toJson(new SigninRequest(username, password))),
+                SigninResponse.class);
+        assertTrue("sign-in of " + username, signin.isSuccess());
+        ViewProfileResponse profile = GSON.fromJson(call(client, "json/viewProfileService", null),
+                ViewProfileResponse.class);
+        DatabaseHelper db = OpenHelperManager.getHelper(app(), DatabaseHelper.class);
+        app().saveLoginInfo(username, signin.getId(), db);
+        OpenHelperManager.releaseHelper();
+        app().saveProfilePrefs(profile.getMemberInfo(), profile.getFreeToken(), profile.getReferalToken());
+        return profile.getMemberInfo();
+    }
+
+    /** A blocking call through the app's own client: GET without a body, else POST of the JSON. */
+    public static String call(ApiClient client, String path, String json) {
+        final String[] body = new String[1];
+        AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(String content) {
+                body[0] = content;
+            }
+        };
+        if (json == null) {
+            client.get(path, handler);
+        } else {
+            client.post(app(), path, json, "application/json", handler);
+        }
+        return body[0];
+    }
+
+    /** Runs the main thread, letting background requests answer, until the condition holds (10 s at most). */
+    public static void await(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+}
