@@ -227,8 +227,8 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                                                 getSharedPreferences("com.obmetra.android", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = pref.edit();
                                         // Saving string data type
-                                        editor.putString("username", signinResponse.getId() + "" );
-                                        editor.putInt("id", signinResponse.getId());
+                                        editor.putString("loginName", signinResponse.getId() + "" );
+                                        editor.putInt("userId", signinResponse.getId());
                                         // Save the changes in SharedPreferences
                                         editor.commit(); // commit changes
 
@@ -364,8 +364,8 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                                             getSharedPreferences("com.obmetra.android", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = pref.edit();
                                     // Saving string data type
-                                    editor.putString("username", usernameField.getText().toString());
-                                    editor.putInt("id", signupResponse.getId());
+                                    editor.putString("loginName", usernameField.getText().toString());
+                                    editor.putInt("userId", signupResponse.getId());
                                     // Save the changes in SharedPreferences
                                     editor.commit(); // commit changes
 
@@ -405,6 +405,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
+                .addApi(Plus.API)
                 .addScope(Plus.SCOPE_PLUS_LOGIN)
                 .addScope(Plus.SCOPE_PLUS_PROFILE)
                 .build();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.http.HttpResponseCache;
 import android.os.Build;
@@ -190,6 +191,9 @@ public class GlobalState extends Application {
 	public void saveProfilePrefs(MemberInfo memberInfo, int freeToken, int referalToken) {
 		saveAppUser(memberInfo);
 		saveTokenCounts(freeToken, referalToken);
+		if (memberInfo.getBasicInfo() != null && memberInfo.getBasicInfo().getGender() != null) {
+			prefs.edit().putInt(KEY_GENDER, memberInfo.getBasicInfo().getGender()).apply();
+		}
 	}
 	public void updateTokens(MemberInfo memberInfo, int freeToken, int referalToken) { saveProfilePrefs(memberInfo, freeToken, referalToken); }
 
@@ -296,7 +300,11 @@ public class GlobalState extends Application {
 		if (option == 0) {
 			return;
 		}
-		RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play();
+		// No ringtone when the device's notification sound is "none".
+		Ringtone ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+		if (ringtone != null) {
+			ringtone.play();
+		}
 		((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300);
 	}
 

@@ -129,9 +129,9 @@ public class InitConfigActivity extends EditFormActivity implements DialogInterf
                 int count = 0;
                 for (String error : editProfileResponse.getErrors()) {
                     if (count > 0) {
-                        // The newline is added after each error from the second on, so
-                        // ["a","b","c"] becomes "ab\nc\n".
-                        error += "\n";
+                        // Each error from the second on starts a new line, so ["a","b","c"]
+                        // becomes "a\nb\nc".
+                        error = "\n" + error;
                     }
                     messageString += error;
                     count++;

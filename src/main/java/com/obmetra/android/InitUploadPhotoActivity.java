@@ -101,15 +101,14 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 
 	@Override
 	public void onPhotoUploadRejected(Bitmap cropped, PhotoAPIResponse response) {
-		// The errors are joined with the newline added after each error from the second on; a null
-		// list gives an empty message.
+		// The errors are joined one per line; a null list gives an empty message.
 		List<String> errors = response.getErrors();
 		String message = "";
 		if (errors != null) {
 			int count = 0;
 			for (String error : response.getErrors()) {
 				if (count > 0) {
-					error += "\n";
+					error = "\n" + error;
 				}
 				message += error;
 				count++;

@@ -784,6 +784,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
             if (isVip) {
                 globalState.setVipValidTo (membershipInfo.getValidTo ());
             }
+            updateVipStatus ();
         }
     }
 
@@ -865,6 +866,23 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         // shown over the whole screen: opaque, and taps stay on the list
         newDialog.getView ().setBackgroundColor (android.graphics.Color.WHITE);
         newDialog.getView ().setClickable (true);
+    }
+
+    /**
+     * A notification's blog post, shown over the screen as the notification list is
+     */
+    public void showBlogPost(com.obmetra.service.BlogPostInfo blogPostInfo) {
+        com.obmetra.android.member.BlogPostDetailFragment.DetailArgs args = new com.obmetra.android.member.BlogPostDetailFragment.DetailArgs ();
+        com.obmetra.android.member.BlogPostDetailFragment blogFrag = new com.obmetra.android.member.BlogPostDetailFragment ();
+        args.blogPostInfo = blogPostInfo;
+        Bundle b = new Bundle ();
+        b.putSerializable (com.obmetra.android.member.BlogPostDetailFragment.DetailArgs.class.getName (), args);
+        blogFrag.setArguments (b);
+        getSupportFragmentManager ().beginTransaction ().add (android.R.id.content, blogFrag)
+                .addToBackStack (null).commit ();
+        getSupportFragmentManager ().executePendingTransactions ();
+        blogFrag.getView ().setBackgroundColor (android.graphics.Color.WHITE);
+        blogFrag.getView ().setClickable (true);
     }
 
     public void updateBadge(long count, TextView textView) {

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 import com.obmetra.android.framework.DatabaseHelper;
 import com.obmetra.android.net.ApiClient;
+import com.obmetra.service.GoogleSigninRequest;
+import com.obmetra.service.GoogleSignupRequest;
+import com.obmetra.service.GoogleSignupResponse;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.SigninRequest;
 import com.obmetra.service.SigninResponse;
@@ -19,7 +23,11 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.BasicCookieStore;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -63,8 +71,51 @@ public final class JobSupport {
         return profile.getMemberInfo();
     }
 
-    /** A blocking call through the app's own client: GET without a body, else POST of the JSON. */
+    /**
+     * Signs a new member up with Google (json/googleSigninService answers -20, then
+     * json/googleSignupService) and keeps the login as SignupActivity does; first-run settings are
+     * not done yet. Returns the new member id.
+     */
+    public static int signUpWithGoogle(String email) {
+        ApiClient client = ApiClient.getBaseInstance();
+        client.getCookieStore().clear();
+        GoogleSigninRequest signin = new GoogleSigninRequest("", "token-" + email, email);
+        signin.setIdToken("token-" + email);
+        call(client, "json/googleSigninService", GSON.toJson(signin));
+        GoogleSignupRequest signup = new GoogleSignupRequest("", "", email, app().getPackageName(), "1");
+        signup.setIdToken("token-" + email);
+        GoogleSignupResponse res = GSON.fromJson(call(client, "json/googleSignupService", GSON.toJson(signup)),
+                GoogleSignupResponse.class);
+        assertTrue("sign-up of " + email, res.isSuccess());
+        DatabaseHelper db = OpenHelperManager.getHelper(app(), DatabaseHelper.class);
+        app().saveLoginInfo(String.valueOf(res.getId()), res.getId(), db);
+        OpenHelperManager.releaseHelper();
+        app().setSignInType(1);
+        return res.getId();
+    }
+
+    /** A blocking call in the app's session: GET without a body, else POST of the JSON. */
     public static String call(ApiClient client, String path, String json) {
+        // a client of its own with the same session cookies: the app's client runs one request at a time
+        SyncHttpClient own = new SyncHttpClient();
+        own.setCookieStore(client.getCookieStore());
+        return send(own, app().getString(com.obmetra.a.R.string.server_base_url) + path, json);
+    }
+
+    /**
+     * A call by another member from a device of its own: signs that member in with a cookie store
+     * of its own, then GETs the path (json null) or POSTs the JSON; returns the reply body.
+     */
+    public static String callAs(String username, String password, String path, String json) {
+        SyncHttpClient client = new SyncHttpClient();
+        client.setCookieStore(new BasicCookieStore());
+        String base = app().getString(com.obmetra.a.R.string.server_base_url);
+        String signin = send(client, base + "json/signinservice", GSON.toJson(new SigninRequest(username, password)));
+        assertTrue("sign-in of " + username, GSON.fromJson(signin, SigninResponse.class).isSuccess());
+        return send(client, base + path, json);
+    }
+
+    private static String send(SyncHttpClient client, String url, String json) {
         final String[] body = new String[1];
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
             @Override
@@ -73,9 +124,9 @@ public final class JobSupport {
             }
         };
         if (json == null) {
-            client.get(path, handler);
+            client.get(url, handler);
         } else {
-            client.post(app(), path, json, "application/json", handler);
+            client.post(app(), url, new ByteArrayEntity(json.getBytes(StandardCharsets.UTF_8)), "application/json", handler);
         }
         return body[0];
     }

@@ -53,7 +53,7 @@ public class AppLauncher {
                 Activity activity = Robolectric.buildActivity(
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                         .setup().get();
-                next = settle(system);
+                next = settle(system, activity);
                 show(activity, n);
             }
         } finally {
@@ -61,8 +61,8 @@ public class AppLauncher {
         }
     }
 
-    /** Runs the main thread until the app asks for another screen, or for a while. */
-    private static Intent settle(ShadowApplication system) throws Exception {
+    /** Runs the main thread until the app asks for another screen, or for a while; answers a Google sign-in request. */
+    private static Intent settle(ShadowApplication system, Activity activity) throws Exception {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent service;
@@ -70,6 +70,11 @@ public class AppLauncher {
                 startService(service);
             }
             Intent next = system.getNextStartedActivity();
+            if (next != null && GoogleSignInAnswer.SIGN_IN.equals(next.getAction())) {
+                // Google's sign-in screen answers the activity that asked (see GoogleSignInAnswer).
+                shadowOf(activity).receiveResult(next, Activity.RESULT_OK, GoogleSignInAnswer.answer(activity));
+                continue;
+            }
             if (next != null && next.getComponent() != null) {
                 return next;
             }

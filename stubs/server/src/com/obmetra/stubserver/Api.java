@@ -420,10 +420,19 @@ class Api {
                 if (b.getIntro() != null && b.getIntro().length() > 1000) fieldErrors.put("basicInfo.intro", "At most 1000 characters");
                 if (b.getExpectation() != null && b.getExpectation().length() > 1000) fieldErrors.put("basicInfo.expectation", "At most 1000 characters");
                 if (b.getLoveView() != null && b.getLoveView().length() > 1000) fieldErrors.put("basicInfo.loveView", "At most 1000 characters");
+                // Contact details belong in the contact section, not in the free texts.
+                String contact = "(?s).*([^@\\s]+@[^@\\s]+\\.[^@\\s]+|\\d{8,}).*";
+                if (b.getIntro() != null && b.getIntro().matches(contact)) fieldErrors.put("basicInfo.intro", "No contact details here");
+                if (b.getExpectation() != null && b.getExpectation().matches(contact)) fieldErrors.put("basicInfo.expectation", "No contact details here");
+                if (b.getLoveView() != null && b.getLoveView().matches(contact)) fieldErrors.put("basicInfo.loveView", "No contact details here");
                 if (b.getDob() != null && Model.age(b.getDob()) < 18) errors.add("You must be 18 or over");
                 if (!fieldErrors.isEmpty() || !errors.isEmpty()) break;
                 mergeBasic(me.basic, b);
                 if (r.getWork() != null) me.work = mergeWork(me.work, r.getWork());
+                if (r.getFamily() != null && r.getFamily().getReligion() != null) {
+                    if (me.family == null) me.family = new MemberFamily();
+                    me.family.setReligion(r.getFamily().getReligion());
+                }
                 break;
             }
             case "EditContactService": {

@@ -213,6 +213,14 @@ public class MemberHomeFragment extends SocialFragment
         notifyListingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // MainActivity stacks the list as its other screens; NotifyFragment reads its
+                // ServiceArgs from the arguments.
+                if (getActivity() instanceof MainActivity) {
+                    Bundle b = new Bundle();
+                    b.putSerializable(NotifyFragment.ServiceArgs.class.getName(), new NotifyFragment.ServiceArgs());
+                    ((MainActivity) getActivity()).showFragment(new NotifyFragment(), b);
+                    return;
+                }
                 if (!(getActivity() instanceof TabbedMainActivity))
                     return;
                 ((TabbedMainActivity) getActivity()).showNotifyListingDialog();

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.obmetra.a.R;
 import com.obmetra.android.MainActivity;
+import com.obmetra.android.TabbedMainActivity;
 import com.obmetra.service.BlogPostInfo;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.NotifyInfo;
@@ -117,13 +118,9 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
         setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                // Clicks act only when the host is MainActivity. In any other activity they do
-                // nothing.
-                MainActivity activity = null;
-                if (getActivity() instanceof MainActivity) {
-                    activity = (MainActivity) getActivity();
-                }
-                if (activity == null) return;
+                // Clicks act only when the host is MainActivity or TabbedMainActivity. In any
+                // other activity they do nothing.
+                if (!(getActivity() instanceof MainActivity || getActivity() instanceof TabbedMainActivity)) return;
                 // Positions at or past getCount() are ignored.
                 if (pos < getAdapter().getCount()) {
                     NotifyInfo notifyInfo = getAdapter().getItem(pos);
@@ -132,7 +129,7 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
                         case LIKE:
                             BlogPostInfo postInfo = new BlogPostInfo();
                             postInfo.setId(notifyInfo.getLikeInfo().getBlogPostInfo().getId());
-                            activity.showBlogPost(postInfo);
+                            showBlogPost(postInfo);
                             de.greenrobot.event.EventBus.getDefault().post(new TextHolder("Like Event!"));
                             break;
                         case POST_REPLY:
@@ -140,7 +137,7 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
                             // A reply opens its parent post, so getParentId is used, not the
                             // reply's own id.
                             postInfo.setId(notifyInfo.getPostReplyInfo().getBlogPostInfo().getParentId());
-                            activity.showBlogPost(postInfo);
+                            showBlogPost(postInfo);
                             de.greenrobot.event.EventBus.getDefault().post(new TextHolder("Post Reply Event!"));
                             break;
                     }
@@ -156,6 +153,14 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
         globalState.trackPageView("/NotifyFragment/" + args.service);
     }
 
+
+    private void showBlogPost(BlogPostInfo postInfo) {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showBlogPost(postInfo);
+        } else {
+            ((TabbedMainActivity) getActivity()).showBlogPost(postInfo);
+        }
+    }
 
     /**
      * Only a holder with positive height reloads. With rows present, it lists from the first row's

@@ -580,6 +580,8 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
             // The user's own message is stored as already read, so markMessagesRead does not count
             // it.
             entry.setReadTime(new Date());
+            // Before any sync the user's own row may be missing; the refresh below needs it.
+            memberInfoDao.createIfNotExists(entry.getUser());
             // createOrUpdate is used so that a row already written by sync is updated instead of
             // inserted a second time. The refresh then loads the related member fields.
             personalMessageDao.createOrUpdate(entry);

@@ -73,9 +73,6 @@ public class PMTestActivity extends OrmLiteActivity {
                 statusText.setText(sb.toString());
             }
         });
-
-        // Aborts creation with a NullPointerException.
-        throw null;
     }
 
     @Override

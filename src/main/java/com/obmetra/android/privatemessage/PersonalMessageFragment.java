@@ -189,7 +189,6 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
             timer.reset();
 
             timer.start();
-            requestMissingProfiles();
             timer.stop();
             String.format("Load Photo Used " + timer.getTime() + "ms");
             return 0L;
@@ -197,6 +196,9 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
 
         @Override
         protected void onPostExecute(Long res) {
+            // Here the rows published above are in conversationItems; in doInBackground they may
+            // not be yet.
+            requestMissingProfiles();
             adapter.notifyDataSetChanged();
             updateEmptyViews();
         }

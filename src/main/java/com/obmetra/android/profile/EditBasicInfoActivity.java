@@ -301,6 +301,13 @@ ResponseCallback {
             family = new MemberFamily();
             work = new MemberWork();
         }
+        // A member who never saved family or work has none in the profile.
+        if (family == null) {
+            family = new MemberFamily();
+        }
+        if (work == null) {
+            work = new MemberWork();
+        }
         // Ensured non-null so the city and district lookups below can read it.
         if (basicInfo.getLivingLocation() == null) {
             basicInfo.setLivingLocation(new Location());
