@@ -1,3 +1,4 @@
+// Stand-in for the Android system that hosts the app (no device here): see the class comment.
 package com.obmetra.host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for Google's sign-in screen (no Google service can be reached here): see the class comment.
 package com.obmetra.host;
 
 import android.content.Context;
