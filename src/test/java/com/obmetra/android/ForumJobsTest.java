@@ -22,9 +22,9 @@ import com.obmetra.service.forum.ForumAPIResponse;
 import com.obmetra.service.forum.ForumCategoryInfo;
 import com.obmetra.service.forum.ForumThreadInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +37,8 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class ForumJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        JobSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = JobSupport.server();
 
     @Test
     public void browseCategoriesThreadsAndPosts() {

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import org.apache.http.entity.ByteArrayEntity;
@@ -48,6 +49,21 @@ public final class JobSupport {
 
     public static void stopServer() {
         StubServer.stop();
+    }
+
+    /** The stand-in server with fresh data around each test: {@code @Rule public final ExternalResource server = JobSupport.server();} */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                startServer();
+            }
+
+            @Override
+            protected void after() {
+                stopServer();
+            }
+        };
     }
 
     public static GlobalState app() {

@@ -48,7 +48,9 @@ import com.obmetra.service.pm.SendMsgResponse;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -67,9 +69,11 @@ public class MessagingJobsTest {
     private DatabaseHelper db;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
+    @Rule
+    public final ExternalResource server = JobSupport.server();
+
     @Before
     public void setUp() throws IOException {
-        JobSupport.startServer();
         db = OpenHelperManager.getHelper(app(), DatabaseHelper.class);
     }
 
@@ -80,7 +84,6 @@ public class MessagingJobsTest {
             controller.pause();
         }
         OpenHelperManager.releaseHelper();
-        JobSupport.stopServer();
     }
 
     private static int idOf(String user, String password) {

@@ -26,9 +26,10 @@ import com.obmetra.service.NotifyInfo;
 import com.obmetra.service.NotifyRequest;
 import com.obmetra.service.NotifyResponse;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NotifyBlogJobsTest {
 
+    @Rule
+    public final ExternalResource server = JobSupport.server();
+
     @Before
     public void setUp() throws Exception {
-        JobSupport.startServer();
         JobSupport.signIn("amy", "amy12345");
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer();
     }
 
     /** Opens home's notification link and waits for the rows from the server. */

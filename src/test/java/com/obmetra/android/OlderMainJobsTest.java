@@ -22,9 +22,9 @@ import com.obmetra.android.member.PhotoAlbumFragment;
 import com.obmetra.android.privatemessage.ConversationListFragment;
 import com.obmetra.android.privatemessage.FIMainFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OlderMainJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        JobSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = JobSupport.server();
 
     static Fragment top(MainActivity main) {
         return main.fragmentStack.isEmpty() ? null : main.fragmentStack.peek();

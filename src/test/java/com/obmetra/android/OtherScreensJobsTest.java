@@ -36,9 +36,9 @@ import com.obmetra.service.pm.SendFIResponse;
 import com.obmetra.service.pm.SendMsgRequest;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,15 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        JobSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = JobSupport.server();
 
     @Test
     public void settingsSaveTheNewMessageAlertThatTheAppReads() {

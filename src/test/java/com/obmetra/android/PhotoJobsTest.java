@@ -40,9 +40,10 @@ import com.obmetra.service.PhotoAPIRequest;
 import com.obmetra.service.ViewProfileResponse;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,15 +64,12 @@ import java.util.Base64;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoJobsTest {
 
+    @Rule
+    public final ExternalResource server = JobSupport.server();
+
     @Before
     public void setUp() throws IOException {
-        JobSupport.startServer();
         shadowOf(JobSupport.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer();
     }
 
     /** A square JPEG as the system's picker hands it over. */

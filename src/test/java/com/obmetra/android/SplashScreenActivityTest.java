@@ -11,30 +11,22 @@ import android.os.Looper;
 import com.obmetra.a.R;
 import com.obmetra.android.net.ApiClient;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
 import java.time.Duration;
 
 /** Job J1: the launcher leads to sign-up, first-run settings or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
-    @Before
-    public void setUp() throws IOException {
-        JobSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = JobSupport.server();
 
     private static String launch() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();

@@ -40,9 +40,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.obmetra.service.MembershipTypeInfo;
 import com.obmetra.service.ViewProfileResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,15 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        JobSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = JobSupport.server();
 
     static MemberInfo ownProfile() {
         return JobSupport.GSON.fromJson(JobSupport.call(ApiClient.getBaseInstance(), "json/viewProfileService", null),

@@ -31,9 +31,10 @@ import com.obmetra.service.MemberInfo;
 import com.obmetra.service.ViewProfileResponse;
 
 import org.apache.commons.lang3.StringUtils;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,15 +50,12 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
+    @Rule
+    public final ExternalResource server = JobSupport.server();
+
     @Before
     public void setUp() throws Exception {
-        JobSupport.startServer();
         JobSupport.signIn("amy", "amy12345");
-    }
-
-    @After
-    public void tearDown() {
-        JobSupport.stopServer();
     }
 
     // ---- J18
