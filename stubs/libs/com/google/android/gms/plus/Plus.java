@@ -23,7 +23,7 @@ public final class Plus {
 
     private static final Api.ClientKey<LocalClient> CLIENT_KEY = new Api.ClientKey<LocalClient>();
 
-    public static final Api<Api.ApiOptions.NoOptions> API = LocalClient.api("Plus.API", CLIENT_KEY);
+    public static final Api<Api.ApiOptions.NoOptions> API = LocalClient.api("Plus.API", CLIENT_KEY, true);
 
     public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
 
