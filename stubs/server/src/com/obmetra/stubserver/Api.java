@@ -9,6 +9,7 @@ import com.obmetra.service.pm.*;
 import com.obmetra.stubserver.Model.*;
 
 import java.util.*;
+import java.util.function.BiFunction;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -763,31 +764,29 @@ class Api {
     }
 
     /**
-     * The member's messages not yet synced, ascending by id above the offset. The sync loop asks
-     * again with the last id it stored, so everything up to that offset counts as synced then;
-     * a loop that breaks off gets the rest again when it starts over at 0.
+     * The member's messages or invitations not yet synced, ascending by id above the offset. The
+     * sync loop asks again with the last id it stored, so everything up to that offset counts as
+     * synced then; a loop that breaks off gets the rest again when it starts over at 0.
      */
-    Object syncPm(Member me, long offset) {
-        List<PersonalMessageData> out = new ArrayList<>();
-        for (Pm p : db.pms) {
-            if ((p.sender != me.id && p.recipient != me.id) || p.synced.containsKey(me.id)) continue;
-            if (p.id <= offset) p.synced.put(me.id, new Date());
-            else if (out.size() < 50) out.add(pmData(p, me));
+    <T extends Sent, D> List<D> unsynced(List<T> items, Member me, long offset, BiFunction<T, Member, D> data) {
+        List<D> out = new ArrayList<>();
+        for (T x : items) {
+            if ((x.sender != me.id && x.recipient != me.id) || x.synced.containsKey(me.id)) continue;
+            if (x.id <= offset) x.synced.put(me.id, new Date());
+            else if (out.size() < 50) out.add(data.apply(x, me));
         }
+        return out;
+    }
+
+    Object syncPm(Member me, long offset) {
         UnsyncedMsgResponse res = new UnsyncedMsgResponse(0);
-        res.setPersonalMessageDatas(out);
+        res.setPersonalMessageDatas(unsynced(db.pms, me, offset, this::pmData));
         return res;
     }
 
     Object syncFi(Member me, long offset) {
-        List<FriendInvitationData> out = new ArrayList<>();
-        for (Fi f : db.fis) {
-            if ((f.sender != me.id && f.recipient != me.id) || f.synced.containsKey(me.id)) continue;
-            if (f.id <= offset) f.synced.put(me.id, new Date());
-            else if (out.size() < 50) out.add(fiData(f, me));
-        }
         UnsyncedFIResponse res = new UnsyncedFIResponse(0);
-        res.setFriendInvitationDatas(out);
+        res.setFriendInvitationDatas(unsynced(db.fis, me, offset, this::fiData));
         return res;
     }
 

@@ -65,7 +65,8 @@ class Model {
         String description, verifyStatus;
     }
 
-    static class Pm {
+    /** What one member sends another and each of them syncs: a message or an invitation. */
+    static class Sent {
         long id;
         int sender, recipient;
         String content;
@@ -73,13 +74,13 @@ class Model {
         Map<Integer, Date> synced = new HashMap<>();
     }
 
-    static class Fi {
-        long id;
-        int sender, recipient, type;
-        String content, acceptence = "p";
-        Date sent = new Date();
+    static class Pm extends Sent {
+    }
+
+    static class Fi extends Sent {
+        int type;
+        String acceptence = "p";
         int version;
-        Map<Integer, Date> synced = new HashMap<>();
     }
 
     static class Category {
