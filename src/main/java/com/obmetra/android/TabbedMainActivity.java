@@ -860,12 +860,18 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         Bundle b = new Bundle ();
         b.putSerializable (NotifyFragment.ServiceArgs.class.getName (), args);
         newDialog.setArguments (b);
-        getSupportFragmentManager ().beginTransaction ().add (android.R.id.content, newDialog)
+        showOverScreen (newDialog);
+    }
+
+    /**
+     * Shows the fragment over the whole screen, opaque and keeping taps to itself; Back closes it.
+     */
+    private void showOverScreen(Fragment fragment) {
+        getSupportFragmentManager ().beginTransaction ().add (android.R.id.content, fragment)
                 .addToBackStack (null).commit ();
         getSupportFragmentManager ().executePendingTransactions ();
-        // shown over the whole screen: opaque, and taps stay on the list
-        newDialog.getView ().setBackgroundColor (android.graphics.Color.WHITE);
-        newDialog.getView ().setClickable (true);
+        fragment.getView ().setBackgroundColor (android.graphics.Color.WHITE);
+        fragment.getView ().setClickable (true);
     }
 
     /**
@@ -878,11 +884,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         Bundle b = new Bundle ();
         b.putSerializable (com.obmetra.android.member.BlogPostDetailFragment.DetailArgs.class.getName (), args);
         blogFrag.setArguments (b);
-        getSupportFragmentManager ().beginTransaction ().add (android.R.id.content, blogFrag)
-                .addToBackStack (null).commit ();
-        getSupportFragmentManager ().executePendingTransactions ();
-        blogFrag.getView ().setBackgroundColor (android.graphics.Color.WHITE);
-        blogFrag.getView ().setClickable (true);
+        showOverScreen (blogFrag);
     }
 
     public void updateBadge(long count, TextView textView) {
