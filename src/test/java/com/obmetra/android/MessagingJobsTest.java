@@ -29,6 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.obmetra.a.R;
@@ -45,6 +46,7 @@ import com.obmetra.service.ViewProfileResponse;
 import com.obmetra.service.pm.SendFIRequest;
 import com.obmetra.service.pm.SendMsgRequest;
 import com.obmetra.service.pm.SendMsgResponse;
+import com.obmetra.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -367,6 +369,30 @@ public class MessagingJobsTest {
         }
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(data));
+    }
+
+    static Intent startedService(Class<?> service) {
+        for (Intent started : shadowOf(app()).getAllStartedServices()) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(service.getName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePushTokenReachesTheServerAtMainStartAndOnARefresh() {
+        JobSupport.signIn("amy", "amy12345");
+        Robolectric.buildActivity(TabbedMainActivity.class).setup();
+        String token = FirebaseInstanceId.getInstance().getToken();
+        await("token sent at main start", () -> token.equals(StubServer.pushToken("amy")));
+
+        // the new token started the app's refresh service; it sends the token for whoever is signed in then
+        await("refresh service started", () -> startedService(MyFirebaseInstanceIDService.class) != null);
+        JobSupport.signIn("david", "david123");
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, startedService(MyFirebaseInstanceIDService.class))
+                .create().startCommand(0, 1);
+        await("token sent on a refresh", () -> token.equals(StubServer.pushToken("david")));
     }
 
     @Test

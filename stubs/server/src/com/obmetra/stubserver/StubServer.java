@@ -90,6 +90,12 @@ public final class StubServer {
         pool = null;
     }
 
+    /** The push token that a member's app last sent to json/GCMService (null if none). */
+    public static synchronized String pushToken(String username) {
+        Model.Member member = api.db.byUsername(username);
+        return member == null ? null : member.fcmToken;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : configuredPort();
         start(port);

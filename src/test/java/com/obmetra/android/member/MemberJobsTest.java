@@ -153,13 +153,16 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void purchaseShowsUnpaidAndOnlyAReportedPurchaseMakesVip() throws Exception {
+    public void vipPurchaseEndsUnpaidAndOnlyAReportedPurchaseMakesVip() throws Exception {
         JobSupport.signIn("david", "david123");
         PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
         TextView status = purchase.findViewById(R.id.txtPurchaseStatus);
-        JobSupport.await("billing unavailable shown", () -> status.getText().toString()
-                .startsWith(purchase.getString(R.string.purchase_unavailable, "").trim().split(":")[0]));
-        assertTrue(!purchase.findViewById(R.id.btnPurchase).isEnabled());
+        View buy = purchase.findViewById(R.id.btnPurchase);
+        JobSupport.await("VIP offered", buy::isEnabled);
+        assertTrue(((TextView) purchase.findViewById(R.id.txtPurchaseOffer)).getText().toString().startsWith("VIP membership"));
+        buy.performClick();
+        JobSupport.await("store declined", () -> buy.isEnabled()
+                && status.getText().toString().startsWith(purchase.getString(R.string.purchase_failed, "Payment declined").split(":")[0]));
         assertEquals(MembershipTypeInfo.FREE, ownProfile().getMembershipInfo().getType());
 
         purchase.purchaseListener.onPurchaseFinished(new BillingResult(BillingClient.BillingResponseCode.USER_CANCELED, ""), null);
