@@ -138,6 +138,7 @@ public class GlobalState extends Application {
 		}
 		editor.apply();
 		appUser = null;
+		notifyCount = 0;
 		ApiClient.getBaseInstance().getCookieStore().clear();
 		ApiClient.getPlainInstance().getCookieStore().clear();
 		DatabaseHelper db = OpenHelperManager.getHelper(this, DatabaseHelper.class);
@@ -288,8 +289,10 @@ public class GlobalState extends Application {
 	public void resetLikePrompt() { putInt(KEY_LIKE_STATE, -1); }
 
 	// ---- notifications
-	/** Nothing fetches the new-notification count yet. */
-	public int getNotifyCount() { return 0; }
+	private int notifyCount;
+	/** The new-notification count of the last listing from json/NotifyService. */
+	public int getNotifyCount() { return notifyCount; }
+	public void setNotifyCount(int count) { notifyCount = count; }
 
 	/** The "notify_pm_option" setting (xml/preference); bit 0 = sound and vibration. */
 	public int getNotifyPmOption() {

@@ -165,7 +165,7 @@ public class InitConfigActivity extends EditFormActivity implements DialogInterf
         if (response.isSuccess()) {
             globalState.saveGenderPrefs(genderRadioGroup.getCheckedRadioButtonId(), searchGenderRadioGroup.getCheckedRadioButtonId());
 
-            Intent intent = new Intent(InitConfigActivity.this, TabbedMainActivity.class);
+            Intent intent = new Intent(InitConfigActivity.this, InitUploadPhotoActivity.class);
             startActivity(intent);
             finish();
         }

@@ -210,7 +210,7 @@ public class SigninActivity extends OrmLiteFragmentActivity {
 							if (viewProfileResponse.getMemberInfo() != null) {
 								MemberInfo memberInfo = viewProfileResponse.getMemberInfo();
 								
-								globalState.saveAppUser(memberInfo);
+								globalState.saveProfilePrefs(memberInfo, viewProfileResponse.getFreeToken(), viewProfileResponse.getReferalToken());
 								globalState.injectCookies();
 								navigateAfterSignin(memberInfo);
 							}

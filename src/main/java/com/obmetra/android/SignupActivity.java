@@ -30,11 +30,13 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obmetra.a.R;
 import com.obmetra.android.framework.OrmLiteFragmentActivity;
+import com.obmetra.android.helpers.BaseResponseHandler;
 import com.obmetra.android.net.ApiClient;
 import com.obmetra.service.GoogleSigninRequest;
 import com.obmetra.service.GoogleSignupRequest;
 import com.obmetra.service.GoogleSignupResponse;
 import com.obmetra.service.SigninResponse;
+import com.obmetra.service.ViewProfileResponse;
 
 import org.apache.http.Header;
 import org.apache.http.cookie.Cookie;
@@ -128,9 +130,8 @@ public class SignupActivity extends OrmLiteFragmentActivity
 		View.OnClickListener pageClick1 = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// All three links use the terms_and_condition string as the WebActivity title.
 				String url = getString(R.string.server_base_url) +"m/staticpage/privacy";
-				startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.terms_and_condition)));
+				startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.layout_privacy_policy)));
 			}
 		};
 		txtPrivacy.setOnClickListener(pageClick1);
@@ -148,7 +149,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
 			@Override
 			public void onClick(View v) {
 				String url = getString(R.string.server_base_url) +"m/staticpage/cookie";
-				startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.terms_and_condition)));
+				startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.layout_cookie_policy)));
 			}
 		};
 		
@@ -218,7 +219,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
 				@Override
 				public void onClick(View v) {
 					String url = getString(R.string.server_base_url) +"m/staticpage/privacy";
-					startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.terms_and_condition)));
+					startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.layout_privacy_policy)));
 				}
 			};
 			txtPrivacy.setOnClickListener(pageClick1);
@@ -236,7 +237,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
 				@Override
 				public void onClick(View v) {
 					String url = getString(R.string.server_base_url) +"m/staticpage/cookie";
-					startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.terms_and_condition)));
+					startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.layout_cookie_policy)));
 				}
 			};
 			txtCookie.setOnClickListener(pageClick3);
@@ -486,6 +487,9 @@ public class SignupActivity extends OrmLiteFragmentActivity
 										}
 										((GlobalState)getApplication()).saveLoginInfo(result.getId() + "", result.getId(), getDbHelper());
 										globalState.injectCookies();	
+										BaseResponseHandler<ViewProfileResponse> profile = new BaseResponseHandler(ViewProfileResponse.class);
+										client.getSync("json/viewProfileService", profile);
+										globalState.saveProfilePrefs(profile.getResponse().getMemberInfo(), profile.getResponse().getFreeToken(), profile.getResponse().getReferalToken());
 				        		if (result.isAppInitConfigDone()) {
 				        			Intent i = new Intent(SignupActivity.this, TabbedMainActivity.class);
 				        			startActivity(i);

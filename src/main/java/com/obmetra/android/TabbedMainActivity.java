@@ -418,6 +418,9 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
             case R.id.action_fi:
                 startActivity (new Intent (this, FIActivity.class));
                 return true;
+            case R.id.action_forum:
+                startActivity (new Intent (this, ForumCategoryActivity.class));
+                return true;
             case R.id.action_report_problem: {
                 startActivity (WebActivity.createIntent (getApplicationContext (),
                         getString (R.string.server_base_url) + "m/reportIssue",

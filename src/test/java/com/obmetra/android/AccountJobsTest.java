@@ -70,9 +70,11 @@ public class AccountJobsTest {
         signin.findViewById(R.id.btnSignin).performClick();
 
         JobSupport.await("main screen", () -> shadowOf(signin).peekNextStartedActivity() != null);
-        assertEquals(TabbedMainActivity.class.getName(), nextScreen(signin));
+        Intent main = shadowOf(signin).getNextStartedActivity();
+        assertEquals(TabbedMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(JobSupport.app().isLoggedIn());
         assertEquals("Amy", JobSupport.app().getAppUser().getBasicInfo().getNickName());
+        assertEquals(signin.getString(R.string.member_listing_men_by_recent), firstHomeSection(main));
     }
 
     @Test
@@ -126,8 +128,36 @@ public class AccountJobsTest {
     public void googleSignInOfAMemberGoesStraightToTheMainScreen() {
         SignupActivity signup = googleSignIn("amy@example.com");
         JobSupport.await("main screen", () -> shadowOf(signup).peekNextStartedActivity() != null);
-        assertEquals(TabbedMainActivity.class.getName(), nextScreen(signup));
+        Intent main = shadowOf(signup).getNextStartedActivity();
+        assertEquals(TabbedMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("Amy", ownProfile().getMemberInfo().getBasicInfo().getNickName());
+        assertEquals(signup.getString(R.string.member_listing_men_by_recent), firstHomeSection(main));
+    }
+
+    /** Opens the main screen a sign-in started; returns the title of its home's first member section. */
+    private static String firstHomeSection(Intent main) {
+        View recent = Robolectric.buildActivity(TabbedMainActivity.class, main).setup().get().findViewById(R.id.member_by_recent);
+        JobSupport.await("home sections", () -> recent.findViewById(R.id.txtListTitle) != null);
+        return ((TextView) recent.findViewById(R.id.txtListTitle)).getText().toString();
+    }
+
+    @Test
+    public void privacyAndCookieLinksOpenTheirPagesUnderTheirOwnTitles() {
+        SignupActivity signup = googleSignIn("gina@example.com");
+        JobSupport.await("terms dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.chk18) != null);
+        for (View links : List.of(signup.getWindow().getDecorView(), ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+            links.findViewById(R.id.open_privacy_page).performClick();
+            assertEquals(signup.getString(R.string.layout_privacy_policy), pageTitle(signup));
+            links.findViewById(R.id.open_cookie_page).performClick();
+            assertEquals(signup.getString(R.string.layout_cookie_policy), pageTitle(signup));
+        }
+    }
+
+    /** Opens the page a link started; returns its title. */
+    private static String pageTitle(Activity from) {
+        Intent page = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(WebActivity.class, page).setup().get().getTitle().toString();
     }
 
     /** Taps the Google button of the sign-up screen; Google's sign-in answers with this account. */
@@ -143,7 +173,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void firstRunSettingsAreSavedAndLeadToTheMainScreen() {
+    public void firstRunSettingsAreSavedAndLeadToTheFirstPhoto() {
         JobSupport.signUpWithGoogle("gina@example.com");
         InitConfigActivity config = Robolectric.buildActivity(InitConfigActivity.class).setup().get();
         ((EditText) config.findViewById(R.id.txtNickname)).setText("Gina");
@@ -153,8 +183,8 @@ public class AccountJobsTest {
         assertEquals("1995 / 6 / 15", ((TextView) config.findViewById(R.id.txtDob)).getText().toString());
         config.findViewById(R.id.save).performClick();
 
-        JobSupport.await("main screen", () -> shadowOf(config).peekNextStartedActivity() != null);
-        assertEquals(TabbedMainActivity.class.getName(), nextScreen(config));
+        JobSupport.await("first photo", () -> shadowOf(config).peekNextStartedActivity() != null);
+        assertEquals(InitUploadPhotoActivity.class.getName(), nextScreen(config));
         MemberInfo me = ownProfile().getMemberInfo();
         assertTrue(me.isAppInitConfigDone());
         assertEquals("Gina", me.getBasicInfo().getNickName());

@@ -2,10 +2,12 @@ package com.obmetra.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** J31–J34: the forum against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +46,10 @@ public class ForumJobsTest {
     @Test
     public void browseCategoriesThreadsAndPosts() {
         JobSupport.signIn("amy", "amy12345");
-        Activity categories = Robolectric.buildActivity(ForumCategoryActivity.class).setup().get();
+        TabbedMainActivity main = Robolectric.buildActivity(TabbedMainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).clickMenuItem(R.id.action_forum);
+        Activity categories = open(main, ForumCategoryActivity.class);
         RecyclerView categoryList = categories.findViewById(R.id.forum_category_fragment);
         JobSupport.await("categories listed", () -> rows(categoryList) == 4);
         assertEquals("Dating tips", text(row(categoryList, 1), R.id.id));
@@ -166,6 +172,8 @@ public class ForumJobsTest {
         JobSupport.await("post like counted", () -> text(row(postList, 0), R.id.likeCount).equals("Likes: 1"));
         row(postList, 0).findViewById(R.id.lytLike).performClick();
         JobSupport.await("second like refused", () -> shows(posts.getWindow().getDecorView(), "You already liked this."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("refusal still shown", shows(posts.getWindow().getDecorView(), "You already liked this."));
         assertEquals(1, forum(likes(replyId())).getLikesCount());
         assertEquals(0, forum(listThreads(2)).getThreadInfos().get(0).getLikeCount());
     }

@@ -22,6 +22,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -310,7 +311,9 @@ public class MessagingJobsTest {
         int amy = JobSupport.signIn("amy", "amy12345").getId();
         invite("david", "david123", amy, 1);
         invite("amy", "amy12345", idOf("eric", "eric1234"), 1);
-        sync();
+        assertEquals("not one's own pending invitation", 1, newInvitations(sync()).size());
+        TabbedMainActivity main = open(TabbedMainActivity.class, null);
+        assertEquals("1", ((TextView) main.findViewById(R.id.txtFINotificationCnt)).getText().toString());
 
         FIActivity activity = open(FIActivity.class, null);
         List<RecyclerView> lists = invitationLists(activity.getWindow().getDecorView(), new ArrayList<>());
@@ -355,6 +358,8 @@ public class MessagingJobsTest {
         assertEquals(SyncService.class.getName(), start.getComponent().getClassName());
         sync(start);
         await("new invitation listed", () -> list.getChildCount() == 2);
+        await("its avatar loaded", () -> shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.userImageTb))
+                .getDrawable()).getCreatedFromResId() != R.drawable.empty);
         assertFalse(swipe.isRefreshing());
     }
 

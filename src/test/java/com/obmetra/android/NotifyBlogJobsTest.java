@@ -80,6 +80,11 @@ public class NotifyBlogJobsTest {
 
         tap(notify.getListView(), 1);
         assertTrue(top(home) instanceof BlogPostDetailFragment);
+
+        // the main screen started again shows on its home the new count of that listing
+        TabbedMainActivity again = Robolectric.buildActivity(TabbedMainActivity.class).setup().get();
+        JobSupport.await("home shown", () -> again.findViewById(R.id.txtNotifyListing) != null);
+        assertEquals("Notify Listing 2", again.<TextView>findViewById(R.id.txtNotifyListing).getText().toString());
     }
 
     @Test

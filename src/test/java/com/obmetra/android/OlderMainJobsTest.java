@@ -64,6 +64,11 @@ public class OlderMainJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         JobSupport.await("home shown", () -> top(main) instanceof MemberHomeFragment);
 
+        main.findViewById(R.id.txtPm).performClick();
+        JobSupport.await("conversations from the home link", () -> top(main) instanceof ConversationListFragment);
+        main.onBackPressed();
+        JobSupport.await("back home", () -> top(main) instanceof MemberHomeFragment);
+
         main.findViewById(R.id.txtPhotoAlbum).performClick();
         JobSupport.await("own album", () -> top(main) instanceof PhotoAlbumFragment);
         main.onBackPressed();

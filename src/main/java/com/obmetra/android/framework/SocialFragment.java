@@ -826,7 +826,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 			} else {
 				// The Snackbar is attached to getView(), so this path relies on the fragment's
 				// view still existing when the response arrives.
-				Snackbar.make(getView(), TypedResponseHandler.getErrorStringRes(response.getRtnCode()), Toast.LENGTH_LONG).show();
+				Snackbar.make(getView(), TypedResponseHandler.getErrorStringRes(response.getRtnCode()), Snackbar.LENGTH_LONG).show();
 			}
 		}
 

@@ -280,7 +280,10 @@ public class MemberHomeFragment extends SocialFragment
         txtPm .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TabbedMainActivity) getActivity()).openPersonalMessages();
+                if (getActivity() instanceof MainActivity)
+                    ((MainActivity)getActivity()).showConversation();
+                else
+                    ((TabbedMainActivity) getActivity()).openPersonalMessages();
             }
         });
 

@@ -68,6 +68,7 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
         if (destroyed) return;
         switch (response.getAction()) {
             case LIST:
+                globalState.setNotifyCount(response.getNewCountTotal());
                 // A positive listFromId puts the items at the top, keeping response order. Three
                 // items land at positions 0, 1 and 2. Otherwise they are appended at the end.
                 if (response.getListFromId() > 0) {

@@ -141,10 +141,11 @@ public class FriendInvitationEntry {
     }
 
     /**
-     * The server sends no seen flags, so both sides count as having seen it once it has a read time.
+     * The server sends no seen flags: the sender has seen his own invitation while it is pending,
+     * and otherwise a side has seen it once it has a read time.
      */
     public boolean isSeenBySender() {
-        return readTime != null;
+        return isPending() || readTime != null;
     }
 
     public boolean isSeenByRecipient() {

@@ -95,6 +95,7 @@ public class FriendInvitationFragment extends SocialFragment implements
                         // arrives again. The row is re-read from the DAO by id and put at position
                         // 0, so new entries appear above older ones.
                         entries.add(0, friendInvitationDao.queryForId(newFIEList.get(i).getId()));
+                        loadProfileById(entries.get(0).getMember().getId());
                         adapter.notifyItemInserted(0);
                         updateEmptyView();
                         insertedItemCount++;

@@ -196,6 +196,7 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
         menuItems.add(new MenuEntry(getString(R.string.edit_work), EditWorkActivity.class, R.string.optional));
         menuItems.add(new MenuEntry(getString(R.string.edit_family), EditFamilyActivity.class, R.string.optional));
         menuItems.add(new MenuEntry(getString(R.string.edit_interest), EditInterestActivity.class, R.string.optional));
+        menuItems.add(new MenuEntry(getString(R.string.verify_photo), VerifyPhotoActivity.class, R.string.optional));
         menuAdapter = new MenuAdapter(this, menuItems);
 
         ListView list = (ListView) findViewById(R.id.profile_menu_list);

@@ -77,6 +77,8 @@ public class ProfileJobsTest {
 
         list.performItemClick(row(list, 4), 4, 4);
         assertEquals(EditContactActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(row(list, 9), 9, 9);
+        assertEquals(VerifyPhotoActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         hub.findViewById(R.id.profilePhotoTb).performClick();
         assertEquals(UploadPhotoActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 
