@@ -146,6 +146,8 @@ public class AccountJobsTest {
     public void firstRunSettingsAreSavedAndLeadToTheMainScreen() {
         JobSupport.signUpWithGoogle("gina@example.com");
         InitConfigActivity config = Robolectric.buildActivity(InitConfigActivity.class).setup().get();
+        ViewGroup form = (ViewGroup) config.findViewById(R.id.rgSearchGender).getParent();
+        assertEquals("Looking for", ((TextView) form.getChildAt(form.indexOfChild(config.findViewById(R.id.rgSearchGender)) - 1)).getText());
         ((EditText) config.findViewById(R.id.txtNickname)).setText("Gina");
         config.findViewById(R.id.rgGender).findViewById(2).performClick();
         config.findViewById(R.id.rgSearchGender).findViewById(1).performClick();

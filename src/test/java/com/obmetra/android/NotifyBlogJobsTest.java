@@ -1,7 +1,6 @@
 package com.obmetra.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +96,10 @@ public class NotifyBlogJobsTest {
 
         LikesFragment likes = (LikesFragment) detail.getChildFragmentManager().getFragments().get(1);
         JobSupport.await("eric's like listed", () -> likes.getAdapter() != null && likes.getAdapter().getCount() == 1);
+        likes.getListView().measure(0, 0);
+        likes.getListView().layout(0, 0, 480, 2000); // the count header is a child once laid out
+        TextView likeCount = likes.getListView().findViewById(R.id.txtReplyCount);
+        assertTrue(likeCount.isShown() && likeCount.getText().toString().contains("1"));
 
         detail.getView().findViewById(R.id.txtLike).performClick();
         JobSupport.await("liked", () -> blog(postId, BlogPostAPIRequest.Action.LIST_LIKES).getLikesCount() == 2);
@@ -108,7 +111,7 @@ public class NotifyBlogJobsTest {
         text.setText(new String(new char[141]).replace('\0', 'a')); // over 140 characters: kept open with an error
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(dialog.isShowing());
-        assertNotNull(text.getError());
+        assertTrue(text.getError().toString().contains("too long"));
         text.setText("The one from the tram stop.");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JobSupport.await("reply sent", () -> blog(postId, BlogPostAPIRequest.Action.LIST_REPLIES).getRepliesCount() == 2);

@@ -2,7 +2,6 @@ package com.obmetra.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +119,7 @@ public class PhotoJobsTest {
                 AlbumActivity.createIntent(JobSupport.app(), PhotoAlbumFragment.AccessMode.SELF, null)).setup().get();
         AbsListView grid = activity.findViewById(R.id.container);
         assertEquals(0, grid.getAdapter().getCount());
+        assertEquals("No photos yet", ((TextView) activity.findViewById(R.id.txtEmpty)).getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.action_add_picture);
         answerPicker(activity, 600);
@@ -207,7 +207,7 @@ public class PhotoJobsTest {
         EditText description = describe.findViewById(R.id.txtDescription);
         description.setText("x".repeat(101));
         describe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertNotNull(description.getError());
+        assertTrue(description.getError().toString().contains("too long"));
         assertTrue(describe.isShowing());
         description.setText("At the beach");
         describe.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

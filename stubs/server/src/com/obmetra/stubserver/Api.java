@@ -333,6 +333,7 @@ class Api {
             mi.setVerifyPhotos(new ArrayList<>(List.of(album(0, "Verify", m.verify))));
             mi.setVerifyPhotoStatus(m.verifyStatus);
             mi.setSecToNextToken(Model.refreshTokens(m));
+            mi.setPromoteCode(m.promoteCode);
             mi.setLocationInfo(m.location);
         } else {
             mi.setInvitationSent(isPending(lastInvite(viewer.id, m.id, f -> f.type == 1)));
@@ -449,6 +450,7 @@ class Api {
             }
             case "EditFamilyService":
                 if (r.getFamily() == null) return fail(res, Response.RC_INVALID_PARAM, "family is required");
+                if (me.family != null && r.getFamily().getReligion() == null) r.getFamily().setReligion(me.family.getReligion());
                 me.family = r.getFamily();
                 me.family.setComplete(true);
                 break;
@@ -1145,6 +1147,7 @@ class Api {
                 return res;
             }
             case LIST_LIKES: {
+                if (pageNum == 1) res.getPosts().add(blogInfo(post, me));
                 List<Integer> ids = new ArrayList<>(post.likes.keySet());
                 Collections.reverse(ids);
                 for (Integer id : page(ids, pageNum)) res.getLikes().add(info(db.member(id), me));
@@ -1218,7 +1221,7 @@ class Api {
 
     Object system() {
         SystemResponse res = new SystemResponse(0);
-        res.setAppConfigInfo(new AppConfigInfo());
+        res.setAppConfigInfo(db.appConfig);
         Date now = new Date();
         PromotionInfo p = db.promotion;
         if (p != null && !now.before(p.getFromDate()) && now.before(p.getToDate())) res.setPromotionInfo(p);

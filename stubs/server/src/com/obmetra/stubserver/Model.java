@@ -1,6 +1,7 @@
 /* Part of the stand-in for the app's own server (not served here); see StubServer. */
 package com.obmetra.stubserver;
 
+import com.obmetra.service.AppConfigInfo;
 import com.obmetra.service.IntRange;
 import com.obmetra.service.LocationInfo;
 import com.obmetra.service.MemberBasicInfo;
@@ -49,7 +50,7 @@ class Model {
         MembershipTypeInfo membership = MembershipTypeInfo.FREE;
         Date validTo;
         Date joined = new Date(), lastActive = new Date();
-        int viewCount;
+        int viewCount, promoteCode;
         int tokens = Model.MAX_TOKENS;
         long tokenClock = System.currentTimeMillis();
         Set<Integer> blocked = new HashSet<>();
@@ -140,6 +141,7 @@ class Model {
     final Map<String, byte[]> images = new HashMap<>();
     PromotionInfo promotion;
     SystemNoticeInfo systemNotice;
+    AppConfigInfo appConfig;
     int memberSeq = 1000, noticeSeq;
     long seq = 1;
 

@@ -11,8 +11,8 @@ import com.obmetra.stubserver.Model.Member;
 
 /**
  * Matching scores (how a member's profile meets someone's friend requirements) and the listing
- * filter. Age, height, body size and education score 0..5, drink, smoke and relationship 0..2
- * (the app's star counts); the total is scaled to 0..10.
+ * filter. Each part is the fraction met, 0..1, which the app draws as 5 stars (age, height, body
+ * size, education) or 2 (drink, smoke, relationship); the total weighs them so, scaled to 0..10.
  */
 class Scores {
 
@@ -26,30 +26,30 @@ class Scores {
         s.setDrink(choice(b.getDrink(), req == null ? null : req.getDrink()));
         s.setSmoke(choice(b.getSmoke(), req == null ? null : req.getSmoke()));
         s.setRelationship(relationship(m.friendReq, req));
-        float sum = s.getAge() + s.getHeight() + s.getBodySize() + s.getHighestEdu() + s.getDrink() + s.getSmoke() + s.getRelationship();
+        float sum = 5 * (s.getAge() + s.getHeight() + s.getBodySize() + s.getHighestEdu()) + 2 * (s.getDrink() + s.getSmoke() + s.getRelationship());
         s.setTotal(Math.round(sum / 26f * 100f) / 10f);
         return s;
     }
 
-    /** 5 inside the wanted range (or no range wanted), less the distance to it times the step penalty. */
+    /** 1 inside the wanted range (or no range wanted), less a fifth per step of distance times the step penalty. */
     static float range(Integer value, IntRange want, int penalty) {
-        if (!Model.set(want)) return 5f;
+        if (!Model.set(want)) return 1f;
         if (value == null) return 0f;
         int off = value < want.getFrom() ? want.getFrom() - value : value > want.getTo() ? value - want.getTo() : 0;
-        return Math.max(0f, 5f - off * penalty);
+        return Math.max(0f, 5f - off * penalty) / 5f;
     }
 
     static float choice(Integer value, Integer want) {
-        if (want == null || want <= 0) return 2f;
-        return want.equals(value) ? 2f : 0f;
+        if (want == null || want <= 0) return 1f;
+        return want.equals(value) ? 1f : 0f;
     }
 
     static float relationship(MemberFriendReq theirs, MemberFriendReq want) {
-        if (want == null || (want.getForMarriage() == null && want.getForDating() == null)) return 2f;
-        if (theirs == null || (theirs.getForMarriage() == null && theirs.getForDating() == null)) return 1f;
+        if (want == null || (want.getForMarriage() == null && want.getForDating() == null)) return 1f;
+        if (theirs == null || (theirs.getForMarriage() == null && theirs.getForDating() == null)) return 0.5f;
         boolean marriage = Boolean.TRUE.equals(want.getForMarriage()) && Boolean.TRUE.equals(theirs.getForMarriage());
         boolean dating = Boolean.TRUE.equals(want.getForDating()) && Boolean.TRUE.equals(theirs.getForDating());
-        return marriage || dating ? 2f : 0f;
+        return marriage || dating ? 1f : 0f;
     }
 
     /** The member list filter: every set criterion must hold where the member has a value. */

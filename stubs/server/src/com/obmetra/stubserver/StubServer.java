@@ -12,6 +12,7 @@ package com.obmetra.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.obmetra.service.AppConfigInfo;
 import com.obmetra.service.LocationInfo;
 import com.obmetra.service.MemberBasicInfo;
 import com.obmetra.service.MemberContact;
@@ -254,11 +255,12 @@ public final class StubServer {
         List<SeedPost> blogPosts = new ArrayList<>();
         SeedPromotion promotion;
         SystemNoticeInfo systemNotice;
+        AppConfigInfo appConfig;
     }
 
     static class SeedMember {
         String username, password, email, color;
-        int joinedDaysAgo;
+        int joinedDaysAgo, promoteCode;
         MemberBasicInfo basicInfo;
         MemberFriendReq friendReq;
         MemberFamily family;
@@ -304,6 +306,7 @@ public final class StubServer {
             m.interest = s.interest;
             m.contact = s.contact;
             m.location = s.location;
+            m.promoteCode = s.promoteCode;
             m.appInitConfigDone = true;
             m.joined = new Date(now - s.joinedDaysAgo * Api.DAY);
             m.lastActive = new Date(now - db.members.size() * 60_000L);
@@ -342,5 +345,6 @@ public final class StubServer {
             db.promotion = p;
         }
         db.systemNotice = seed.systemNotice;
+        db.appConfig = seed.appConfig;
     }
 }

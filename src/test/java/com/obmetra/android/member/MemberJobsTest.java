@@ -14,7 +14,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -34,6 +39,7 @@ import com.obmetra.service.pm.FriendInvitationData;
 import com.obmetra.service.pm.ReplyFIRequest;
 import com.obmetra.service.pm.UnsyncedFIResponse;
 import com.obmetra.service.MemberInfo;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import com.edmodo.rangebar.RangeBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -93,6 +99,13 @@ public class MemberJobsTest {
         JobSupport.await("VIP panel", () -> shown(main.findViewById(R.id.vip_status_container)));
         assertTrue(JobSupport.app().isVip());
         assertTrue(((TextView) main.findViewById(R.id.txt_vip_valid_to)).getText().length() > 0);
+        assertEquals("ver.1.0", ((TextView) main.findViewById(R.id.txtAppVer)).getText().toString());
+        // the conversation and invitation icons show on the toolbar and differ from each other
+        int bar = ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor();
+        int conv = ((GradientDrawable) ((ImageView) main.findViewById(R.id.imgConversation)).getDrawable()).getColor().getDefaultColor();
+        int fi = ((GradientDrawable) ((ImageView) main.findViewById(R.id.imgFI)).getDrawable()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(conv, bar) >= 3 && ColorUtils.calculateContrast(fi, bar) >= 3
+                && ColorUtils.calculateContrast(conv, fi) >= 3);
 
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(35.5);
@@ -213,6 +226,16 @@ public class MemberJobsTest {
     }
 
     @Test
+    public void anEmptyFriendListSaysSo() {
+        JobSupport.signIn("amy", "amy12345");
+        MemberListFragmentActivity friends = Robolectric.buildActivity(MemberListFragmentActivity.class,
+                listIntent("Friends", "json/member/friend", false, false, false)).setup().get();
+        TextView empty = friends.findViewById(R.id.txtEmpty);
+        JobSupport.await("empty list told", () -> shown(empty));
+        assertEquals("No members yet", empty.getText().toString());
+    }
+
+    @Test
     public void nearbyShowsDistancesAndWhoBrowsedMeStaysBehindTheUpgrade() {
         JobSupport.signIn("david", "david123");
         MemberListFragmentActivity nearby = Robolectric.buildActivity(MemberListFragmentActivity.class,
@@ -227,6 +250,8 @@ public class MemberJobsTest {
         JobSupport.signIn("bella", "bella123");
         JobSupport.call(ApiClient.getBaseInstance(), "json/viewProfileService/" + amy.getId(), null);
         JobSupport.signIn("amy", "amy12345");
+        Robolectric.buildActivity(TabbedMainActivity.class).setup(); // home loads the app config
+        JobSupport.await("app config", () -> JobSupport.app().getAppSetting().isShowGooglePlayPromption());
         MemberListFragmentActivity browsed = Robolectric.buildActivity(MemberListFragmentActivity.class,
                 listIntent("Who browsed me", "json/member/whoBrowsedMe", false, false, true)).setup().get();
         TextView count = browsed.findViewById(R.id.txtDesc);
@@ -235,6 +260,8 @@ public class MemberJobsTest {
         assertEquals(0, grid(browsed).getAdapter().getItemCount());
         browsed.findViewById(R.id.txtUpgradeVIP).performClick();
         assertEquals(PurchaseActivity.class.getName(), shadowOf(browsed).getNextStartedActivity().getComponent().getClassName());
+        browsed.findViewById(R.id.txtUsePromoteCode).performClick();
+        assertTrue(hasText(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), "52731"));
     }
 
     MemberProfileActivity openProfile(int memberId, String nickName) {
@@ -265,6 +292,32 @@ public class MemberJobsTest {
     }
 
     @Test
+    public void matchingTableHeadsBothColumnsAndDrawsEachPartInStars() {
+        int frank = JobSupport.signIn("frank", "frank123").getId();
+        JobSupport.signIn("bella", "bella123");
+        MemberProfileActivity profile = openProfile(frank, "Frank");
+        TableRow header = (TableRow) profile.findViewById(R.id.colMe).getParent();
+        TableLayout table = (TableLayout) header.getParent();
+        table.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        table.layout(0, 0, 480, table.getMeasuredHeight());
+        View member = header.findViewById(R.id.colMember);
+        assertTrue(header.findViewById(R.id.colMe).getWidth() > 0 && member.getWidth() > 0 && member.getRight() <= header.getWidth());
+        // rows: header, age, height, body size, education; Frank's education is one step below Bella's range
+        assertEquals(3f, ((RatingBar) table.getChildAt(4).findViewById(R.id.ratingMember)).getRating(), 0f);
+    }
+
+    @Test
+    public void aMemberWithNoPhotoGetsADarkHeaderUnderHerName() {
+        int amy = JobSupport.signIn("amy", "amy12345").getId();
+        JobSupport.call(ApiClient.getBaseInstance(), "json/uploadPhotoService", "{\"action\":\"DELETE\"}");
+        JobSupport.signIn("david", "david123");
+        MemberProfileActivity profile = openProfile(amy, "Amy");
+        int bg = ((ColorDrawable) profile.findViewById(R.id.profilePhotoTbBg).getBackground()).getColor();
+        TextView name = (TextView) ((android.view.ViewGroup) profile.findViewById(R.id.linHeadingInfo)).getChildAt(0);
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), bg) >= 4.5);
+    }
+
+    @Test
     public void inviteSendsTheMessageAndTheServerKeepsIt() {
         int amy = JobSupport.signIn("amy", "amy12345").getId();
         JobSupport.signIn("david", "david123");
@@ -283,6 +336,18 @@ public class MemberJobsTest {
         JobSupport.await("already sent", () -> profile.getString(TypedResponseHandler.getErrorStringRes(Response.RC_FI_ALREADY_SENT))
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, JobSupport.app().getTokenCount());
+    }
+
+    @Test
+    public void theOfferedInvitationNamesTheMemberWithinTheLimit() {
+        int amy = JobSupport.signIn("amy", "amy12345").getId();
+        JobSupport.signIn("david", "david123");
+        MemberProfileActivity profile = Robolectric.buildActivity(MemberProfileActivity.class, new Intent(JobSupport.app(),
+                MemberProfileActivity.class).putExtra("PARAM_MEMBER_INFO", seenByMe(amy))).setup().get(); // as a list opens it
+        JobSupport.await("profile loaded", () -> hasText(profile.findViewById(R.id.linBasicInfo), "Amy"));
+        profile.findViewById(R.id.sbvVIPInvite).performClick();
+        String offered = ((EditText) ShadowAlertDialog.getLatestDialog().findViewById(R.id.txtContent)).getText().toString();
+        assertTrue(offered, offered.contains("Amy") && offered.length() <= 50);
     }
 
     @Test

@@ -155,6 +155,7 @@ public class ProfileJobsTest {
         screen.findViewById(R.id.txtSave).performClick();
         awaitSaved(screen);
         assertEquals(Integer.valueOf(2), own().getFamily().getLivingStatus());
+        assertEquals(Integer.valueOf(1), own().getFamily().getReligion()); // kept from the basic information
     }
 
     @Test
