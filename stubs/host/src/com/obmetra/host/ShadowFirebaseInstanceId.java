@@ -24,7 +24,7 @@ import sun.reflect.ReflectionFactory;
 @Implements(FirebaseInstanceId.class)
 public class ShadowFirebaseInstanceId {
 
-    static final String TOKEN_REFRESH = "com.google.firebase.INSTANCE_ID_EVENT";
+    private static final String TOKEN_REFRESH = "com.google.firebase.INSTANCE_ID_EVENT";
 
     /** An instance made without its constructor, which needs an initialised FirebaseApp: it holds nothing here. */
     @Implementation
