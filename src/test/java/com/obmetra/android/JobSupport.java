@@ -3,6 +3,7 @@ package com.obmetra.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -30,6 +31,7 @@ import org.apache.http.impl.client.BasicCookieStore;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +63,10 @@ public final class JobSupport {
 
             @Override
             protected void after() {
+                // the app's requests still running answer now, while the server is up, and not in the next test
+                ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+                await("requests answered", () -> tasks.getActiveCount() == 0);
+                shadowOf(Looper.getMainLooper()).idle();
                 stopServer();
             }
         };
