@@ -970,7 +970,7 @@ class Api {
                 Predicate<Model.Thread> keep = r.getAction() == ForumAPIRequest.Action.LIST_THREAD
                         ? t -> t.categoryId == r.getForumCategoryId() : byFilter(me, r.getFilter(), r.getUserId(), t -> t.author);
                 List<Model.Thread> ts = db.threads.stream().filter(keep)
-                        .sorted(Comparator.comparing((Model.Thread t) -> t.lastPostTime).reversed()).collect(Collectors.toList());
+                        .sorted(Comparator.comparing((Model.Thread t) -> t.lastPostTime).thenComparing(t -> t.id).reversed()).collect(Collectors.toList());
                 for (Model.Thread t : page(ts, pageNum)) res.getThreadInfos().add(threadInfo(t, me));
                 res.setPaging(paging(pageNum, ts.size()));
                 return res;
@@ -991,7 +991,7 @@ class Api {
             case LIST_POST_WITH_FILTER: {
                 Predicate<FPost> keep = byFilter(me, r.getFilter(), r.getUserId(), p -> p.author);
                 List<FPost> ps = db.threads.stream().flatMap(t -> t.posts.stream()).filter(keep)
-                        .sorted(Comparator.comparing((FPost p) -> p.postTime).reversed()).collect(Collectors.toList());
+                        .sorted(Comparator.comparing((FPost p) -> p.postTime).thenComparing(p -> p.id).reversed()).collect(Collectors.toList());
                 for (FPost p : page(ps, pageNum)) res.getPostInfos().add(postInfo(p, me));
                 res.setPaging(paging(pageNum, ps.size()));
                 return res;
@@ -1122,7 +1122,7 @@ class Api {
             case LIST: {
                 Predicate<BPost> keep = byFilter(me, r.getFilter(), r.getUserId(), p -> p.author);
                 List<BPost> ps = db.blogPosts.stream().filter(p -> p.parentId == 0).filter(keep)
-                        .sorted(Comparator.comparing((BPost p) -> p.postTime).reversed()).collect(Collectors.toList());
+                        .sorted(Comparator.comparing((BPost p) -> p.postTime).thenComparing(p -> p.id).reversed()).collect(Collectors.toList());
                 for (BPost p : page(ps, pageNum)) res.getPosts().add(blogInfo(p, me));
                 res.setPaging(paging(pageNum, ps.size()));
                 return res;
