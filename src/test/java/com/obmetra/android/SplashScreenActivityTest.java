@@ -1,6 +1,7 @@
 package com.obmetra.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -41,6 +43,9 @@ public class SplashScreenActivityTest {
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(SignupActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(SignupActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull("no dialog over the sign-up screen", ShadowDialog.getLatestDialog());
     }
 
     @Test
