@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * The stand-in server's records, all in memory. Profile parts are kept as the app's own DTOs so
@@ -166,6 +167,10 @@ class Model {
     Member newMember() {
         Member m = new Member();
         m.id = ++memberSeq;
+        // A five-digit promote code of its own to share; seeded members take data.json's instead.
+        Set<Integer> used = new HashSet<>();
+        for (Member x : members.values()) used.add(x.promoteCode);
+        do m.promoteCode = ThreadLocalRandom.current().nextInt(10000, 100000); while (used.contains(m.promoteCode));
         members.put(m.id, m);
         return m;
     }
