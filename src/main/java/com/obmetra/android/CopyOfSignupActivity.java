@@ -79,11 +79,11 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
             };
 
     /**
-     * Reads connectionResult, which only onConnectionFailed assigns. When the result has no
-     * resolution, nothing happens until the next failure and click.
+     * Reads connectionResult, which only onConnectionFailed assigns. When there is no result yet
+     * or it has no resolution, nothing happens until the next failure and click.
      */
     private void resolveConnectionError() {
-        if (connectionResult.hasResolution()) {
+        if (connectionResult != null && connectionResult.hasResolution()) {
             try {
                 // Set before launching, so onConnectionFailed stops replacing connectionResult
                 // while the resolution screen is showing.

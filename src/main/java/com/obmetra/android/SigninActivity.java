@@ -191,6 +191,7 @@ public class SigninActivity extends OrmLiteFragmentActivity {
 			@Override
 			public void onFailure(int trxStatusCode, Header [] headers, byte [] errorResponse, Throwable e) {
 				super.onFailure(trxStatusCode, headers, errorResponse, e);
+				progressDialog.dismiss();
 				if (trxStatusCode == 0) {
 					alertDialog = dialogFactory.createServerErrorDialog().show();
 				} else {

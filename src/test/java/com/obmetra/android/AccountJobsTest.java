@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Jobs J2-J6: sign-in, Google sign-in and sign-up, first-run settings, first photo, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,25 @@ public class AccountJobsTest {
         JobSupport.await("server error dialog", () -> signin.getString(R.string.error_server_unreachable)
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertFalse(JobSupport.app().isLoggedIn());
+    }
+
+    @Test
+    public void aProfileThatDoesNotLoadAfterSignInEndsTheSpinnerWithTheServerError() throws InterruptedException {
+        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        ((EditText) signin.findViewById(R.id.txtUsername)).setText("amy");
+        ((EditText) signin.findViewById(R.id.txtPassword)).setText("amy12345");
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        JobSupport.await("screen's requests answered", () -> tasks.getActiveCount() == 0);
+        long answered = tasks.getCompletedTaskCount();
+        signin.findViewById(R.id.btnSignin).performClick();
+        // the sign-in is answered, then the server goes before the profile is asked for
+        while (tasks.getCompletedTaskCount() == answered) {
+            Thread.sleep(10);
+        }
+        JobSupport.stopServer();
+        JobSupport.await("server error dialog", () -> signin.getString(R.string.error_server_unreachable)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertFalse(signin.progressDialog.isShowing());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.obmetra.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import com.obmetra.android.member.NotifyFragment;
 import com.obmetra.android.member.PhotoAlbumFragment;
 import com.obmetra.android.privatemessage.ConversationListFragment;
 import com.obmetra.android.privatemessage.FIMainFragment;
+import com.obmetra.host.GoogleSignInAnswer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** J39: the older main screen, reached from CopyOfSignupActivity's user-name sign-in. */
@@ -48,6 +52,15 @@ public class OlderMainJobsTest {
         assertNotNull(signin.<EditText>findViewById(R.id.txtUsername).getError());
         assertNotNull(signin.<EditText>findViewById(R.id.txtPassword).getError());
         assertFalse(JobSupport.app().isLoggedIn());
+    }
+
+    @Test
+    public void theGoogleButtonOnceConnectedOpensNothing() {
+        GoogleSignInAnswer.answer(JobSupport.app(), "amy@example.com", "token-amy@example.com", null);
+        CopyOfSignupActivity signin = Robolectric.buildActivity(CopyOfSignupActivity.class).setup().get();
+        JobSupport.await("connected", () -> ShadowToast.showedToast("User is connected!"));
+        ((ViewGroup) signin.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
+        assertNull(shadowOf(signin).getNextStartedActivityForResult());
     }
 
     @Test
