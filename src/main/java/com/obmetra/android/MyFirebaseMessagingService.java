@@ -40,7 +40,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // O or later.
         if(!Build.ID.startsWith("HUAWEI") || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent intent = new Intent(this, SyncService.class);
-            startService(intent);
+            try {
+                startService(intent);
+            } catch (IllegalStateException e) {
+                // Android O and later refuse it while the app is in the background; the sync then
+                // waits for a later start, as it does on the devices left out above.
+            }
         }
     }
 
@@ -73,9 +78,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } else if(StringUtils.equals(type, "newThreadReply")) {
             String postId = (String) remoteMessage.getData().get("postId");
-            // This branch has no empty fallback and no user or gender filter; a null postId throws
-            // NumberFormatException.
-            int notificationId = Integer.parseInt(postId) % 1000000 + 1000000;
+            // The same fallback as above; this branch has no user or gender filter.
+            int notificationId = Integer.parseInt(StringUtils.isBlank(postId) ? "1" : postId) % 1000000 + 1000000;
             String userId = (String) remoteMessage.getData().get("userId");
             showNotification(
                     notificationId,

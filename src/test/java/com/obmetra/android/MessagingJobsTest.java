@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -368,12 +370,15 @@ public class MessagingJobsTest {
     // ---- J30 push
 
     private static void push(String... keyValues) {
+        push(Robolectric.buildService(MyFirebaseMessagingService.class).create().get(), keyValues);
+    }
+
+    private static void push(MyFirebaseMessagingService service, String... keyValues) {
         Bundle data = new Bundle();
         for (int i = 0; i < keyValues.length; i += 2) {
             data.putString(keyValues[i], keyValues[i + 1]);
         }
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(data));
+        service.onMessageReceived(new RemoteMessage(data));
     }
 
     static Intent startedService(Class<?> service) {
@@ -414,6 +419,26 @@ public class MessagingJobsTest {
         assertEquals(SyncService.class.getName(), start.getComponent().getClassName());
         sync(start);
         assertEquals(1, db.getPmEntryDao().countOf());
+    }
+
+    @Test
+    public void aReplyPushWithoutItsPostIdIsShownAlsoWhenTheSyncMayNotStart() {
+        JobSupport.signIn("amy", "amy12345");
+        NotificationManager manager = app().getSystemService(NotificationManager.class);
+        push("type", "newThreadReply", "title", "New reply", "content", "David replied");
+        assertEquals("New reply", shadowOf(shadowOf(manager).getNotification(1000001)).getContentTitle().toString());
+        assertNotNull(startedService(SyncService.class));
+
+        // Android O and later refuse to start a service while the app is in the background
+        MyFirebaseMessagingService inBackground = new MyFirebaseMessagingService() {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+            }
+        };
+        push(ServiceController.of(inBackground, null).create().get(), "type", "newThreadReply", "postId", "8",
+                "title", "Another reply", "content", "x");
+        assertEquals("Another reply", shadowOf(shadowOf(manager).getNotification(1000008)).getContentTitle().toString());
     }
 
     @Test
