@@ -160,6 +160,7 @@ public class ProfileStatusFragment extends SocialFragment {
 		}
 		
 		// start new timer
+		showViews(countDownText);
 		countDownTimer = new CountDownTimer(1000 * globalState.getNextTokenWaitSec(), 1000) {
 			public void onTick(long millisUntilFinished) {
 				// The value holds whole seconds. For example, 125400 ms left gives 125, so min 2

@@ -453,7 +453,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     protected void onPause() {
         de.greenrobot.event.EventBus.getDefault ().unregister (this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission (Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission (Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.removeUpdates (locationListener);
             }
         } else {
@@ -475,7 +475,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10004:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestLocationIfStale ();
                 } else {
                     Toast.makeText (this, R.string.required_location_permission, Toast.LENGTH_LONG).show ();

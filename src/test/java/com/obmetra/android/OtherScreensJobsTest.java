@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,12 +37,15 @@ import com.obmetra.service.pm.SendFIResponse;
 import com.obmetra.service.pm.SendMsgRequest;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J37 settings, J38 web pages and J40 the other screens the code offers. */
@@ -166,10 +170,17 @@ public class OtherScreensJobsTest {
         }
         JobSupport.app().updateTokens(sent.getSecToNextToken(), sent.getTokenCount(), 0);
 
-        TabbedMainActivity home = Robolectric.buildActivity(TabbedMainActivity.class).setup().get();
+        ActivityController<TabbedMainActivity> screen = Robolectric.buildActivity(TabbedMainActivity.class).setup();
+        TabbedMainActivity home = screen.get();
         View card = home.getSupportFragmentManager().findFragmentById(R.id.profile_status_fragment).getView();
         TextView countDown = card.findViewById(R.id.txtCountDown);
         JobSupport.await("countdown shown", () -> countDown.getText().toString().matches(".*\\d\\d:\\d\\d.*"));
+        // the countdown ends and hides; the next wait shows it again when the screen comes back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(sent.getSecToNextToken() + 1));
+        assertEquals(View.INVISIBLE, countDown.getVisibility());
+        JobSupport.app().updateTokens(sent.getSecToNextToken(), sent.getTokenCount(), 0);
+        screen.pause().resume();
+        assertEquals(View.VISIBLE, countDown.getVisibility());
         card.performClick();
         assertEquals(ProfileActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.obmetra.android.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,7 +97,8 @@ public class MemberJobsTest {
                 "{\"action\":\"ADD\",\"inappPurchaseData\":\"{\\\"productId\\\":\\\"vip30\\\",\\\"purchaseState\\\":0}\","
                         + "\"inappDataSignature\":\"s\",\"orderId\":\"o1\"}");
 
-        TabbedMainActivity main = Robolectric.buildActivity(TabbedMainActivity.class).setup().get();
+        ActivityController<TabbedMainActivity> screen = Robolectric.buildActivity(TabbedMainActivity.class).setup();
+        TabbedMainActivity main = screen.get();
         JobSupport.await("VIP panel", () -> shown(main.findViewById(R.id.vip_status_container)));
         assertTrue(JobSupport.app().isVip());
         assertTrue(((TextView) main.findViewById(R.id.txt_vip_valid_to)).getText().length() > 0);
@@ -107,11 +110,22 @@ public class MemberJobsTest {
         assertTrue(ColorUtils.calculateContrast(conv, bar) >= 3 && ColorUtils.calculateContrast(fi, bar) >= 3
                 && ColorUtils.calculateContrast(conv, fi) >= 3);
 
+        // the location asked for is let go while the screen is paused, and asked for again on resume
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        screen.pause();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        screen.resume();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        // a permission request the user dismissed answers with no results
+        main.onRequestPermissionsResult(10004, new String[0], new int[0]);
+        assertEquals(main.getString(R.string.required_location_permission), ShadowToast.getTextOfLatestToast());
+
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(35.5);
         here.setLongitude(139.5);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(locations).simulateLocation(here);
         JobSupport.await("location on the server", () -> ownProfile().getLocationInfo() != null
                 && ownProfile().getLocationInfo().getLatitude() == 35.5);
 
