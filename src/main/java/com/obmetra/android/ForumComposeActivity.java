@@ -180,10 +180,10 @@ public class ForumComposeActivity extends EditFormActivity {
             }
         });
 
-        // On first creation the args come from the intent. On recreation only the title is read
-        // back from the bundle.
+        // The args come from the intent, which is kept on recreation. On recreation the title is
+        // read back from the bundle.
+        composeArgs = (ComposeArgs) getIntent().getSerializableExtra(ComposeArgs.extraKey);
         if (savedInstanceState == null) {
-            composeArgs = (ComposeArgs) getIntent().getSerializableExtra(ComposeArgs.extraKey);
             title = "ForumComposeActivity";
             if (composeArgs.action == ComposeAction.NEW_THREAD) {
                 title = getString(R.string.forum_compose_post_mode_new);

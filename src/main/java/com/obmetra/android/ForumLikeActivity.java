@@ -62,4 +62,12 @@ public class ForumLikeActivity extends OrmLiteFragmentActivity {
         }
         getSupportActionBar().setTitle(title);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in onCreate, because the intent path is skipped when there is saved state.
+        outState.putString("TITLE", title);
+        outState.putSerializable(ForumLikeFragment.LikeArgs.extraKey, args);
+    }
 }

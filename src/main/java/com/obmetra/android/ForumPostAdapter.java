@@ -62,10 +62,10 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
                 holder.bindThread( posts.get( position ) );
                 break;
             case MY_POSTS:
-                // In MY_POSTS the subject comes from the post's thread, so every post bound in
-                // this mode must carry a thread.
-                holder.bind( posts.get( position ), posts.get( position ).getThread().getSubject(),
-                        displayMode);
+                // In MY_POSTS the subject comes from the post's thread; a post without a thread
+                // shows no subject.
+                holder.bind( posts.get( position ), posts.get( position ).getThread() != null
+                        ? posts.get( position ).getThread().getSubject() : null, displayMode);
                 break;
         }
 
@@ -88,7 +88,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
             @Override
             public void onClick( View view )
             {
-                if( userClickListener != null )
+                if( userClickListener != null && holder.post.getBriefMemberInfo() != null )
                     userClickListener.onMemberClick( holder.post.getBriefMemberInfo().getId() );
             }
         } );
@@ -241,7 +241,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
                 }
 
                 // When this check fails, the nickname text is left as it was.
-                if( StringUtils.isNotBlank( post.getBriefMemberInfo().getNickName()) != false ) {
+                if( post.getBriefMemberInfo() != null && StringUtils.isNotBlank( post.getBriefMemberInfo().getNickName()) != false ) {
                     nicknameText.setText( post.getBriefMemberInfo().getNickName() );
                 }
 
@@ -281,7 +281,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
                     if( post.getIdInThread() == 1 ) {
                         // The boxed id is unboxed with intValue before being compared with the
                         // user id.
-                        if (t.getBriefUserInfo().getId().intValue() == mGlobalState.getUserId() ) {
+                        if (t.getBriefUserInfo() != null && t.getBriefUserInfo().getId().intValue() == mGlobalState.getUserId() ) {
                             viewCountLayout.setVisibility( View.VISIBLE );
                             replyCountLayout.setVisibility( View.VISIBLE );
 
@@ -306,7 +306,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
 
                 } // if(t != null)
 
-                if( StringUtils.isNotBlank( t.getBriefUserInfo().getNickName()) != false ) {
+                if( t != null && t.getBriefUserInfo() != null && StringUtils.isNotBlank( t.getBriefUserInfo().getNickName()) != false ) {
                     nicknameText.setText( t.getBriefUserInfo().getNickName() );
 
                 }

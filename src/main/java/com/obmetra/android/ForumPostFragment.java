@@ -58,6 +58,11 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
      */
     int loadCount = 0;
     /**
+     * Id of the first request sent after the latest refresh; list responses to older requests are
+     * dropped.
+     */
+    int refreshRequestId = 0;
+    /**
      * The adapter keeps this same instance, so it is cleared and appended to but never replaced.
      */
     ArrayList<ForumPostInfo> posts = new ArrayList<>();
@@ -101,6 +106,7 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
      */
     public void refresh() {
         scrollListener.reset();
+        refreshRequestId = loadCount;
         posts.clear();
         adapter.notifyDataSetChanged();
         scrollListener.loadNextPage();
@@ -126,6 +132,9 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
         switch (response.getAction()) {
             case LIST_POST:
             case LIST_POST_WITH_FILTER: {
+                if (response.getRequestId() < refreshRequestId) {
+                    break;
+                }
                 boolean hasHeader = false;
                 // The header shows the first post of the first thread, and only when that post
                 // exists; otherwise it is hidden. The post list of that thread is assumed to be
@@ -223,7 +232,7 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
             case SHOW_FORUM_THREAD: {
 
                 // Own posts are not liked, and no request is sent for them.
-                if (post.getBriefMemberInfo().getId() != globalState.getMemberId()) {
+                if (post.getBriefMemberInfo() == null || post.getBriefMemberInfo().getId() != globalState.getMemberId()) {
                     likeForumPost(loadCount++, post.getId());
                 }
                 break;

@@ -38,6 +38,11 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
      * Incremented on every request, so each call gets a fresh number: 0, 1, 2, and so on.
      */
     int loadCount = 0;
+    /**
+     * Id of the first request sent after the latest refresh; list responses to older requests are
+     * dropped.
+     */
+    int refreshRequestId = 0;
     ForumThreadAdapter adapter;
     EndlessScrollListener scrollListener = new EndlessScrollListener(new EndlessScrollListener.PageLoadListener() {
         @Override
@@ -87,6 +92,7 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
     public void refresh() {
 
         scrollListener.reset();
+        refreshRequestId = loadCount;
         threads.clear();
         adapter.notifyDataSetChanged();
         scrollListener.loadNextPage();
@@ -110,6 +116,9 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
 
             }
             case LIST_THREAD_WITH_FILTER: {
+                if (response.getRequestId() < refreshRequestId) {
+                    break;
+                }
 
                 // New rows go after the existing ones. With 15 threads shown and 15 received, the
                 // new ones take positions 15 to 29.
@@ -169,7 +178,7 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
     @Override
     public void onLikeClick(ForumThreadInfo threadInfo) {
         // Own threads are not liked, and no request is sent for them.
-        if (threadInfo.getBriefUserInfo()
+        if (threadInfo.getBriefUserInfo() == null || threadInfo.getBriefUserInfo()
                       .getId() != globalState.getMemberId()) {
             likeForumThread(loadCount++, threadInfo.getId());
         }
@@ -216,8 +225,9 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
             }
 
             // A new list is made on each view creation, so rows loaded before the view was
-            // destroyed are dropped.
+            // destroyed are dropped, and paging starts again from the first page.
             threads = new ArrayList<>();
+            scrollListener.reset();
             adapter = new ForumThreadAdapter(this, threads, this, new MemberActionListener() {
                 @Override
                 public void onMemberClick(int position) {

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -86,10 +88,7 @@ public class ForumJobsTest {
         assertEquals("Meet-up 1", text(row(threadList, 20), R.id.subject));
 
         forum(addThread(3, "Meet-up 22"));
-        SwipeRefreshLayout swipe = threads.findViewById(R.id.swipeContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(threads);
         JobSupport.await("reloaded from the first page",
                 () -> rows(threadList) == 22 && text(row(threadList, 0), R.id.subject).equals("Meet-up 22"));
     }
@@ -126,6 +125,8 @@ public class ForumJobsTest {
         EditText content = reply.findViewById(R.id.txtContent);
         assertEquals(reply.getString(R.string.please_fill_in), content.getError().toString());
         assertFalse(reply.isFinishing());
+        ForumComposeActivity rotated = Robolectric.buildActivity(ForumComposeActivity.class, opened.intent).setup().recreate().get();
+        assertEquals(View.GONE, rotated.findViewById(R.id.lytSubject).getVisibility());
 
         compose(posts, null, "Museum, then a café.");
 
@@ -213,6 +214,86 @@ public class ForumJobsTest {
         assertEquals(View.GONE, myThreads.findViewById(R.id.fab).getVisibility());
     }
 
+    @Test
+    public void listsRefreshedWhileAPageLoadsOrShownAgainStartFromTheFirstPage() throws Exception {
+        JobSupport.signIn("david", "david123");
+        ForumThreadInfo thread = forum(listThreads(2)).getThreadInfos().get(0);
+        for (int i = 1; i <= 21; i++) {
+            forum(addThread(3, "Meet-up " + i));
+            forum(reply(thread.getId(), "Reply " + i));
+        }
+        ForumThreadActivity threads = Robolectric.buildActivity(ForumThreadActivity.class,
+                ForumThreadActivity.newIntentForCategory(JobSupport.app(), category(3))).setup().get();
+        refreshWhileTheNextPageLoads(threads);
+        assertEquals("Meet-up 21", text(row(list(threads), 0), R.id.subject));
+        Activity posts = Robolectric.buildActivity(ForumPostActivity.class,
+                ForumPostActivity.newIntentForThread(JobSupport.app(), thread)).setup().get();
+        refreshWhileTheNextPageLoads(posts);
+        assertEquals("A walk by the harbour, then coffee. Easy to talk.", text(row(list(posts), 0), R.id.content));
+
+        FragmentManager fragments = threads.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.fragmentContainer);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        JobSupport.await("first page shown again", () -> list(threads).getAdapter().getItemCount() == 20);
+        assertEquals("Meet-up 21", text(row(list(threads), 0), R.id.subject));
+    }
+
+    @Test
+    public void rowsWithoutMemberOrThreadInfoShowAndTakeLikes() {
+        JobSupport.signIn("amy", "amy12345");
+        ForumThreadActivity threads = Robolectric.buildActivity(ForumThreadActivity.class,
+                ForumThreadActivity.newIntentForCategory(JobSupport.app(), category(2))).setup().get();
+        RecyclerView threadList = list(threads);
+        JobSupport.await("threads listed", () -> rows(threadList) == 1);
+        ((ForumThreadAdapter.ForumThreadViewHolder) threadList.findViewHolderForAdapterPosition(0)).thread.setBriefUserInfo(null);
+        row(threadList, 0).findViewById(R.id.lytLike).performClick();
+        JobSupport.await("thread like counted", () -> text(row(threadList, 0), R.id.likeCount).equals("Likes: 1"));
+
+        ForumPostActivity posts = Robolectric.buildActivity(ForumPostActivity.class,
+                ForumPostActivity.newIntentForThread(JobSupport.app(), forum(listThreads(2)).getThreadInfos().get(0))).setup().get();
+        RecyclerView postList = list(posts);
+        JobSupport.await("reply listed", () -> rows(postList) == 1);
+        holder(postList).post.setBriefMemberInfo(null);
+        postList.getAdapter().notifyItemChanged(0);
+        row(postList, 0).findViewById(R.id.userImageTb).performClick();
+        row(postList, 0).findViewById(R.id.lytLike).performClick();
+        JobSupport.await("post like counted", () -> text(row(postList, 0), R.id.likeCount).equals("Likes: 1"));
+
+        JobSupport.signIn("bella", "bella123");
+        Activity mine = Robolectric.buildActivity(ForumPostActivity.class,
+                ForumPostActivity.newIntentForMode(JobSupport.app(), ForumPostFragment.ForumPostMode.MY_POSTS)).setup().get();
+        RecyclerView myList = list(mine);
+        JobSupport.await("own first post listed", () -> rows(myList) == 1);
+        holder(myList).post.getThread().setBriefUserInfo(null);
+        myList.getAdapter().notifyItemChanged(0);
+        assertEquals("Best place for a first date?", text(row(myList, 0), R.id.subject));
+        holder(myList).post.setThread(null);
+        myList.getAdapter().notifyItemChanged(0);
+        assertEquals(View.GONE, row(myList, 0).findViewById(R.id.subject).getVisibility());
+    }
+
+    /** Lists the first page, lets the layout ask for the next one and pulls to refresh before that one answers. */
+    static void refreshWhileTheNextPageLoads(Activity activity) throws Exception {
+        RecyclerView list = list(activity);
+        JobSupport.await("first page", () -> list.getAdapter().getItemCount() == 20);
+        rows(list);
+        pullToRefresh(activity);
+        JobSupport.await("first page again", () -> list.getAdapter().getItemCount() >= 20);
+    }
+
+    static void pullToRefresh(Activity activity) throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    static ForumPostAdapter.ForumPostViewHolder holder(RecyclerView list) {
+        rows(list);
+        return (ForumPostAdapter.ForumPostViewHolder) list.findViewHolderForAdapterPosition(0);
+    }
+
     /** Opens the compose screen from the host's FAB, writes and saves, and brings its result back to the host. */
     static void compose(ActivityController<? extends Activity> host, String subject, String content) {
         host.get().findViewById(R.id.fab).performClick();
@@ -248,6 +329,14 @@ public class ForumJobsTest {
         request.setForumCategoryId(categoryId);
         request.setSubject(subject);
         request.setContent("Who comes along?");
+        return request;
+    }
+
+    static ForumAPIRequest reply(long threadId, String content) {
+        ForumAPIRequest request = new ForumAPIRequest();
+        request.setAction(ForumAPIRequest.Action.REPLY);
+        request.setForumThreadId(threadId);
+        request.setContent(content);
         return request;
     }
 
