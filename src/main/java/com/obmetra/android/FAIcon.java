@@ -103,7 +103,7 @@ public class FAIcon extends LinearLayout {
 
     @Override
     public void setOnClickListener(final OnClickListener listener) {
-        super.setOnClickListener(new OnClickListener() {
+        super.setOnClickListener(listener == null ? null : new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -112,12 +112,16 @@ public class FAIcon extends LinearLayout {
     }
 
     /**
-     * Only the icon glyph and title colour change. super.setSelected is not called, so the view's
-     * own selected state stays as it was.
+     * The title colour changes, and the icon glyph too when one is set for the new state; else the
+     * glyph shown stays.
      */
     @Override
     public void setSelected(boolean selected) {
-        iconView.setText(selected ? iconSelected : iconUnselected);
+        super.setSelected(selected);
+        String icon = selected ? iconSelected : iconUnselected;
+        if (icon != null) {
+            iconView.setText(icon);
+        }
         if (selected) {
             titleView.setTextColor(getResources().getColor(R.color.pink_400));
         } else {

@@ -112,7 +112,7 @@ public class ImageIcon extends LinearLayout {
     @Override
     public void setOnClickListener(final OnClickListener listener) {
         // The wrapper passes on the clicked view, this ImageIcon, unchanged.
-        super.setOnClickListener(new OnClickListener() {
+        super.setOnClickListener(listener == null ? null : new OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
@@ -123,9 +123,13 @@ public class ImageIcon extends LinearLayout {
 
     @Override
     public void setSelected(boolean selected) {
-        // The icon resource is chosen by selected state. The label turns pink_400 when selected
-        // and black otherwise.
-        imageView.setImageResource(selected ? selectedIconRes : unselectedIconRes);
+        // The icon resource is chosen by selected state; with none set for it, the image shown
+        // stays. The label turns pink_400 when selected and black otherwise.
+        super.setSelected(selected);
+        int iconRes = selected ? selectedIconRes : unselectedIconRes;
+        if (iconRes != 0) {
+            imageView.setImageResource(iconRes);
+        }
 
         if ( selected ) {
             labelView.setTextColor(getResources().getColor(R.color.pink_400));

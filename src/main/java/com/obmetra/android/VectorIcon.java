@@ -125,8 +125,8 @@ public class VectorIcon extends LinearLayout {
 
 	@Override
 	public void setOnClickListener(final OnClickListener listener) {
-		// The listener is wrapped and called on every click, so it must not be null.
-		super.setOnClickListener(new OnClickListener() {
+		// The listener is wrapped and called on every click; null removes it.
+		super.setOnClickListener(listener == null ? null : new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -140,6 +140,7 @@ public class VectorIcon extends LinearLayout {
 	public void setSelected(boolean selected) {
 		// The text colour switches between primary_4 and grey_500, then updateIcon swaps the
 		// images and refreshes the badge.
+		super.setSelected(selected);
 		selectedState = selected ? 1 : 0;
 		if (selected) {
 			text.setTextColor(getResources().getColor(R.color.primary_4));

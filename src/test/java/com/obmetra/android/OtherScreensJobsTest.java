@@ -96,6 +96,19 @@ public class OtherScreensJobsTest {
     }
 
     @Test
+    public void iconsKeepTheirImageTakeTheSelectedStateAndLetGoOfTheirClickListener() {
+        ImageIcon image = new ImageIcon(JobSupport.app());
+        image.getImageView().setImageResource(R.drawable.ic_block);
+        for (View icon : new View[] {image, new VectorIcon(JobSupport.app())}) {
+            icon.setOnClickListener(null);
+            icon.performClick();
+            icon.setSelected(true);
+            assertTrue(icon.isSelected());
+        }
+        assertNotNull(image.getImageView().getDrawable());
+    }
+
+    @Test
     public void sampleMemberListOpensTheMembersDetail() {
         MemberListActivity list = Robolectric.buildActivity(MemberListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.member_list);
