@@ -22,11 +22,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obmetra.a.R;
 import com.obmetra.android.net.ApiClient;
 import com.obmetra.host.GoogleSignInAnswer;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.ViewProfileResponse;
+import com.obmetra.service.pm.SendMsgRequest;
+import com.obmetra.service.pm.SendMsgResponse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Jobs J2-J6: sign-in, Google sign-in and sign-up, first-run settings, first photo, logout. */
@@ -99,6 +106,34 @@ public class AccountJobsTest {
         JobSupport.await("server error dialog", () -> signin.getString(R.string.error_server_unreachable)
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertFalse(JobSupport.app().isLoggedIn());
+    }
+
+    @Test
+    public void nonLatinCredentialsAndTextReachTheServerUnchanged() throws IOException {
+        String password = "пароль12";
+        HttpURLConnection signup = (HttpURLConnection) new URL(JobSupport.app().getString(R.string.server_base_url) + "signup").openConnection();
+        signup.setDoOutput(true);
+        signup.getOutputStream().write(("username=nina&email=nina@example.com&password="
+                + URLEncoder.encode(password, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, signup.getResponseCode());
+        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        ((EditText) signin.findViewById(R.id.txtUsername)).setText("nina");
+        ((EditText) signin.findViewById(R.id.txtPassword)).setText(password);
+        signin.findViewById(R.id.btnSignin).performClick();
+        JobSupport.await("signed in", () -> JobSupport.app().isLoggedIn());
+
+        SendMsgRequest message = new SendMsgRequest();
+        message.setMemberId(JobSupport.app().getMemberId());
+        message.setContent("Привет");
+        String[] reply = new String[1];
+        ApiClient.getBaseInstance().post(JobSupport.app(), "json/pm/SendService", JobSupport.GSON.toJson(message),
+                "application/json", new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(String content) {
+                        reply[0] = content;
+                    }
+                });
+        assertEquals("Привет", JobSupport.GSON.fromJson(reply[0], SendMsgResponse.class).getPersonalMessageData().getContent());
     }
 
     @Test

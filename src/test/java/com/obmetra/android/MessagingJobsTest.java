@@ -224,6 +224,19 @@ public class MessagingJobsTest {
     }
 
     @Test
+    public void aReadLatestMessageWithAPercentSignIsListed() {
+        int amy = JobSupport.signIn("amy", "amy12345").getId();
+        int david = idOf("david", "david123");
+        message("david", "david123", amy, "100% sure");
+        sync();
+        openConversation(david);
+        await("read", this::allRead); // the row then shows the latest message
+        RecyclerView list = list(open(PersonalMessageActivity.class, null));
+        await("one conversation", () -> list.getChildCount() == 1);
+        assertEquals("David : 100% sure", rowText(list, 0, R.id.textContent));
+    }
+
+    @Test
     public void withoutConversationsTheListSaysSo() {
         JobSupport.signIn("amy", "amy12345");
         PersonalMessageActivity activity = open(PersonalMessageActivity.class, null);

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.preference.PreferenceActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.obmetra.android.privatemessage.FIMainActivity;
 import com.obmetra.android.privatemessage.PMTestActivity;
 import com.obmetra.android.profile.ProfileActivity;
 import com.obmetra.android.service.SyncService;
+import com.obmetra.android.widget.PullAndLoadListView;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.pm.SendFIRequest;
 import com.obmetra.service.pm.SendFIResponse;
@@ -173,5 +175,18 @@ public class OtherScreensJobsTest {
         card.performClick();
         assertEquals(ProfileActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoadMoreListLoadsAgainOnceTheFirstLoadIsComplete() {
+        PullAndLoadListView list = new PullAndLoadListView(JobSupport.app());
+        int[] loads = {0};
+        list.setOnLoadMoreListener(() -> loads[0]++);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.onScroll(list, 10, 10, 20); // at the end: a load starts
+        list.onScroll(list, 10, 10, 20); // still loading: no second one
+        list.onLoadMoreComplete();
+        list.onScroll(list, 20, 10, 30); // at the end of the longer list
+        assertEquals(2, loads[0]);
     }
 }

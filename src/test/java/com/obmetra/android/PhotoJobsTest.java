@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obmetra.a.R;
 import com.obmetra.android.framework.DatabaseHelper;
+import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.android.member.AlbumActivity;
 import com.obmetra.android.member.FullScreenViewActivity;
 import com.obmetra.android.member.FullscreenImagePagerAdapter;
@@ -56,7 +57,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 
 /** Jobs J14-J17: album, full-screen photos, profile photo, photo verification. */
 @RunWith(RobolectricTestRunner.class)
@@ -336,5 +339,39 @@ public class PhotoJobsTest {
         AlertDialog dialog = latestDialog();
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.txt_error).getVisibility());
+    }
+
+    @Test
+    public void unreadableAndPercentNamedPicksOnProfileAndVerificationPhotos() throws IOException {
+        JobSupport.signIn("amy", "amy12345");
+        File notAPicture = new File(JobSupport.app().getCacheDir(), "unreadable.jpg");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes());
+        File percent = new File(JobSupport.app().getCacheDir(), "100%.jpg");
+        Files.write(percent.toPath(), jpeg(600));
+        for (Class<? extends Activity> type : List.of(UploadPhotoActivity.class, VerifyPhotoActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            for (File picked : List.of(notAPicture, percent)) {
+                screen.findViewById(R.id.btnSelect).performClick();
+                ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+                shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            }
+            assertEquals(screen.getString(R.string.photo_unreadable), ShadowToast.getTextOfLatestToast());
+            AlertDialog dialog = latestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.dismiss();
+        }
+    }
+
+    @Test
+    public void theImageCachesKeepNoMoreKilobytesThanTheirBound() {
+        AppInitializer cache = AppInitializer.getInstance();
+        byte[] megabyte = new byte[1024 * 1024];
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888); // 1 MB
+        for (int i = 0; i <= cache.maxKb / 8 / 1024; i++) {
+            cache.putBytes("test://bound/" + i, megabyte);
+            cache.putBitmap("test://bound/" + i, bitmap);
+        }
+        assertNull(cache.getBytes("test://bound/0"));
+        assertNull(cache.getBitmap("test://bound/0"));
     }
 }

@@ -172,7 +172,7 @@ public final class StubServer {
         ex.getResponseBody().write(body);
     }
 
-    /** Body text: the charset the request names, else UTF-8 when the bytes are valid UTF-8, else Latin-1 (sign-in sends that). */
+    /** Body text: the charset the request names, else UTF-8 when the bytes are valid UTF-8, else Latin-1. */
     static String text(byte[] in, String contentType) {
         Matcher m = Pattern.compile("charset=([\\w-]+)", Pattern.CASE_INSENSITIVE).matcher(contentType == null ? "" : contentType);
         if (m.find() && Charset.isSupported(m.group(1))) return new String(in, Charset.forName(m.group(1)));

@@ -39,9 +39,9 @@ public class CharCountWatcher implements TextWatcher{
             // Replacing the content fires this watcher again. That second pass finds the text
             // within the limit and only updates the counter.
             s.clear();
-            s.append(compareValue.subSequence(0, maxLength));
+            s.append(compareValue.substring(0, compareValue.offsetByCodePoints(0, maxLength)));
         }
-        // The counter shows the Editable's untrimmed length in chars against maxLength.
-        counterView.setText(activity.getString(R.string.char_count_over_max, s.length(), maxLength));
+        // The counter shows the Editable's untrimmed length in code points against maxLength.
+        counterView.setText(activity.getString(R.string.char_count_over_max, Character.codePointCount(s, 0, s.length()), maxLength));
     }
 }

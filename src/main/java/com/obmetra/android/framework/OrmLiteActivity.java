@@ -661,9 +661,14 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // A picture that cannot be read or decoded gives no bitmap: that is told, and no dialog opens.
+                if (thumbnail == null) {
+                    Toast.makeText(asActivity(), R.string.photo_unreadable, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 String path = BitmapUtils.getRealPathFromUri(asActivity(), imageUri);
-                String.format("Path = "+path);
+                String.format("Path = %s", path);
 
                 Matrix m = new Matrix();
                 // Without a file path the matrix stays identity and the image is used unrotated.

@@ -67,7 +67,6 @@ import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.entity.StringEntity;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -615,7 +614,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		request.setAction(ForumAPIRequest.Action.REPLY);
 		request.setRequestId(requestId);
 		request.setForumThreadId(forumThreadId);
-		request.setForumPostId(forumCategoryId);
+		request.setForumCategoryId(forumCategoryId);
 		request.setContent(content);
 		sendForumRequest(request);
 	}
@@ -716,12 +715,11 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		SigninHandler handler = new SigninHandler(SigninResponse.class);
 
 		String v = serializer.toJson(request);
-		StringEntity entity = null;
+		ByteArrayEntity entity = null;
 		try
 		{
-			// Unlike the other posts, this body is a string entity with the library's default
-			// charset, and the content type below carries no charset.
-			entity = new StringEntity(v);
+			// Encoded in UTF-8, which the content type below names, as in the other posts.
+			entity = new ByteArrayEntity(v.getBytes("UTF-8"));
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -729,7 +727,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 
 		}
 
-		apiClient.postAsync(asActivity(), "json/signinservice", entity, "application/json", handler);
+		apiClient.postAsync(asActivity(), "json/signinservice", entity, "application/json;charset=UTF-8", handler);
 	}
 
 	public void openFileChooser()
@@ -1088,11 +1086,17 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 				{
 					e.printStackTrace();
 				}
+				// A picture that cannot be read or decoded gives no bitmap: that is told, and no dialog opens.
+				if (unRotated == null)
+				{
+					Toast.makeText(asActivity(), R.string.photo_unreadable, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Bitmap originalBitmap = unRotated;
 
 				String path = BitmapUtils.getRealPathFromUri(asActivity(), uri);
 
-				String.format("Path = " + path);
+				String.format("Path = %s", path);
 
 				Matrix matrix = new Matrix();
 

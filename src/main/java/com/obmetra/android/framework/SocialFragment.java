@@ -1147,9 +1147,14 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				// A picture that cannot be read or decoded gives no bitmap: that is told, and no dialog opens.
+				if (compressedBitmap == null) {
+					Toast.makeText(getActivity(), R.string.photo_unreadable, Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				String path = BitmapUtils.getRealPathFromUri(getActivity(), selectedImage);
-				String.format("Path = " + path);
+				String.format("Path = %s", path);
 
 				int rotation = 0;
 				Matrix rotationMatrix = new Matrix();
@@ -1318,7 +1323,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 			try {
 				if (iterator.hasNext()) {
 					entry =  iterator.next();
-					String msg = String.format(entry.getContent());
+					String msg = String.format("%s", entry.getContent());
 				}
 			} finally {
 				iterator.close();

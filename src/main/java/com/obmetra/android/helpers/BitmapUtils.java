@@ -109,6 +109,10 @@ public class BitmapUtils {
 				}
 			});
 			return null;
+		} finally {
+			if (is != null) {
+				is.close();
+			}
 		}
   }
   
@@ -167,6 +171,10 @@ public class BitmapUtils {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				is.close();
+			}
 		}
   }
 
@@ -253,8 +261,7 @@ public class BitmapUtils {
 						return null;
 					}else{
 						// Only the first row is read.
-						cursor.moveToFirst();
-						return cursor.getString(column_index);
+						return cursor.moveToFirst() ? cursor.getString(column_index) : null;
 					}
 			} finally {
 					if (cursor != null) {

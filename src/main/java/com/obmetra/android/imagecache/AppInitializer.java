@@ -22,10 +22,19 @@ public class AppInitializer {
         // maxMemory is in bytes, so 256 MB gives maxKb 262144 and cacheSize 32768.
         maxKb = (int) (Runtime.getRuntime().maxMemory()/1024); // in kb
         int cacheSize = maxKb/8;
-        // With no sizeOf override, LruCache counts each entry as 1, so cacheSize bounds the number
-        // of entries.
-        byteCache = new LruCache<String, byte[]>(cacheSize);
-        bitmapCache = new LruCache<String, Bitmap>(cacheSize);
+        // sizeOf counts each entry in kb, so cacheSize bounds each cache's kilobytes.
+        byteCache = new LruCache<String, byte[]>(cacheSize) {
+            @Override
+            protected int sizeOf(String url, byte[] arrayBytes) {
+                return arrayBytes.length / 1024;
+            }
+        };
+        bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String url, Bitmap bitmap) {
+                return bitmap.getByteCount() / 1024;
+            }
+        };
     }
 
     public Bitmap getBitmap(String url){

@@ -18,7 +18,6 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.entity.StringEntity;
 
 /**
  * Holds two process-wide instances. The base instance prefixes every URL with server_base_url, and
@@ -133,12 +132,12 @@ public class ApiClient {
   }
 
   /**
-   * StringEntity(String) uses the library's default charset, not the UTF-8 that postJson uses.
+   * The body is encoded in UTF-8, as postJson does.
    */
   public RequestHandle post(Context context, String url, String json, String contentType, ResponseHandlerInterface handler) {
-    StringEntity entity = null;
+    ByteArrayEntity entity = null;
     try {
-      entity = new StringEntity(json);
+      entity = new ByteArrayEntity(json.getBytes("UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

@@ -355,10 +355,11 @@ public class SyncService extends OrmLiteBaseService<DatabaseHelper> {
 						}
 					} catch (SessionExpiredException e) {
 						handleSessionExpired();
+					} finally {
+						onSyncDone();
+						// Cleared so the next start command can schedule a new run, also after a run that threw.
+						timer = null;
 					}
-					onSyncDone();
-					// Cleared so the next start command can schedule a new run.
-					timer = null;
 				}
 			}, intSleep);
 		}

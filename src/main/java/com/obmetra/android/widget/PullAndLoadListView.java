@@ -83,6 +83,12 @@ public class PullAndLoadListView extends PullToRefreshListView {
 		this.loadMoreListener = listener;
 	}
 
+	/** Called by the listener when its load has finished: hides the spinner and allows the next load. */
+	public void onLoadMoreComplete() {
+		isLoadingMore = false;
+		progressBar.setVisibility(View.GONE);
+	}
+
 	public PullAndLoadListView(Context context) {
 		super(context);
 		initView(context);

@@ -125,6 +125,15 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aNicknameOverItsLimitIsCutToWholeCharacters() {
+        EditBasicInfoActivity screen = Robolectric.buildActivity(EditBasicInfoActivity.class).setup().get();
+        screen.nicknameInput.setText("\uD83D\uDE00".repeat(31)); // 31 emoji, each a surrogate pair; the limit is 30
+        assertEquals("\uD83D\uDE00".repeat(30), screen.nicknameInput.getText().toString());
+        TextView count = ((View) screen.nicknameInput.getParent()).findViewById(R.id.txtCharCount);
+        assertEquals("30/30", count.getText().toString());
+    }
+
+    @Test
     public void editContactAddsATypedContactRemovesOneAndSavesByMenu() {
         EditContactActivity screen = Robolectric.buildActivity(EditContactActivity.class).setup().get();
         assertEquals(2, screen.contactAdapter.getCount()); // WhatsApp and Email
