@@ -84,6 +84,11 @@ public class NotifyBlogJobsTest {
         TabbedMainActivity again = Robolectric.buildActivity(TabbedMainActivity.class).setup().get();
         JobSupport.await("home shown", () -> again.findViewById(R.id.txtNotifyListing) != null);
         assertEquals("Notify Listing 2", again.<TextView>findViewById(R.id.txtNotifyListing).getText().toString());
+
+        // a listing made without arguments lists them all the same
+        NotifyFragment bare = new NotifyFragment();
+        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bare).commitNow();
+        JobSupport.await("listed without arguments", () -> bare.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -105,6 +110,10 @@ public class NotifyBlogJobsTest {
         likes.getListView().layout(0, 0, 480, 2000); // the count header is a child once laid out
         TextView likeCount = likes.getListView().findViewById(R.id.txtReplyCount);
         assertTrue(likeCount.isShown() && likeCount.getText().toString().contains("1"));
+        BlogPostAPIResponse noLikesList = blog(postId, BlogPostAPIRequest.Action.LIST_LIKES);
+        noLikesList.setLikes(null); // a page without the list adds no row
+        likes.onBlogPostSuccess(noLikesList);
+        assertEquals(1, likes.getAdapter().getCount());
 
         detail.getView().findViewById(R.id.txtLike).performClick();
         JobSupport.await("liked", () -> blog(postId, BlogPostAPIRequest.Action.LIST_LIKES).getLikesCount() == 2);

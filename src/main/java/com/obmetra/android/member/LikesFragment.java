@@ -114,7 +114,9 @@ public class LikesFragment extends BaseListFragment<MemberInfo> {
 
             // Appends this page after the earlier ones. The total page count below tells the
             // paginator when to stop.
-            this.getAdapter().addAll(response.getLikes());;
+            if (response.getLikes() != null) {
+                this.getAdapter().addAll(response.getLikes());
+            }
             this.getAdapter().notifyDataSetChanged();
 
             this.paginator.onPageLoaded(response.getPaging().getTotalPage());

@@ -125,6 +125,8 @@ public class MemberAdapter extends ArrayAdapter<MemberInfo> {
                 distanceView.setText( ""  + formatDistance(member.getLocationInfo().getDistance()) );
                 distanceView.setVisibility(View.VISIBLE);
             }
+            else
+                distanceView.setVisibility(View.GONE);
 
             content = MemberInfoUtils.buildAgeZodiacText(context, member);
         }
@@ -132,6 +134,7 @@ public class MemberAdapter extends ArrayAdapter<MemberInfo> {
             distanceView.setVisibility(View.GONE);
             // The total is halved onto five stars in quarter steps; 7 gives 3.5 stars.
             if (member.getTotalMs() != null) {
+                ratingBar.setVisibility(View.VISIBLE);
                 ratingBar.setMax(5);
                 ratingBar.setNumStars(5);
                 ratingBar.setStepSize(0.25f);

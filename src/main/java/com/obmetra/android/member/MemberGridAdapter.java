@@ -91,13 +91,15 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
             if (m.getLocationInfo() != null) {
                 holder.distanceView.setText("" + formatDistance(context, m.getLocationInfo().getDistance()));
                 holder.distanceView.setVisibility(View.VISIBLE);
-            }
+            } else
+                holder.distanceView.setVisibility(View.GONE);
 
             content = MemberInfoUtils.buildAgeZodiacText(context, m );
         } else {
             holder.distanceView.setVisibility(View.GONE);
             // The total is halved onto five stars in quarter steps; 7 gives 3.5 stars.
             if (m.getTotalMs() != null) {
+                holder.ratingBar.setVisibility(View.VISIBLE);
                 holder.ratingBar.setMax(5);
                 holder.ratingBar.setNumStars(5);
                 holder.ratingBar.setStepSize(0.25f);

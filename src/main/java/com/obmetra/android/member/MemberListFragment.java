@@ -411,6 +411,8 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
         String.format("onFailure");
         // Loading is cleared so that a later scroll can try the same page again.
         scrollListener.setLoading(false);
+        swipeRefreshLayout.setRefreshing(false);
+        progressBar.setVisibility(View.INVISIBLE);
         // A status code of 0 means no HTTP response was received, so it gets a separate message.
         if (statusCode == 0) {
             Toast.makeText(getActivity(), "Server Unreachable" + statusCode, Toast.LENGTH_LONG).show();

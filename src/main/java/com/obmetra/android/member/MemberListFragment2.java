@@ -319,6 +319,7 @@ public class MemberListFragment2 extends SocialFragment {
 
             TextView contentView = (TextView) itemView.findViewById(R.id.textContent);
             contentView.setText(content);
+            showViews(nicknameView, contentView);
 
             final RatingBar ratingBar = (RatingBar) itemView.findViewById(R.id.ratingTotal);
             TextView distanceView = (TextView) itemView.findViewById(R.id.txtDistance);

@@ -953,6 +953,10 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
      */
     @Override
     public void onFriendInviteFailure(SendFIRequest request, int statusCode, Header[] headers, Throwable throwable, String str) {
+        // After destroy there is no activity left to show either message on.
+        if (destroyed) {
+            return;
+        }
         super.onFriendInviteFailure(request, statusCode, headers, throwable, str);
 
         if (statusCode == 0) {

@@ -46,9 +46,11 @@ public class NotifyFragment extends BaseListFragment<NotifyInfo> {
             args = new ServiceArgs();
             args.service = "json/member/ListingService";
         }
-        // Whatever was set above, args ends up as the ServiceArgs stored in the fragment arguments
-        // under this class's name. onActivityCreated needs it non-null to read args.service.
-        args = (ServiceArgs) getArguments().getSerializable(ServiceArgs.class.getName());
+        // A ServiceArgs stored in the fragment arguments under this class's name replaces the
+        // default set above. onActivityCreated needs args non-null to read args.service.
+        ServiceArgs stored = getArguments() == null ? null : (ServiceArgs) getArguments().getSerializable(ServiceArgs.class.getName());
+        if (stored != null)
+            args = stored;
     }
 
     @Override

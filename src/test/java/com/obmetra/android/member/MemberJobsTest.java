@@ -37,7 +37,9 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.obmetra.service.Response;
 import com.obmetra.service.pm.FriendInvitationData;
 import com.obmetra.service.pm.ReplyFIRequest;
+import com.obmetra.service.pm.SendFIRequest;
 import com.obmetra.service.pm.UnsyncedFIResponse;
+import com.obmetra.service.LocationInfo;
 import com.obmetra.service.MemberInfo;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,12 +48,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.obmetra.service.MembershipTypeInfo;
 import com.obmetra.service.ViewProfileResponse;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +151,8 @@ public class MemberJobsTest {
         View recent = main.findViewById(R.id.member_by_recent);
         JobSupport.await("women by recent", () -> ((TextView) recent.findViewById(R.id.member_item_1)
                 .findViewById(R.id.nickname)).getText().length() > 0);
+        assertTrue(shown(recent.findViewById(R.id.member_item_1).findViewById(R.id.nickname))
+                && shown(recent.findViewById(R.id.member_item_1).findViewById(R.id.textContent)));
         JobSupport.await("promotion", () -> shown(main.findViewById(R.id.lyt_promotion_banner))
                 && ((TextView) main.findViewById(R.id.txt_promo_countdown)).getText().length() > 0);
 
@@ -226,6 +234,45 @@ public class MemberJobsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertEquals(0, grid(list).getAdapter().getItemCount());
         JobSupport.await("reloaded", () -> !swipe.isRefreshing() && grid(list).getAdapter().getItemCount() == 1);
+
+        // a refresh whose request fails stops the spinner and the progress bar as well
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ((MemberListFragment) list.getSupportFragmentManager().findFragmentById(R.id.memberListFragmentContainer))
+                .onMemberListFailure(500, null, null, "Server error");
+        assertTrue(!swipe.isRefreshing() && !shown(list.findViewById(R.id.progress)));
+    }
+
+    @Test
+    public void aReusedTileShowsItsOwnMembersDistanceAndStars() {
+        JobSupport.signIn("david", "david123");
+        MemberListFragmentActivity list = Robolectric.buildActivity(MemberListFragmentActivity.class,
+                listIntent("Friends", "json/member/friend", false, false, false)).setup().get();
+        MemberInfo near = ownProfile(), bare = ownProfile(), rated = ownProfile();
+        near.setLocationInfo(new LocationInfo());
+        near.getLocationInfo().setDistance(2500);
+        bare.setLocationInfo(null);
+        rated.setTotalMs(7f);
+        List<MemberInfo> members = Arrays.asList(near, bare, rated);
+        // the list screens' grid adapter and the row adapter, each binding one view again and again
+        MemberGridAdapter grid = new MemberGridAdapter(null, members, null, null);
+        MemberGridAdapter.MemberGridHolder holder = grid.onCreateViewHolder(grid(list), 0);
+        MemberAdapter rows = new MemberAdapter(list, R.layout.member_item_grid, members);
+        grid.setDistanceMode(true);
+        rows.setDistanceMode(true);
+        View row = null;
+        for (int i = 0; i < 3; i++) {
+            if (i == 2) { // the member with a total, after the others in distance mode
+                grid.setDistanceMode(false);
+                rows.setDistanceMode(false);
+            }
+            grid.onBindViewHolder(holder, i);
+            row = rows.getView(i, row, grid(list));
+            for (View tile : new View[]{holder.rootView, row}) {
+                assertEquals(i == 0, shown(tile.findViewById(R.id.txtDistance)));
+                assertEquals(i == 2, shown(tile.findViewById(R.id.ratingTotal)));
+            }
+        }
     }
 
     @Test
@@ -339,6 +386,18 @@ public class MemberJobsTest {
         JobSupport.await("already sent", () -> profile.getString(TypedResponseHandler.getErrorStringRes(Response.RC_FI_ALREADY_SENT))
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, JobSupport.app().getTokenCount());
+    }
+
+    @Test
+    public void anInviteFailingAfterTheProfileIsLeftIsDropped() {
+        int amy = JobSupport.signIn("amy", "amy12345").getId();
+        JobSupport.signIn("david", "david123");
+        ActivityController<MemberProfileActivity> left = Robolectric.buildActivity(MemberProfileActivity.class,
+                new Intent(JobSupport.app(), MemberProfileActivity.class).putExtra("PARAM_MEMBER_ID", amy)).setup();
+        MemberProfileFragment profile = (MemberProfileFragment) left.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        left.pause().stop().destroy();
+        profile.onFriendInviteFailure(new SendFIRequest(amy, 1), 0, null, null, null); // the server was unreachable
     }
 
     @Test
