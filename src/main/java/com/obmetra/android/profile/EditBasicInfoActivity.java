@@ -415,6 +415,7 @@ ResponseCallback {
         final List<Integer> personalitySelected = ChoiceItem.toIntegerList(basicInfo.getPersonalityChoices());
         personalitySelector = new OptionMultiSelector(this, personalityView,
                 options.personalityOption, personalitySelected, R.string.personality, this);
+        changeTracker.registerWith(personalitySelector);
 
         if (basicInfo != null) {
             this.dob = basicInfo.getDob();

@@ -193,7 +193,7 @@ public class EditFriendReqActivity extends EditFormActivity implements DialogInt
 
         if(!datingCheckBox.isChecked() && !marriageCheckBox.isChecked()){
             valid = false;
-            relationshipView.setError("Required");
+            relationshipView.setError(getString(R.string.required));
         }
 
         return valid;
@@ -218,6 +218,7 @@ public class EditFriendReqActivity extends EditFormActivity implements DialogInt
         if(memberInfo != null) {
             basicInfo = memberInfo.getBasicInfo();
         } else {
+            memberInfo = new MemberInfo();
             basicInfo = new MemberBasicInfo();
         }
 

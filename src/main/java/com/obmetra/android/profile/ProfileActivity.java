@@ -91,9 +91,10 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
                 loadMemberPhoto(memberInfo);
             }
             }else{
-                // Clears the entry object only; no memberInfoDao.update follows here.
+                // Clears the cached thumbnail and saves it, so the next onStart shows none.
                 memberInfoEntry.setPhotoTb(null);
                 memberInfoEntry.setPhotoTbUrl(null);
+                memberInfoDao.update(memberInfoEntry);
             }
             updateMenuStatus(memberInfo);
             globalState.updateTokens(memberInfo, res.getFreeToken(), res.getReferalToken());

@@ -85,7 +85,7 @@ public class UploadPhotoActivity extends OrmLiteFragmentActivity {
                         memberInfoDao.update(memberInfoEntry);
 
                     } else {
-                        String response = res.getReason();
+                        String response = res == null ? "Delete Failed" : res.getReason();
                         Toast.makeText(getApplicationContext(), response, Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -337,9 +337,10 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
     public void onUrlPhotoDownloaded(String url, byte[] bytes) {
         super.onUrlPhotoDownloaded(url, bytes);
         // images is null until loadVerifyPhotos first runs, so downloads finishing earlier are
-        // dropped. Each slot whose thumbnail URL matches gets its own decoded bitmap.
+        // dropped. Each slot whose thumbnail URL matches gets its own decoded bitmap; images past
+        // the two slots have none.
         if (images!=null){
-            for (int n=0; n < images.size(); n++) {
+            for (int n=0; n < images.size() && n < thumbnailViews.length; n++) {
                 if (StringUtils.equals(images.get(n).getTbUrl(), url)) {
                     Bitmap bmp = BitmapUtils.decodeBytes(bytes);
                     thumbnailViews[n].setImageBitmap(bmp);

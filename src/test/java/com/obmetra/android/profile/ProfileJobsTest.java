@@ -24,11 +24,13 @@ import com.obmetra.a.R;
 import com.obmetra.android.JobSupport;
 import com.obmetra.android.WebActivity;
 import com.obmetra.android.WebViewFragment;
+import com.obmetra.android.framework.DatabaseHelper;
 import com.obmetra.android.net.ApiClient;
 import com.obmetra.service.ChoiceItem;
 import com.obmetra.service.EditProfileResponse;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.ViewProfileResponse;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.apache.commons.lang3.StringUtils;
 import org.junit.Before;
@@ -87,6 +89,13 @@ public class ProfileJobsTest {
         assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
         WebViewFragment.WebViewArgs args = (WebViewFragment.WebViewArgs) help.getSerializableExtra(WebViewFragment.WebViewArgs.class.getName());
         assertTrue(args.url.endsWith("m/staticpage/help"));
+
+        // the photo removed on the server: the next start drops the cached thumbnail for good
+        JobSupport.call(ApiClient.getBaseInstance(), "json/uploadPhotoService", "{\"action\":\"DELETE\"}");
+        Robolectric.buildActivity(ProfileActivity.class).setup();
+        DatabaseHelper db = OpenHelperManager.getHelper(hub, DatabaseHelper.class);
+        JobSupport.await("cached thumbnail gone", () -> db.getMemberInfoDao().queryForId(JobSupport.app().getMemberId()).getPhotoTb() == null);
+        OpenHelperManager.releaseHelper();
     }
 
     // ---- J19-J25: each screen shows the own values and its save reaches the server
@@ -236,6 +245,15 @@ public class ProfileJobsTest {
         assertTrue("no: leaves without saving", discard.isFinishing());
         assertEquals(Integer.valueOf(1), own().getWork().getShift());
 
+        EditBasicInfoActivity personality = Robolectric.buildActivity(EditBasicInfoActivity.class).setup().get();
+        personality.personalityView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choices).clickOnItem(0);
+        click(choices, DialogInterface.BUTTON_POSITIVE);
+        personality.onBackPressed();
+        assertFalse("personality changed: back asks", personality.isFinishing());
+
         EditWorkActivity save = Robolectric.buildActivity(EditWorkActivity.class).setup().get();
         pick(save.shiftLabel, 2);
         save.onBackPressed();
@@ -301,6 +319,10 @@ public class ProfileJobsTest {
         assertEquals("Required", screen.relationshipView.getError().toString());
         assertEquals(screen.getString(R.string.incomplete_form), ((TextView) screen.findViewById(R.id.txtErrorMsg)).getText().toString());
         assertEquals("nothing posted", Integer.valueOf(25), own().getFriendReq().getAge().getFrom());
+
+        JobSupport.app().setMemberInfo(null); // no profile in the session yet: the form opens blank
+        EditFriendReqActivity blank = Robolectric.buildActivity(EditFriendReqActivity.class).setup().get();
+        assertEquals(blank.getString(R.string.blanklabel), blank.ageFromView.getText().toString());
     }
 
     @Test
