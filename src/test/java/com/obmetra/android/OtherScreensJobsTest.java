@@ -22,6 +22,7 @@ import com.obmetra.a.R;
 import com.obmetra.android.framework.DatabaseHelper;
 import com.obmetra.android.member.MemberDetailActivity;
 import com.obmetra.android.member.MemberListActivity;
+import com.obmetra.android.member.MemberProfileActivity;
 import com.obmetra.android.member.RadarActivity;
 import com.obmetra.android.net.ApiClient;
 import com.obmetra.android.privatemessage.ConversationListActivity;
@@ -118,10 +119,17 @@ public class OtherScreensJobsTest {
         assertTrue(shadowOf(canvas).getPathPaintHistoryCount() > 0);
     }
 
+    /** Lays the list out and taps the view {@code id} in its first row. */
+    private static void tapInFirstRow(ListView list, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(id).performClick();
+    }
+
     @Test
     public void olderListsShowTheSyncedConversationAndInvitation() {
         MemberInfo amy = JobSupport.signIn("amy", "amy12345");
-        JobSupport.signIn("david", "david123");
+        int david = JobSupport.signIn("david", "david123").getId();
         SendFIRequest invite = new SendFIRequest(amy.getId(), 1);
         invite.setContent("Hi Amy");
         JobSupport.call(ApiClient.getBaseInstance(), "json/pm/FIServiceV2/Invite", JobSupport.GSON.toJson(invite));
@@ -133,14 +141,21 @@ public class OtherScreensJobsTest {
         Robolectric.buildService(SyncService.class, new Intent()).create().startCommand(0, 1);
         DatabaseHelper db = OpenHelperManager.getHelper(JobSupport.app(), DatabaseHelper.class);
         JobSupport.await("synced", () -> db.getFIEntryDao().countOf() == 1 && db.getPmEntryDao().countOf() == 1);
-        OpenHelperManager.releaseHelper();
 
         ConversationListActivity conversations = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
         JobSupport.await("conversation listed",
                 () -> conversations.<ListView>findViewById(R.id.memberList).getAdapter().getCount() == 1);
+        // the loaded profile brings the member's photo and names the member
+        JobSupport.await("photo stored", () -> db.getMemberInfoDao().queryForId(david).getPhotoTb() != null);
+        assertTrue(db.getMemberInfoDao().queryForId(david).getNickname().startsWith("David"));
+        tapInFirstRow(conversations.findViewById(R.id.memberList), R.id.userImageTb);
+        assertEquals(MemberProfileActivity.class.getName(),
+                shadowOf(conversations).getNextStartedActivity().getComponent().getClassName());
+
         FIListActivity invitations = Robolectric.buildActivity(FIListActivity.class).setup().get();
         JobSupport.await("invitation listed",
                 () -> invitations.<ListView>findViewById(R.id.memberList).getAdapter().getCount() == 1);
+        OpenHelperManager.releaseHelper();
         FIMainActivity fiMain = Robolectric.buildActivity(FIMainActivity.class).setup().get();
         assertNotNull(fiMain.getSupportFragmentManager().findFragmentById(30000));
 

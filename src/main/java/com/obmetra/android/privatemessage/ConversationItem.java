@@ -14,11 +14,14 @@ class ConversationItem implements Comparable<ConversationItem> {
     @Override
     public int compareTo(ConversationItem o) {
         if (o == null || o.getLastMessage() == null) {
-            return 1;
+            return o != null && this.getLastMessage() == null ? 0 : 1;
         }
-        // Subtracts the other item's last message id from this item's member id, cast to int. A
-        // null other, or one without a last message, gives 1.
-        return (int) (this.getMemberEntry().getId() - o.getLastMessage().getId());
+        if (this.getLastMessage() == null) {
+            return -1;
+        }
+        // Compares the last message ids, so items order by their latest message, oldest first. An
+        // item without a last message comes before one with it; a null other gives 1.
+        return Long.compare(this.getLastMessage().getId(), o.getLastMessage().getId());
     }
 
     public MemberInfoEntry getMemberEntry() {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import com.obmetra.a.R;
 import com.obmetra.android.framework.OrmLiteActivity;
 import com.obmetra.android.framework.ProfileAndCountListener;
 import com.obmetra.android.helpers.MemberInfoUtils;
+import com.obmetra.android.member.MemberProfileActivity;
 import com.obmetra.android.model.FriendInvitationEntry;
 import com.obmetra.android.model.MemberInfoEntry;
 import com.obmetra.android.model.PersonalMessageEntry;
@@ -26,6 +26,7 @@ import com.obmetra.service.ViewProfileResponse;
 import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -38,7 +39,7 @@ import org.apache.commons.lang3.StringUtils;
  * adds per-member message data.
  */
 @Deprecated
-public class ConversationListActivity extends OrmLiteActivity implements ProfileAndCountListener {
+public class ConversationListActivity extends OrmLiteActivity implements ProfileAndCountListener, ConversationListener {
 
     public static class SavedState implements Serializable {
         private static final long serialVersionUID = 1L;
@@ -46,7 +47,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
     }
 
     private SavedState savedState;
-    ArrayAdapter<ConversationItem> adapter;
+    MemberListAdapter adapter;
 
     ListView memberListView;
     TextView pmNotificationView;
@@ -113,10 +114,11 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
     }
 
     /**
-     * Builds memberItems off the main thread. On SQLException, whatever was added before the
-     * failure stays in the list and loading still goes on.
+     * Queries the members off the main thread and adds their items to memberItems on it. On
+     * SQLException, whatever was added before the failure stays in the list and loading still
+     * goes on.
      */
-    private class LoadConversationsTask extends AsyncTask<Object, Integer, Long> {
+    private class LoadConversationsTask extends AsyncTask<Object, ConversationItem, Long> {
         @Override
         protected Long doInBackground(Object... params) {
 
@@ -129,16 +131,12 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
                 for (MemberInfoEntry entry : memberEntries) {
                     ConversationItem item = new ConversationItem();
                     item.setMemberEntry(entry);
-                    memberItems.add(item);
+                    publishProgress(item);
 
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            publishProgress(50);
-            // Called only after the list is filled, because it walks memberItems to decide which
-            // profiles to request.
-            requestMissingProfiles();
 
             return 0L;
         }
@@ -149,13 +147,18 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
             adapter.notifyDataSetChanged();
             memberListView.invalidate();
             progressBar.setVisibility(View.INVISIBLE);
+            // Called here, once every published item is in memberItems, because it walks
+            // memberItems to decide which profiles to request.
+            requestMissingProfiles();
             // Started here rather than in onCreate so that it sees a filled adapter instead of an
             // empty one.
             new PmCountTask().execute(0);
         }
 
         @Override
-        protected void onProgressUpdate(Integer... progress) {
+        protected void onProgressUpdate(ConversationItem... progress) {
+            // Runs on the main thread, so memberItems only changes where the list view reads it.
+            Collections.addAll(memberItems, progress);
             adapter.notifyDataSetChanged();
             memberListView.invalidate();
 
@@ -179,6 +182,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
         // memberItems is the list the adapter shows. Tasks that append to it become visible after
         // notifyDataSetChanged.
         adapter = new MemberListAdapter(this, R.layout.conversation_list_item, memberItems);
+        adapter.setListener(this);
 
         memberListView = (ListView) this.findViewById(R.id.memberList);
 
@@ -283,9 +287,11 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
         // 24 * 3600 * 1000 = 86,400,000 ms, small enough for the int multiplication before
         // widening to long.
         long ONE_DAY = 24 * 3600 * 1000;
+        // Read before the update below stamps the entry with the current date.
+        Date lastUpdateDate = entry == null ? null : entry.getLastUpdateDate();
         getHelper();
-        // Built from the requested MemberInfo, not from the one in the response.
-        String summary = MemberInfoUtils.buildInfoSummary(this, requestMemberInfo);
+        // Built from the loaded profile in the response; the requested MemberInfo holds only the id.
+        String summary = memberInfo == null ? null : MemberInfoUtils.buildInfoSummary(this, memberInfo);
         if (memberInfo != null) {
             if (entry != null) {
                 // Both branches store the same summary as the nickname.
@@ -301,7 +307,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
 
 
             if (memberInfo.getPhotoTbUrl() != null && entry != null && entry.hasNoPhotoThumb()) {
-                if (entry.getLastUpdateDate() == null || now - entry.getLastUpdateDate().getTime() > ONE_DAY) {
+                if (lastUpdateDate == null || now - lastUpdateDate.getTime() > ONE_DAY) {
                     downloadThumbnail(memberInfo);
                 }
             }
@@ -363,6 +369,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
 
         String msg = String.format("onPMNotificationChange: pmCount = %d, txtNotification=" + txtNotification, pmCount);
         if (txtNotification != null) {
+            txtNotification.setVisibility(View.VISIBLE);
             if (pmCount == 0) {
                 txtNotification.setVisibility(View.GONE);
             } else if (pmCount < 100)
@@ -371,6 +378,11 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
                 txtNotification.setText("99+");
 
         }
+    }
+
+    @Override
+    public void onMemberClicked(MemberInfoEntry infoEntry) {
+        MemberProfileActivity.startByMemberInfoEntry(this, infoEntry);
     }
 
     @Override

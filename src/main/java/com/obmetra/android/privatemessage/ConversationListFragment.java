@@ -174,8 +174,8 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
         }
 
 
-        // Runs on the load task's background thread. Locking the adapter keeps the count and items
-        // consistent while it is scanned.
+        // Runs on the main thread from the load task's onPostExecute, after every published batch
+        // is in the adapter, so no batch changes it while it is scanned.
         synchronized (adapter) {
             for (int pos = 0; pos < adapter.getCount(); pos++) {
                 MemberInfoEntry clEntry = adapter.getItem(pos).getMemberEntry();
@@ -213,6 +213,7 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
     public void showNotificationCount(long count, TextView txtNotification) {
         String.format("onPMNotificationChange: pmCount = %d, txtNotification=" + txtNotification, count);
         if (txtNotification != null) {
+            txtNotification.setVisibility(View.VISIBLE);
             if (count == 0) {
                 txtNotification.setVisibility(View.GONE);
             } else if (count < 100) {
@@ -321,6 +322,10 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
         // The update date is stamped even when responseData is null, so a failed download is not
         // retried by refreshStalePhotos within 24 hours.
         MemberInfoEntry clEntry = findAdapterEntryByMemberId(memberInfo.getId());
+        // Null when the member is no longer listed, e.g. after the view and its list were recreated.
+        if (clEntry == null) {
+            return;
+        }
         if (responseData != null) {
             memberInfo.setPhotoTb(responseData);
             clEntry.setPhotoTb(responseData);
@@ -381,7 +386,6 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
             }
             timer.reset();
             timer.start();
-            refreshStalePhotos();
             timer.stop();
             String.format("Load Photo Used " + timer.getTime() + "ms");
             // The result is always 0 and is not read by onPostExecute.
@@ -390,6 +394,8 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
 
         @Override
         protected void onPostExecute(Long result) {
+            // Here every batch published above is in the adapter; in doInBackground it may not be yet.
+            refreshStalePhotos();
             listView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
             listView.invalidate();

@@ -281,6 +281,11 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
             @Override
             public void run() {
                 MemberInfoEntry clEntry = findMemberEntryByIndex(memberInfo.getId());
+                // Null when the member is no longer listed, e.g. after the view and its list were
+                // recreated.
+                if (clEntry == null) {
+                    return;
+                }
                 if (thumbnail != null) {
                     memberInfo.setPhotoTb(thumbnail);
                     clEntry.setPhotoTb(thumbnail);
