@@ -363,6 +363,10 @@ public class MessagingJobsTest {
         await("its avatar loaded", () -> shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.userImageTb))
                 .getDrawable()).getCreatedFromResId() != R.drawable.empty);
         assertFalse(swipe.isRefreshing());
+        // the free invitation, moved down a row by the new one, is still what its accept answers
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnAccept).performClick();
+        assertEquals(PurchaseActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- J30 push

@@ -155,6 +155,11 @@ public class OtherScreensJobsTest {
         FIListActivity invitations = Robolectric.buildActivity(FIListActivity.class).setup().get();
         JobSupport.await("invitation listed",
                 () -> invitations.<ListView>findViewById(R.id.memberList).getAdapter().getCount() == 1);
+        tapInFirstRow(invitations.findViewById(R.id.memberList), R.id.userImageTb);
+        assertEquals(MemberProfileActivity.class.getName(),
+                shadowOf(invitations).getNextStartedActivity().getComponent().getClassName());
+        tapInFirstRow(invitations.findViewById(R.id.memberList), R.id.btnAccept);
+        JobSupport.await("accepted", () -> db.getFIEntryDao().queryForAll().get(0).isAccepted());
         OpenHelperManager.releaseHelper();
         FIMainActivity fiMain = Robolectric.buildActivity(FIMainActivity.class).setup().get();
         assertNotNull(fiMain.getSupportFragmentManager().findFragmentById(30000));

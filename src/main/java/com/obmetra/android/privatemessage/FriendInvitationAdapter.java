@@ -38,11 +38,14 @@ public class FriendInvitationAdapter extends ArrayAdapter<FriendInvitationEntry>
     private ActionListener actionListener;
     private ConversationListener profileListener;
 
-    public FriendInvitationAdapter(Context context, int layoutResourceId, List<FriendInvitationEntry> data, GlobalState globalState) {
+    public FriendInvitationAdapter(Context context, int layoutResourceId, List<FriendInvitationEntry> data, GlobalState globalState,
+                                   ActionListener actionListener, ConversationListener profileListener) {
         super(context, layoutResourceId, data);
         this.layoutResId = layoutResourceId;
         this.context = context;
         this.globalState = globalState;
+        this.actionListener = actionListener;
+        this.profileListener = profileListener;
     }
 
     /**
@@ -243,8 +246,8 @@ public class FriendInvitationAdapter extends ArrayAdapter<FriendInvitationEntry>
         }
 
         int resId = -1;
-        // Switching on the Integer type unboxes it, so a null type throws here.
-        switch (entry.getType()) {
+        // A null type switches as 0, which matches no case, so the icon is hidden.
+        switch (entry.getType() == null ? 0 : entry.getType()) {
             case 1:
                 resId = R.drawable.ic_friend_card_vip_2x;
                 break;

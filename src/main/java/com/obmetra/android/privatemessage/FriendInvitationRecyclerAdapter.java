@@ -46,13 +46,13 @@ public class FriendInvitationRecyclerAdapter extends RecyclerView.Adapter<Friend
         // bind reads holder.entry, so it must be set first.
         holder.entry = items.get(position);
         holder.bind(position);
-        // The click reports the position from bind time, which can differ from the current adapter
-        // position after moves.
+        // The click reports the holder's current adapter position, which can differ from the bind
+        // position after rows were inserted or removed above it.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(holder.entry, position);
+                    listener.onItemClick(holder.entry, holder.getBindingAdapterPosition());
                 }
             }
         });
@@ -160,16 +160,15 @@ public class FriendInvitationRecyclerAdapter extends RecyclerView.Adapter<Friend
             acceptButton.setVisibility(View.GONE);
             declineButton.setVisibility(View.INVISIBLE);
 
+            // Rows inserted or removed above this one shift it without a new bind, so the click
+            // reports the current adapter position, not the bind position.
             View.OnClickListener actionClickListener = new View.OnClickListener() {
-                private int pos;
-
-                {
-                    this.pos = position;
-                }
-
                 @Override
                 public void onClick(View v) {
-                    listener.onItemButtonClick(pos, v);
+                    int pos = getBindingAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        listener.onItemButtonClick(pos, v);
+                    }
                 }
             };
             // The matching add-friend button gets the listener but stays hidden in this method.
@@ -194,8 +193,8 @@ public class FriendInvitationRecyclerAdapter extends RecyclerView.Adapter<Friend
 
             int resId = -1;
             // Types 1 and 5 show the add-person icon, 3 the card icon and 6 the heart icon. Any
-            // other type hides the icon, and a null type throws on unboxing.
-            switch (entry.getType()) {
+            // other type, or none, hides the icon.
+            switch (entry.getType() == null ? 0 : entry.getType()) {
                 case 1:
                     resId = R.drawable.ic_person_add_black_24dp;
                     break;
@@ -217,7 +216,7 @@ public class FriendInvitationRecyclerAdapter extends RecyclerView.Adapter<Friend
             }
 
             // Type 6 is tinted red; every other type is grey.
-            if (entry.getType() == 6) {
+            if (entry.getType() != null && entry.getType() == 6) {
                 ColorFilterUtils.setImageViewColor(requestTypeIcon, R.color.aRed);
             } else {
                 ColorFilterUtils.setImageViewColor(requestTypeIcon, R.color.grey_500);
