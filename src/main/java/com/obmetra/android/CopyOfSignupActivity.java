@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.Header;
 import org.apache.http.cookie.Cookie;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 
 public class CopyOfSignupActivity extends OrmLiteActivity implements
         GoogleApiClient.ConnectionCallbacks,
@@ -206,14 +206,14 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
 
                     final String json = dateFormat.toJson(request);
 
-                    StringEntity entity = null;
+                    ByteArrayEntity entity = null;
                     try {
-                        entity = new StringEntity(json);
+                        entity = new ByteArrayEntity(json.getBytes("UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     client.postAsync(CopyOfSignupActivity.this, "json/googleSigninService",
-                            entity, "application/json", new AsyncHttpResponseHandler() {
+                            entity, "application/json;charset=UTF-8", new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(String responseString) {
                                     SigninResponse signinResponse = dateFormat.fromJson(responseString, SigninResponse.class);
@@ -337,9 +337,9 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
 
                 final String json = dateFormat.toJson(signinRequest);
 
-                StringEntity entity = null;
+                ByteArrayEntity entity = null;
                 try {
-                    entity = new StringEntity(json);
+                    entity = new ByteArrayEntity(json.getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -350,7 +350,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                 }
                 progressDialog = ProgressDialog.show(CopyOfSignupActivity.this, "", getString(R.string.loading), true, true);
                 client.postAsync(CopyOfSignupActivity.this, "json/signinservice",
-                        entity, "application/json", new AsyncHttpResponseHandler() {
+                        entity, "application/json;charset=UTF-8", new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(String responseString) {
                                 SigninResponse signupResponse = dateFormat.fromJson(responseString, SigninResponse.class);

@@ -137,6 +137,12 @@ public class AccountJobsTest {
         signup.getOutputStream().write(("username=nina&email=nina@example.com&password="
                 + URLEncoder.encode(password, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
         assertEquals(200, signup.getResponseCode());
+        CopyOfSignupActivity older = Robolectric.buildActivity(CopyOfSignupActivity.class).setup().get();
+        older.<EditText>findViewById(R.id.txtUsername).setText("nina");
+        older.<EditText>findViewById(R.id.txtPassword).setText(password);
+        older.findViewById(R.id.btnSignin).performClick();
+        JobSupport.await("signed in on the older screen", () -> JobSupport.app().isLoggedIn());
+        JobSupport.app().clearLoginData();
         SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
         ((EditText) signin.findViewById(R.id.txtUsername)).setText("nina");
         ((EditText) signin.findViewById(R.id.txtPassword)).setText(password);
