@@ -66,6 +66,11 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
 
     int pageCounter = 0;
     /**
+     * Id of the first request sent after the latest reload; list responses to older requests are
+     * dropped.
+     */
+    int reloadRequestId = 0;
+    /**
      * Created in onCreateView and shared with the adapter, so it is only ever changed in place.
      */
     private ArrayList<ForumLikePostInfo> likes;
@@ -81,6 +86,7 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
      */
     public void reloadFirstPage() {
         scrollListener.reset();
+        reloadRequestId = pageCounter;
         likes.clear();
         adapter.notifyDataSetChanged();
         scrollListener.loadNextPage();
@@ -102,6 +108,9 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
         // Only LIST_LIKES responses are handled; any other action is ignored.
         switch (response.getAction()) {
             case LIST_LIKES:
+                if (response.getRequestId() < reloadRequestId) {
+                    break;
+                }
                 // prevSize is taken before addAll so the appended range is exact. With 20 rows and
                 // 10 new likes, the range starts at 20 with a count of 10.
                 int prevSize = likes.size();
