@@ -101,8 +101,8 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 
 	ProgressDialog progressDialog;
 
-	AlertDialog loadingDialog;
-	int loadingCount;
+	AlertDialog errorDialog;
+	int errorDialogCount;
 	
 	protected DialogFactory dialogHelper;
 	protected AlertDialog uploadDialog;
@@ -508,7 +508,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void onFriendInviteFailure(SendFIRequest request, int rtnCode, Header[] headers, Throwable throwable, String s) {
 		String.format("onSigninRequestFailure");
 		if (rtnCode == 0) {
-			showLoadingDialog();
+			showServerErrorDialog();
 		} else {
 			Toast.makeText(getHostActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
 		}
@@ -531,7 +531,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void onNotifyFailure(int i, Header[] headers, Throwable throwable, String s) {
 		String.format("onBlogPostAPIFailure");
 		if (i == 0) {
-			showLoadingDialog();
+			showServerErrorDialog();
 		} else {
 			Toast.makeText(getHostActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
 		}
@@ -565,7 +565,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void onPhotoUploadFailure(int rtnCode, Header[] headers, Throwable throwable, String s) {
 		String.format("onSigninRequestFailure");
 		if (rtnCode == 0) {
-			showLoadingDialog();
+			showServerErrorDialog();
 		} else {
 			Toast.makeText(getHostActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
 		}
@@ -620,7 +620,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void onMemberListFailure(int i, Header[] headers, Throwable throwable, String s) {
 		String.format("onMemberListFailure");
 		if (i == 0) {
-			showLoadingDialog();
+			showServerErrorDialog();
 		} else {
 			Toast.makeText(getHostActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
 		}
@@ -639,16 +639,16 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	}
 
 	/**
-	 * Shows the server error dialog, not a progress indicator. It appears only while loadingCount
+	 * Shows the server error dialog, not a progress indicator. It appears only while errorDialogCount
 	 * is still zero, and the count rises on every call, so after the first call no further dialog
 	 * appears until onCreate or onActivityCreated resets the count to zero. Closing the dialog
 	 * through onClick does not reset the count.
 	 */
-	void showLoadingDialog() {
-		if (loadingCount == 0 && getActivity() != null && !getActivity().isFinishing() && loadingDialog == null) {
-			loadingDialog = dialogHelper.createServerErrorDialog().show();
+	void showServerErrorDialog() {
+		if (errorDialogCount == 0 && getActivity() != null && !getActivity().isFinishing() && errorDialog == null) {
+			errorDialog = dialogHelper.createServerErrorDialog().show();
 		}
-		loadingCount++;
+		errorDialogCount++;
 	}
 
 	/**
@@ -732,7 +732,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void onViewProfileFailure(MemberInfo memberInfo, int i, Header[] headers, Throwable throwable, String s) {
 		String.format("onViewProfileRequestFailure");
 		if (i == 0) {
-			showLoadingDialog();
+			showServerErrorDialog();
 		} else {
 			Toast.makeText(getHostActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
 		}
@@ -1015,7 +1015,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		conversationListDao = getDatabaseHelper().getConversationListDao();
 		friendInvitationDao = getDatabaseHelper().getFIEntryDao();
 		// Starts each new activity with no suppressed error dialogs.
-		loadingCount = 0;
+		errorDialogCount = 0;
 	}
 
 	public String getTitle2() {
@@ -1036,13 +1036,13 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 
 	/**
 	 * The fragment is the listener handed to DialogFactory. Only the error dialog is dismissed
-	 * here, and its reference is cleared so showLoadingDialog may create another.
+	 * here, and its reference is cleared so showServerErrorDialog may create another.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (dialog.equals(loadingDialog)) {
+		if (dialog.equals(errorDialog)) {
 			dialog.dismiss();
-			loadingDialog = null;
+			errorDialog = null;
 		}
 	}
 
@@ -1089,7 +1089,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 			// title keeps its current value.
 			title = savedInstanceState.getString("_TITLE", title);
 		}
-		loadingCount = 0;
+		errorDialogCount = 0;
 		dialogHelper = new DialogFactory(getActivity(), this);
 	}
 
