@@ -116,7 +116,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	 * These are replaced in onCreate once ApiClient.init has run with the activity.
 	 */
 	ApiClient apiClient = ApiClient.getBaseInstance();
-	ApiClient imageLoader = ApiClient.getPlainInstance();
+	ApiClient imageClient = ApiClient.getPlainInstance();
 	/**
 	 * Passed to every PhotoLoadedHandler. The binary handler reports a response whose content type
 	 * is not PNG or JPEG as a failure.
@@ -662,7 +662,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 			if (fildData != null) {
 				photoHandler.onSuccess(fildData);
 			} else {
-				imageLoader.getAsync(url, photoHandler);
+				imageClient.getAsync(url, photoHandler);
 			}			
 		}
 	}
@@ -679,10 +679,10 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 			if (fileData != null) {
 				photoHandler.onSuccess(fileData);
 			} else {
-				imageLoader.getAsync(memberInfo.getPhotoTbUrl(), photoHandler);
+				imageClient.getAsync(memberInfo.getPhotoTbUrl(), photoHandler);
 			}
 			// async fetch the larger version anyway
-			imageLoader.getAsync(memberInfo.getPhotoUrl(), new PhotoLoadedHandler(memberInfo, false));
+			imageClient.getAsync(memberInfo.getPhotoUrl(), new PhotoLoadedHandler(memberInfo, false));
 		}
 	}
 
@@ -694,7 +694,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 			if (fileData != null) {
 				photoHandler.onSuccess(fileData);
 			} else {
-				imageLoader.getAsync(memberInfo.getPhotoTbUrl(), photoHandler);
+				imageClient.getAsync(memberInfo.getPhotoTbUrl(), photoHandler);
 			}
 		}
 	}
@@ -1081,7 +1081,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		// activity rather than to whatever existed when the fields were initialised.
 		ApiClient.init(getActivity());
 		apiClient = ApiClient.getBaseInstance();
-		imageLoader = ApiClient.getPlainInstance();
+		imageClient = ApiClient.getPlainInstance();
 		
 		AppInitializer.getInstance();
 		if (savedInstanceState != null) {
