@@ -808,7 +808,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             fiCountView.postInvalidate();
         }
         if (!fragmentStack.isEmpty() && fragmentStack.lastElement() != null && fragmentStack.lastElement() instanceof SocialFragment) {
-            String title = ((SocialFragment)fragmentStack.lastElement()).getTitle2();
+            String title = ((SocialFragment)fragmentStack.lastElement()).getTitle();
             if (title != null) setTitle(title);
         }
     }

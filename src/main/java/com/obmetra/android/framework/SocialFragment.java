@@ -1018,7 +1018,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		errorDialogCount = 0;
 	}
 
-	public String getTitle2() {
+	public String getTitle() {
 		return title;
 	}
 
@@ -1106,8 +1106,8 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		// returns null when the host is not an AppCompatActivity.
 		ActionBar actionBar = getActivity().getActionBar();
 		if (actionBar != null) {
-			if (getTitle2() != null) {
-				actionBar.setTitle(getTitle2());
+			if (getTitle() != null) {
+				actionBar.setTitle(getTitle());
 			}
 		}
 	}

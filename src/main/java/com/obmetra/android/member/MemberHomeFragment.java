@@ -77,7 +77,7 @@ public class MemberHomeFragment extends SocialFragment
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.home);
     }
 

@@ -230,7 +230,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
         }
 
         setTitle(getString(R.string.profile_of, memberInfo.getBasicInfo().getNickName()));
-        getActionBarCompat().setTitle(getTitle2());
+        getActionBarCompat().setTitle(getTitle());
         loadProfileById(memberInfo.getId());
         loadProfilePhoto(memberInfo);
     }

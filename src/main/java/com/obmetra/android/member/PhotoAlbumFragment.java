@@ -106,9 +106,9 @@ public class PhotoAlbumFragment extends SocialFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         if (args.viewMode == ViewMode.FRAGMENT)
-            return super.getTitle2();
+            return super.getTitle();
         else
             return null;
     }
