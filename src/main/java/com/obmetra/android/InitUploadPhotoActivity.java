@@ -231,7 +231,7 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 
 	/**
 	 * Updates the cached user and the entry in memory only; the entry is persisted in
-	 * onThumbnailSuccess2. Select is then swapped for select-new and confirm.
+	 * onThumbnailSuccess. Select is then swapped for select-new and confirm.
 	 */
 	@Override
 	public void onUrlPhotoSuccess(String url, byte[] data) {
@@ -256,7 +256,7 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 	}
 
 	@Override
-	public void onThumbnailSuccess2(MemberInfo memberInfo, byte[] data) {
+	public void onThumbnailSuccess(MemberInfo memberInfo, byte[] data) {
 		// Identity comparison; callbacks for any other MemberInfo instance, such as one replaced
 		// in onStart, are ignored.
 		if(memberInfo != this.memberInfo) {

@@ -270,7 +270,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 			{
 				if (thumbnail)
 				{
-					onThumbnailSuccess2(memberInfo, tbData);
+					onThumbnailSuccess(memberInfo, tbData);
 				}
 				else
 				{
@@ -467,7 +467,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		String.format("onPhotoSuccess(), url=[%s], filddData.length=[%d]", url, tbData == null ? -1 : tbData.length);
 	}
 
-	public void onThumbnailSuccess2(MemberInfo memberInfo, byte[] tbData)
+	public void onThumbnailSuccess(MemberInfo memberInfo, byte[] tbData)
 	{
 		String.format("onThumbnailSuccess(), MemberInfo.id=[%d], filddData.length", memberInfo.getId(),
 				tbData == null ? -1 : tbData.length);
@@ -1296,7 +1296,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 
 	public void loadMemberPhoto(MemberInfo memberInfo)
 	{
-		// Loads the thumbnail url, so the result goes to `onThumbnailSuccess2`.
+		// Loads the thumbnail url, so the result goes to `onThumbnailSuccess`.
 		imageClient.getAsync(memberInfo.getPhotoTbUrl(), new ImageResponseHandler(memberInfo, true));
 	}
 

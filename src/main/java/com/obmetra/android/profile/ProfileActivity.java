@@ -51,7 +51,7 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
      * for an object from an earlier onStart is dropped.
      */
     @Override
-    public void onThumbnailSuccess2(MemberInfo memberInfo2,byte[] bytes) {
+    public void onThumbnailSuccess(MemberInfo memberInfo2,byte[] bytes) {
         if (memberInfo2 == memberInfo){
             if (bytes != null) {
                 memberInfo.setPhotoTb(bytes);
@@ -83,7 +83,7 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
         refreshInfoText();
         if (toMember == memberInfo){
             // Reassigned before loadMemberPhoto, so the thumbnail callback receives this same
-            // object and passes the identity check in onThumbnailSuccess2.
+            // object and passes the identity check in onThumbnailSuccess.
             memberInfo = res.getMemberInfo();
             globalState.setMemberInfo(memberInfo);
             if(!StringUtils.isBlank(memberInfo.getPhotoTbUrl())){ 

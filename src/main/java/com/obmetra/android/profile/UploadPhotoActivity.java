@@ -142,7 +142,7 @@ public class UploadPhotoActivity extends OrmLiteFragmentActivity {
      * success the thumbnail is saved, shown and faded in; null bytes show a toast.
      */
     @Override
-    public void onThumbnailSuccess2(MemberInfo memberInfo2,byte[] bytes) {
+    public void onThumbnailSuccess(MemberInfo memberInfo2,byte[] bytes) {
         if (memberInfo2 == memberInfo){
             if (bytes != null) {
                 memberInfo.setPhotoTb(bytes);
