@@ -326,7 +326,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 
 	AlertDialog errorDialog;
 
-	protected ImageLoader activityHelper;
+	protected ImageLoader imageLoader;
 
 	protected boolean isDestroyed;
 
@@ -1170,7 +1170,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		super.onCreate(savedInstanceState);
 		isDestroyed = false;
 		globalState = (com.obmetra.android.GlobalState) getApplication();
-		activityHelper = new ImageLoader(asActivity());
+		imageLoader = new ImageLoader(asActivity());
 		// Each call goes through `getDbHelper`, so the helper is acquired only on the first one.
 		memberInfoDao = getDbHelper().getMemberInfoDao();
 		personalMessageDao = getDbHelper().getPmEntryDao();

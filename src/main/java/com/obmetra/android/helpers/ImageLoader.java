@@ -17,7 +17,7 @@ public class ImageLoader {
 	 * Returns cached bytes when present. Otherwise it downloads, caches non-null data and returns
 	 * it, or returns null if the download gave nothing. It blocks the calling thread until then.
 	 */
-	public byte[] getImage2(ApiClient client, String imageUrl,
+	public byte[] getImage(ApiClient client, String imageUrl,
 			AppInitializer initializer) {
 		if (StringUtils.isBlank(imageUrl)) {
 			return null;

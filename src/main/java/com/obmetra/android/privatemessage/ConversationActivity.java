@@ -425,7 +425,7 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
                 	MemberInfoEntry member = messageAdapter.getItem(0).getUser();
                 	ApiClient apiClient = ApiClient.getPlainInstance();
     				AppInitializer appInitializer = AppInitializer.getInstance();
-                	byte[] imgData = activityHelper.getImage2(apiClient, member.getPhotoTbUrl(), appInitializer);
+                	byte[] imgData = imageLoader.getImage(apiClient, member.getPhotoTbUrl(), appInitializer);
                 	if(imgData!=null) {
                 		member.setPhotoTb(imgData);
                 		memberInfoDao.update(member);
