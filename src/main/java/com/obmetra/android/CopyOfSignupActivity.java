@@ -204,7 +204,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                             accessToken,
                             "I am wrong!!Get from Email!!");
 
-                    final String json = dateFormat.toJson(request);
+                    final String json = gson.toJson(request);
 
                     ByteArrayEntity entity = null;
                     try {
@@ -216,7 +216,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                             entity, "application/json;charset=UTF-8", new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(String responseString) {
-                                    SigninResponse signinResponse = dateFormat.fromJson(responseString, SigninResponse.class);
+                                    SigninResponse signinResponse = gson.fromJson(responseString, SigninResponse.class);
                                     if (signinResponse.isSuccess()) {
                                         for (Cookie cookie : ApiClient.getBaseInstance().getCookieStore().getCookies()) {
                                             final String msg = String.format("name=[%s],value=[%s]",
@@ -335,7 +335,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                         usernameField.getText().toString(),
                         passwordField.getText().toString());
 
-                final String json = dateFormat.toJson(signinRequest);
+                final String json = gson.toJson(signinRequest);
 
                 ByteArrayEntity entity = null;
                 try {
@@ -353,7 +353,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                         entity, "application/json;charset=UTF-8", new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(String responseString) {
-                                SigninResponse signupResponse = dateFormat.fromJson(responseString, SigninResponse.class);
+                                SigninResponse signupResponse = gson.fromJson(responseString, SigninResponse.class);
                                 if (signupResponse.isSuccess()) {
                                     for (Cookie cookie : ApiClient.getBaseInstance().getCookieStore().getCookies()) {
                                         final String msg = String.format("name=[%s],value=[%s]",

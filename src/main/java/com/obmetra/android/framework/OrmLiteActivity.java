@@ -79,7 +79,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
 
     protected AlertDialog      photoDialog;
 
-    public static final com.google.gson.Gson        dateFormat = initDateFormat();
+    public static final com.google.gson.Gson        gson = initGson();
     public final String[] imageContentTypes;
 
     /**
@@ -449,7 +449,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
             // Base64.DEFAULT inserts line breaks into the encoded image text.
             PhotoAPIRequest request = new PhotoAPIRequest(Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
             request.setAction(PhotoAPIRequest.Action.ADD);
-            String requestString = dateFormat.toJson(request);
+            String requestString = gson.toJson(request);
 
             // Shown before posting; PhotoRequestHandler dismisses it on both result and failure.
             uploadProgressDialog = ProgressDialog.show(asActivity(),
@@ -525,7 +525,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
         PhotoAPIRequest request = new PhotoAPIRequest(action);
         request.setAction(action);
         request.setPhotoId(photoId);
-        String requestString = dateFormat.toJson(request);
+        String requestString = gson.toJson(request);
         PhotoRequestHandler photoRequestHandler =
                 new PhotoRequestHandler(PhotoAPIResponse.class, Long.valueOf(photoId), description);
         client.postJson(asActivity(), urlPart, requestString, photoRequestHandler);
@@ -720,7 +720,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
         try {
             // Java requires every platform to support UTF-8, so this catch does not run and entity
             // is set.
-            entity = new ByteArrayEntity(dateFormat.toJson(request).toString().getBytes( "UTF-8"));
+            entity = new ByteArrayEntity(gson.toJson(request).toString().getBytes( "UTF-8"));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -748,9 +748,9 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
     }
 
     /**
-     * Built once at class load and shared by all subclasses through dateFormat.
+     * Built once at class load and shared by all subclasses through gson.
      */
-    private static com.google.gson.Gson initDateFormat() {
+    private static com.google.gson.Gson initGson() {
         com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
         builder.setDateFormat( "yyyyMMdd'T'HH:mm:ss.SSSZ");
         return builder.create();

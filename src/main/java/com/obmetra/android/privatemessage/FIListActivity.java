@@ -141,7 +141,7 @@ public class FIListActivity extends OrmLiteActivity implements FriendInvitationA
     @Override
     public void onAction(final FriendInvitationEntry invitation, final String actionKeyPart) {
         ReplyFIRequest req = new ReplyFIRequest(invitation.getId(), actionKeyPart);
-        ApiClient.getBaseInstance().postJson(this, "json/pm/FIServiceV2/Reply", dateFormat.toJson(req),
+        ApiClient.getBaseInstance().postJson(this, "json/pm/FIServiceV2/Reply", gson.toJson(req),
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable error, String content) {
@@ -150,7 +150,7 @@ public class FIListActivity extends OrmLiteActivity implements FriendInvitationA
 
                     @Override
                     public void onSuccess(String responseString) {
-                        if (dateFormat.fromJson(responseString, ReplyFIResponse.class).isSuccess()) {
+                        if (gson.fromJson(responseString, ReplyFIResponse.class).isSuccess()) {
                             invitation.setAcceptence(actionKeyPart);
                             friendInvitationDao.update(invitation);
                             adapter.notifyDataSetChanged();
