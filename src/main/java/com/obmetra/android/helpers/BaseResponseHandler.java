@@ -10,13 +10,13 @@ public class BaseResponseHandler<T extends Response> extends AsyncHttpResponseHa
 
 	protected Response response;
 	protected Class<? extends Response> responseClass;
-	protected static final Gson dateFormat;
+	protected static final Gson gson;
 
 	static {
 		// Built once when the class loads and shared by every handler instance.
 		GsonBuilder builder = new GsonBuilder();
 		builder.setDateFormat("yyyyMMdd'T'HH:mm:ss.SSSZ");
-		dateFormat = builder.create();
+		gson = builder.create();
 	}
 	
 	public BaseResponseHandler(Class<? extends Response> responseType) {
@@ -46,7 +46,7 @@ public class BaseResponseHandler<T extends Response> extends AsyncHttpResponseHa
 	
 	@Override
 	public void onSuccess(String content) {
-		response = dateFormat.fromJson(content, responseClass);
+		response = gson.fromJson(content, responseClass);
 	}
 
 }

@@ -55,7 +55,7 @@ abstract public class TypedResponseHandler extends BaseResponseHandler<Response>
 	public void onSuccess(String content) {
 		// response is stored before onResult, so getResponse() already returns it inside the
 		// callback.
-		response = dateFormat.fromJson(content, responseClass);
+		response = gson.fromJson(content, responseClass);
 		onResult(response);
 	}
 
