@@ -149,7 +149,7 @@ public class InitConfigActivity extends EditFormActivity implements DialogInterf
     protected boolean validateForm() {
         boolean ok = true;
         ok &= changeTracker.validateText(nicknameText);
-        ok &= changeTracker.validatePattern(nicknameText, FormValidator.INVALID_CHARS_PATTERN, R.string.nickName_regexp_message);
+        ok &= changeTracker.validatePattern(nicknameText, FormValidator.NICKNAME_PATTERN, R.string.nickName_regexp_message);
         ok &= changeTracker.validateRadioGroupRes(genderRadioGroup, R.string.userBasicInfo_gender);
         // dobSelected turns true as soon as the picker is opened, even if it is cancelled; the
         // default date is then sent.

@@ -30,7 +30,7 @@ public class FormValidator implements RadioGroup.OnCheckedChangeListener,
 	 * validatePattern accepts a value only if all of it is 2 to 30 characters with no digits and
 	 * none of _ @ . , : ; ' " ( ) ^. For example "Anna" passes, while "A" and "Ann4" fail.
 	 */
-	public static String INVALID_CHARS_PATTERN = "[^0-9_@.,\\:;'\")(^]{2,30}";
+	public static String NICKNAME_PATTERN = "[^0-9_@.,\\:;'\")(^]{2,30}";
 	private Activity activity;
 	private List<String> errors;
 	private boolean dirty = false;
@@ -277,7 +277,7 @@ public class FormValidator implements RadioGroup.OnCheckedChangeListener,
 		String value = field.getText().toString();
 		boolean result = true;
 
-		if (StringUtils.isNotBlank(value) && !value.matches(INVALID_CHARS_PATTERN)) {
+		if (StringUtils.isNotBlank(value) && !value.matches(NICKNAME_PATTERN)) {
 			field.setError(activity.getResources().getString(messageResId));
 			result = false;
 		}

@@ -231,7 +231,7 @@ ResponseCallback {
      */
     protected boolean validateForm() {
         boolean isValid = true;
-        isValid &= changeTracker.validatePattern(nicknameInput, FormValidator.INVALID_CHARS_PATTERN, R.string.nickName_regexp_message);
+        isValid &= changeTracker.validatePattern(nicknameInput, FormValidator.NICKNAME_PATTERN, R.string.nickName_regexp_message);
         isValid &= changeTracker.validateText(nicknameInput);
 
         isValid &= changeTracker.validateRadioGroupRes(genderGroup, R.string.userBasicInfo_gender);
