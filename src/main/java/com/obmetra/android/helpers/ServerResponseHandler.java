@@ -17,10 +17,10 @@ public final class ServerResponseHandler extends AsyncHttpResponseHandler {
 	Class<? extends Response> responseType;
 
 	public ServerResponseHandler(Activity activity, ResponseCallback listener,
-			Class<? extends Response> t) {
+			Class<? extends Response> responseType) {
 		this.activity = activity;
 		this.listener = listener;
-		responseType = t;
+		this.responseType = responseType;
 	}
 
 	@Override
@@ -35,9 +35,9 @@ public final class ServerResponseHandler extends AsyncHttpResponseHandler {
 	public void onSuccess(String content) {
 		// The parsed object has the class given as responseType, so receivers cast it back from
 		// Response.
-		Response loginResp = OrmLiteFragmentActivity.serializer.fromJson(content,
+		Response response = OrmLiteFragmentActivity.serializer.fromJson(content,
 				responseType);
 
-		listener.onResponse(loginResp);
+		listener.onResponse(response);
 	}
 }
