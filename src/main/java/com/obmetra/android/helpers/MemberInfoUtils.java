@@ -101,12 +101,12 @@ public class MemberInfoUtils {
 	@SuppressWarnings("deprecation")
 	public static String buildBasicInfoText(Context context, MemberInfo info) {
 		Options options = Options.getInstance();
-		String[] amagecArray = context.getResources().getStringArray(R.array.zodic_unicode_icon);
+		String[] zodiacIcons = context.getResources().getStringArray(R.array.zodic_unicode_icon);
 		String zodiacIcon = "";
 		// Zodiac keys start at 1, so key 1 reads icon index 0. The icon is looked up only when the
 		// key is known.
 		if (Options.keyToValue(options.zodiacOption, info.getBasicInfo().getZodiac()) != null) {
-			zodiacIcon = amagecArray[info.getBasicInfo().getZodiac() - 1];
+			zodiacIcon = zodiacIcons[info.getBasicInfo().getZodiac() - 1];
 		}
 		String moreInfo = Options.keyToValue(options.genderOption, info.getBasicInfo().getGender()) + " · "
 		+ context.getString(R.string.userBasicInfo_age) + ":" + info.getBasicInfo().getAge() + " · "
@@ -127,10 +127,10 @@ public class MemberInfoUtils {
 	public static String buildAgeZodiacText(Context context, MemberInfo info) {
 		
 		Options options = Options.getInstance();
-		String[] amagecArray = context.getResources().getStringArray(R.array.zodic_unicode_icon);
+		String[] zodiacIcons = context.getResources().getStringArray(R.array.zodic_unicode_icon);
 		String zodiacIcon = "";
 		if (Options.keyToValue(options.zodiacOption, info.getBasicInfo().getZodiac()) != null) {
-			zodiacIcon = amagecArray[info.getBasicInfo().getZodiac()-1];
+			zodiacIcon = zodiacIcons[info.getBasicInfo().getZodiac()-1];
 		}
 		return context.getString(R.string.year_olds, info.getBasicInfo().getAge()) + " · " + zodiacIcon;
 	}
@@ -209,9 +209,9 @@ public class MemberInfoUtils {
 				&& memberInfo.getTotalMs() != null;
 	}
 	
-	public static boolean isNotEmpty(List<?> josnArray) {
+	public static boolean isNotEmpty(List<?> list) {
 		// False for both null and zero-size lists.
-		return josnArray != null && josnArray.size() != 0;
+		return list != null && list.size() != 0;
 	}
 
 	/**
