@@ -109,13 +109,13 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 
 		@Override
-		public void onFailure(int statusCode, org.apache.http.Header[] headers, java.lang.Throwable arg,
+		public void onFailure(int statusCode, org.apache.http.Header[] headers, java.lang.Throwable error,
 				String responseBody)
 		{
 			// Failures are dropped once the activity is destroyed.
 			if (!OrmLiteFragmentActivity.this.isDestroyed)
 			{
-				OrmLiteFragmentActivity.this.onViewProfileFailure(memberInfo, statusCode, headers, arg, responseBody);
+				OrmLiteFragmentActivity.this.onViewProfileFailure(memberInfo, statusCode, headers, error, responseBody);
 			}
 		}
 	}
@@ -134,9 +134,9 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, java.lang.Throwable arg, String responseBody)
+		public void onFailure(int statusCode, Header[] headers, java.lang.Throwable error, String responseBody)
 		{
-			OrmLiteFragmentActivity.this.onMemberFailure(statusCode, headers, arg, responseBody);
+			OrmLiteFragmentActivity.this.onMemberFailure(statusCode, headers, error, responseBody);
 		}
 	}
 
@@ -157,11 +157,11 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, java.lang.Throwable arg, String responseBody)
+		public void onFailure(int statusCode, Header[] headers, java.lang.Throwable error, String responseBody)
 		{
 			if (!OrmLiteFragmentActivity.this.isDestroyed)
 			{
-				OrmLiteFragmentActivity.this.onIABFailure(statusCode, headers, arg, responseBody);
+				OrmLiteFragmentActivity.this.onIABFailure(statusCode, headers, error, responseBody);
 			}
 		}
 	}
@@ -180,7 +180,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, java.lang.Throwable arg, String responseBody)
+		public void onFailure(int statusCode, Header[] headers, java.lang.Throwable error, String responseBody)
 		{
 			String.format("GCM Update Failed");
 		}
@@ -200,9 +200,9 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, Throwable arg3, String arg4)
+		public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody)
 		{
-			OrmLiteFragmentActivity.this.onForumFailure(arg0, arg1, arg3, arg4);
+			OrmLiteFragmentActivity.this.onForumFailure(statusCode, headers, error, responseBody);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3)
+		public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody)
 		{
 			if (!isDestroyed)
 			{
@@ -301,12 +301,12 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 
 		@Override
-		public void onFailure(int statusCode, org.apache.http.Header[] headers, java.lang.Throwable arg,
+		public void onFailure(int statusCode, org.apache.http.Header[] headers, java.lang.Throwable error,
 				String responseBody)
 		{
 			if (!isDestroyed)
 			{
-				OrmLiteFragmentActivity.this.onSigninFailure(statusCode, headers, arg, responseBody);
+				OrmLiteFragmentActivity.this.onSigninFailure(statusCode, headers, error, responseBody);
 			}
 		}
 	}
@@ -363,11 +363,11 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable arg, String responseBody)
+		public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody)
 		{
 			if (!isDestroyed)
 			{
-				OrmLiteFragmentActivity.this.onSystemInfoFailure(statusCode, headers, arg, responseBody);
+				OrmLiteFragmentActivity.this.onSystemInfoFailure(statusCode, headers, error, responseBody);
 			}
 		}
 	}
@@ -388,7 +388,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, java.lang.Throwable arg, String responseBody)
+		public void onFailure(int statusCode, Header[] headers, java.lang.Throwable error, String responseBody)
 		{
 			String.format("Location Update Failed");
 		}
@@ -416,14 +416,14 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		String.format("onSigninRequestSuccess");
 	}
 
-	public void onForumFailure(int arg0, Header[] arg1, Throwable arg3, String arg4)
+	public void onForumFailure(int statusCode, Header[] headers, Throwable error, String responseBody)
 	{
 		String.format("onBlogPostAPIFailure");
 		// Status 0 is treated as no response from the server at all; any other status as a server
 		// error.
-		if (arg0 == 0)
+		if (statusCode == 0)
 		{
-			Toast.makeText(asActivity(), "Server Unreachable" + arg0, Toast.LENGTH_LONG).show();
+			Toast.makeText(asActivity(), "Server Unreachable" + statusCode, Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -431,12 +431,12 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 	}
 
-	public void onForumSuccess(ForumAPIResponse arg0)
+	public void onForumSuccess(ForumAPIResponse response)
 	{
 		String.format("onBlogPostAPISuccess");
 	}
 
-	public void onIABFailure(int statusCode, Header[] headers, java.lang.Throwable arg, String responseBody)
+	public void onIABFailure(int statusCode, Header[] headers, java.lang.Throwable error, String responseBody)
 	{
 		String.format("onMemberListFailure");
 	}
@@ -446,7 +446,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		String.format("onMemberListSuccess");
 	}
 
-	public void onMemberFailure(int statusCode, Header[] headers, java.lang.Throwable arg, String responseBody)
+	public void onMemberFailure(int statusCode, Header[] headers, java.lang.Throwable error, String responseBody)
 	{
 		String.format("onMemberAPIFailure");
 	}
@@ -473,7 +473,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 				tbData == null ? -1 : tbData.length);
 	}
 
-	public void onSigninFailure(int statusCode, Header[] headers, java.lang.Throwable arg, String responseBody)
+	public void onSigninFailure(int statusCode, Header[] headers, java.lang.Throwable error, String responseBody)
 	{
 		String.format("onSigninRequestFailure");
 		// Status 0 shows the single server error dialog; other statuses only toast.
@@ -492,7 +492,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		String.format("onSigninRequestSuccess");
 	}
 
-	public void onSystemInfoFailure(int statusCode, Header[] headers, java.lang.Throwable arg, String responseBody)
+	public void onSystemInfoFailure(int statusCode, Header[] headers, java.lang.Throwable error, String responseBody)
 	{
 		String.format("onSystemInfoFailure");
 	}
@@ -514,7 +514,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 	}
 
-	public void onPhotoUpdateFailure(int statusCode, Header[] headers, java.lang.Throwable arg, String responseBody)
+	public void onPhotoUpdateFailure(int statusCode, Header[] headers, java.lang.Throwable error, String responseBody)
 	{
 		String.format("onSigninRequestFailure");
 		if (statusCode == 0)
@@ -532,7 +532,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		String.format("onSigninRequestSuccess");
 	}
 
-	public void onPhotoUploadFailure(int statusCode, Header[] headers, java.lang.Throwable arg, String responseBody)
+	public void onPhotoUploadFailure(int statusCode, Header[] headers, java.lang.Throwable error, String responseBody)
 	{
 		String.format("onSigninRequestFailure");
 		if (statusCode == 0)
@@ -571,7 +571,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 	{
 	}
 
-	public void onViewProfileFailure(MemberInfo memberInfo, int statusCode, Header[] headers, java.lang.Throwable arg,
+	public void onViewProfileFailure(MemberInfo memberInfo, int statusCode, Header[] headers, java.lang.Throwable error,
 			String responseBody)
 	{
 		String.format("onViewProfileRequestFailure");
@@ -1429,7 +1429,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, java.lang.Throwable arg, String responseBody)
+		public void onFailure(int statusCode, Header[] headers, java.lang.Throwable error, String responseBody)
 		{
 			// Dismissal is guarded because only uploads show `uploadProgress`.
 			if (uploadProgress != null && uploadProgress.isShowing())
@@ -1441,11 +1441,11 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 			switch (action)
 			{
 			case ADD:
-				onPhotoUploadFailure(statusCode, headers, arg, responseBody);
+				onPhotoUploadFailure(statusCode, headers, error, responseBody);
 				break;
 
 			case UPDATE_DESC:
-				onPhotoUpdateFailure(statusCode, headers, arg, responseBody);
+				onPhotoUpdateFailure(statusCode, headers, error, responseBody);
 				break;
 
 			default:
