@@ -365,9 +365,9 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, Throwable throwable, String s) {
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 			if (!destroyed) {
-				onSystemFailure(i, headers, throwable, s);
+				onSystemFailure(statusCode, headers, throwable, responseBody);
 			}
 		}
 	}
@@ -465,8 +465,8 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, Throwable throwable, String s) {
-			onMemberListFailure(i, headers, throwable, s);
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
+			onMemberListFailure(statusCode, headers, throwable, responseBody);
 		}
 	}
 
@@ -489,8 +489,8 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, Throwable throwable, String s) {
-			onFriendInviteFailure(request, i, headers, throwable, s);
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
+			onFriendInviteFailure(request, statusCode, headers, throwable, responseBody);
 		}
 
 	}
@@ -505,9 +505,9 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	 * unreachable. That case shows the server error dialog, and any real status shows a toast
 	 * instead.
 	 */
-	public void onFriendInviteFailure(SendFIRequest request, int rtnCode, Header[] headers, Throwable throwable, String s) {
+	public void onFriendInviteFailure(SendFIRequest request, int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 		String.format("onSigninRequestFailure");
-		if (rtnCode == 0) {
+		if (statusCode == 0) {
 			showServerErrorDialog();
 		} else {
 			Toast.makeText(getHostActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
@@ -524,13 +524,13 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 	}
 
-	public void onSystemFailure(int i, Header[] headers, Throwable throwable, String s) {
+	public void onSystemFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 		String.format("onSystemInfoFailure");
 	}
 
-	public void onNotifyFailure(int i, Header[] headers, Throwable throwable, String s) {
+	public void onNotifyFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 		String.format("onBlogPostAPIFailure");
-		if (i == 0) {
+		if (statusCode == 0) {
 			showServerErrorDialog();
 		} else {
 			Toast.makeText(getHostActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
@@ -549,10 +549,10 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 	}
 
-	public void onForumFailure(int i, Header[] headers, Throwable throwable, String s) {
+	public void onForumFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 		String.format("onBlogPostAPIFailure");
-		if (i == 0) {
-			Toast.makeText(getActivity(), "Server Unreachable" + i, Toast.LENGTH_LONG).show();
+		if (statusCode == 0) {
+			Toast.makeText(getActivity(), "Server Unreachable" + statusCode, Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
 		}
@@ -562,9 +562,9 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		String.format("onBlogPostAPISuccess");
 	}
 	
-	public void onPhotoUploadFailure(int rtnCode, Header[] headers, Throwable throwable, String s) {
+	public void onPhotoUploadFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 		String.format("onSigninRequestFailure");
-		if (rtnCode == 0) {
+		if (statusCode == 0) {
 			showServerErrorDialog();
 		} else {
 			Toast.makeText(getHostActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
@@ -587,10 +587,10 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		String.format("onSigninRequestSuccess");
 	}
 
-	public void onBlogPostFailure(int i, Header[] headers, Throwable throwable, String s) {
+	public void onBlogPostFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 		String.format("onBlogPostAPIFailure");
-		if (i == 0) {
-			Toast.makeText(getActivity(), "Server Unreachable" + i, Toast.LENGTH_LONG).show();
+		if (statusCode == 0) {
+			Toast.makeText(getActivity(), "Server Unreachable" + statusCode, Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
 		}
@@ -609,7 +609,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 	}
 
-	public void onMemberFailure(int i, Header[] headers, Throwable throwable, String s) {
+	public void onMemberFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 		String.format("onMemberAPIFailure");
 	}
 
@@ -617,9 +617,9 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		String.format("onMemberAPISuccess");
 	}
 
-	public void onMemberListFailure(int i, Header[] headers, Throwable throwable, String s) {
+	public void onMemberListFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 		String.format("onMemberListFailure");
-		if (i == 0) {
+		if (statusCode == 0) {
 			showServerErrorDialog();
 		} else {
 			Toast.makeText(getHostActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
@@ -729,9 +729,9 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		String.format("onViewProfileRequestError");
 	}
 
-	public void onViewProfileFailure(MemberInfo memberInfo, int i, Header[] headers, Throwable throwable, String s) {
+	public void onViewProfileFailure(MemberInfo memberInfo, int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 		String.format("onViewProfileRequestFailure");
-		if (i == 0) {
+		if (statusCode == 0) {
 			showServerErrorDialog();
 		} else {
 			Toast.makeText(getHostActivity(), R.string.error_server, Toast.LENGTH_LONG).show();
@@ -809,8 +809,8 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, Throwable throwable, String s) {
-			onBlogPostFailure(i, headers, throwable, s);
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
+			onBlogPostFailure(statusCode, headers, throwable, responseBody);
 		}
 	}
 
@@ -831,8 +831,8 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, Throwable throwable, String s) {
-			onForumFailure(i, headers, throwable, s);
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
+			onForumFailure(statusCode, headers, throwable, responseBody);
 		}
 	}
 
@@ -852,8 +852,8 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, Throwable throwable, String s) {
-			onNotifyFailure(i, headers, throwable, s);
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
+			onNotifyFailure(statusCode, headers, throwable, responseBody);
 		}
 
 	}
@@ -873,8 +873,8 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, Throwable throwable, String s) {
-			onMemberFailure(i, headers, throwable, s);
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
+			onMemberFailure(statusCode, headers, throwable, responseBody);
 		}
 	}
 
@@ -906,8 +906,8 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, Throwable throwable, String s) {
-			onViewProfileFailure(member, i, headers, throwable, s);
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
+			onViewProfileFailure(member, statusCode, headers, throwable, responseBody);
 		}
 	}
 
@@ -946,12 +946,12 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, Throwable throwable, String s) {
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 			if (bitmap != null) {
-				onPhotoUploadFailure(i, headers, throwable, s);
+				onPhotoUploadFailure(statusCode, headers, throwable, responseBody);
 			} else if (photoId != null) {
 				
 			}
@@ -998,7 +998,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 
 		@Override
-		public void onFailure(int i, Header[] headers, Throwable throwable, String s) {
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody) {
 			String.format("ImageResponseHandler.onFailure()");
 		}
 	}
