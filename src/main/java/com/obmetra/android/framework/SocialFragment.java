@@ -774,7 +774,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 
 			ApiClient apiClient = ApiClient.getBaseInstance();
 			// Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76 characters.
-			PhotoAPIRequest request = new PhotoAPIRequest(Base64.encodeToString(os.toByteArray(), 0));
+			PhotoAPIRequest request = new PhotoAPIRequest(Base64.encodeToString(os.toByteArray(), Base64.DEFAULT));
 			request.setAction(PhotoAPIRequest.Action.ADD);
 
 			String json = gson.toJson(request);

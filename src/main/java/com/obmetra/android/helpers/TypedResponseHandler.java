@@ -16,36 +16,36 @@ abstract public class TypedResponseHandler extends BaseResponseHandler<Response>
 	 */
 	public static int getErrorStringRes(int rc) {
     switch (rc) {
-    case -50:
+    case Response.RC_PHOTO_RETANT_PERIOD:
         return R.string.RC_PHOTO_RETANT_PERIOD;
-    case -34:
+    case Response.RC_FI_ALREAD_SENT_30_MIN:
         return R.string.RC_FI_ALREAD_SENT_30_MIN;
-    case -31:
+    case Response.RC_FI_ALREADY_ACCEPTED:
         return R.string.RC_FI_ALREADY_ACCEPTED;
-    case -30:
+    case Response.RC_FI_ALREADY_SENT:
         return R.string.RC_FI_ALREADY_SENT;
-    case -23:
+    case Response.RC_RECORD_ALREADY_EXISTS:
         return R.string.RC_RECORD_ALREADY_EXISTS;
-    case -13:
+    case Response.RC_PROFILE_APPROVAL_REQUIRED:
         return R.string.RC_PROFILE_APPROVAL_REQUIRED;
-    case -12:
+    case Response.RC_PHOTO_REQUIRED:
     	return R.string.RC_PHOTO_REQUIRED;
-    case -11:
+    case Response.RC_PROFILE_REQUIRED:
     	return R.string.RC_PROFILE_REQUIRED;
-    case -10:
+    case Response.RC_LOGIN_REQUIRED:
     	return R.string.RC_LOGIN_REQUIRED;
-	case -1:
+	case Response.RC_INVALID_PARAM:
         return R.string.RC_INVALID_PARAM;
-    case 0:
+    case Response.RC_SUCCESS:
     	return R.string.RC_SUCCESS;
-    case -20:
-    case -22:
+    case Response.RC_MEMBER_NOT_EXIST:
+    case Response.RC_RECORD_NOT_FOUND:
     	return R.string.RC_MEMBER_NOT_EXIST;
-    case -21:
+    case Response.RC_FRIEND_REQUIRED:
     	return R.string.RC_FRIEND_REQUIRED;
-	case -24:
+	case Response.RC_LIKE_ALREADY_EXISTS:
 		return R.string.RC_LIKE_ALREADY_EXISTS;
-    case -2:
+    case Response.RC_UNKNOWN_ERROR:
     default:
         return R.string.RC_UNKNOWN_ERROR;
     }

@@ -16,6 +16,7 @@ import com.obmetra.android.model.MemberInfoEntry;
 import com.obmetra.android.model.PersonalMessageEntry;
 import com.obmetra.android.net.ApiClient;
 import com.obmetra.service.OnlineResponse;
+import com.obmetra.service.Response;
 import com.obmetra.service.pm.FriendInvitationData;
 import com.obmetra.service.pm.PersonalMessageData;
 import com.obmetra.service.pm.UnsyncedFIResponse;
@@ -232,7 +233,7 @@ public class SyncService extends OrmLiteBaseService<DatabaseHelper> {
 			UnsyncedFIResponse resp = responseHandler.getResponse();
 			if ((resp == null) || (!resp.isSuccess())) {
 				hasMoreData = false;
-				if((resp != null) && (resp.getRtnCode() == -10 /* SessionExpired */)){
+				if((resp != null) && (resp.getRtnCode() == Response.RC_LOGIN_REQUIRED)){
 					throw new SessionExpiredException();
 				}
 				continue;
@@ -275,7 +276,7 @@ public class SyncService extends OrmLiteBaseService<DatabaseHelper> {
 			UnsyncedMsgResponse resp = responseHandler.getResponse();
 			if ((resp == null) || (!resp.isSuccess())) {
 				hasMoreData = false;
-				if ((resp != null) && (resp.getRtnCode() == -10 /* SessionExpired */)) {
+				if ((resp != null) && (resp.getRtnCode() == Response.RC_LOGIN_REQUIRED)) {
 					throw new SessionExpiredException();
 				}
 				continue;

@@ -70,7 +70,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
 
 			// A scroll state of 0 is SCROLL_STATE_IDLE, so loading only starts while the user is
 			// scrolling.
-			if(!isLoadingMore && loadMore && refreshState != 4 && currentScrollState != 0) {
+			if(!isLoadingMore && loadMore && refreshState != 4 && currentScrollState != SCROLL_STATE_IDLE) {
 				progressBar.setVisibility(View.VISIBLE);
 				// Blocks repeat triggers until isLoadingMore is reset.
 				isLoadingMore = true;
