@@ -397,7 +397,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
     }
 
     public Activity asActivity() {
-        return (Activity) this;
+        return this;
     }
 
     public void uploadVerifyPhoto(Bitmap bitmap, Matrix matrix) {
@@ -470,7 +470,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
 
         AlertDialog.Builder builder = new AlertDialog.Builder(asActivity());
 
-        View view = ((Activity) this).getLayoutInflater().inflate(R.layout.upload_photo_dialog, null);
+        View view = getLayoutInflater().inflate(R.layout.upload_photo_dialog, null);
         ImageView img = (ImageView) view.findViewById(R.id.imgUploadPhotoPreview);
         TextView error = (TextView) view.findViewById(R.id.txt_error);
         if (valid) {
@@ -500,8 +500,6 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
             }
         });
         AlertDialog dialog = builder.create();
-        // Copied into a final local so the anonymous listener can read it.
-        final boolean valid2 = valid;
 
         // Dialog buttons exist only once the dialog is shown, so the positive button is enabled or
         // disabled from the show listener rather than here.
@@ -509,7 +507,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
 
             @Override
             public void onShow(DialogInterface dialog) {
-                ((AlertDialog) dialog).getButton( AlertDialog.BUTTON_POSITIVE).setEnabled(valid2);
+                ((AlertDialog) dialog).getButton( AlertDialog.BUTTON_POSITIVE).setEnabled(valid);
             }
         });
         return dialog;

@@ -1092,7 +1092,6 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 					Toast.makeText(asActivity(), R.string.photo_unreadable, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Bitmap originalBitmap = unRotated;
 
 				String path = BitmapUtils.getRealPathFromUri(asActivity(), uri);
 
@@ -1124,19 +1123,19 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 				boolean sizeOk = false;
 
 				String.format(
-						"onActivityResult: width = " + originalBitmap.getWidth() + ", Height = "
-								+ originalBitmap.getHeight());
+						"onActivityResult: width = " + unRotated.getWidth() + ", Height = "
+								+ unRotated.getHeight());
 
 				// Both sides must be at least 480 px. Because the test is symmetric, a 90°
 				// rotation cannot change the outcome.
-				if (originalBitmap.getWidth() >= 480 && originalBitmap.getHeight() >= 480)
+				if (unRotated.getWidth() >= 480 && unRotated.getHeight() >= 480)
 				{
 					sizeOk = true;
 				}
 
 				// Gets the rotated preview, the unrotated bitmap and the EXIF matrix. On confirm,
 				// `uploadPhoto` applies the matrix to the unrotated bitmap.
-				photoDialog = createUploadPhotoDialog(bitmap, sizeOk, originalBitmap, matrix);
+				photoDialog = createUploadPhotoDialog(bitmap, sizeOk, unRotated, matrix);
 				photoDialog.show();
 
 			}
