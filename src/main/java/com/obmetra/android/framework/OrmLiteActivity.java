@@ -95,7 +95,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
     protected void onPersonalMessagesReceived(List<PersonalMessageEntry> pmList) {}
     protected void onFriendInvitationsReceived(List<FriendInvitationEntry> finviList) {}
 
-    int progressDepth ;
+    int errorDialogCount ;
 
     /**
      * Callbacks fire only for non-null, non-empty lists, so an update carrying only invitations
@@ -309,7 +309,7 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
         this.conversationListDao = helper.getConversationListDao();
         this.friendInvitationDao = helper.getFIEntryDao();
 
-        progressDepth       = 0;
+        errorDialogCount       = 0;
 
     }
 
@@ -348,17 +348,17 @@ public class OrmLiteActivity extends OrmLiteBaseActivity<DatabaseHelper> impleme
     }
 
     /**
-     * The connection error dialog can appear only while progressDepth is 0, which is the first
+     * The connection error dialog can appear only while errorDialogCount is 0, which is the first
      * call after onCreate, and only if none is already open. Every call raises the count.
      */
     void showErrorDialog() {
         // First time
-        if (progressDepth==0) {
+        if (errorDialogCount==0) {
             if(errorDialog==null){
                 errorDialog = dialogBuilder.createServerErrorDialog().show();
             }
         }
-        progressDepth++;
+        errorDialogCount++;
     }
 
     @Override
