@@ -205,7 +205,7 @@ public class SyncService extends OrmLiteBaseService<DatabaseHelper> {
 	 * travel as Serializable extras, so their runtime types must be serializable. The remind list
 	 * may be null.
 	 */
-	public void sendBroadcast2(List<PersonalMessageEntry> newPmList, List<FriendInvitationEntry> newFiList, List<FriendInvitationEntry> newFIRemindList) {
+	public void broadcastNewEntries(List<PersonalMessageEntry> newPmList, List<FriendInvitationEntry> newFiList, List<FriendInvitationEntry> newFIRemindList) {
 		String.format("snedBroadcast. newPmList size = [%d], newFiEntry size = [%d]",
 				newPmList.size(), newFiList.size());
 		Intent intent = new Intent("SyncServiceBroadcast");
@@ -349,7 +349,7 @@ public class SyncService extends OrmLiteBaseService<DatabaseHelper> {
 						// broadcast.
 						List<FriendInvitationEntry> newFiEntries = syncFriendInvitations();
 						List<FriendInvitationEntry> newFIRemindList = null;
-						sendBroadcast2(newPmList, newFiEntries, newFIRemindList);
+						broadcastNewEntries(newPmList, newFiEntries, newFIRemindList);
 						String.format("isOnline = " + online);
 						if (online) {
 							OnlineResponse resp = fetchOnlineListing();
