@@ -72,8 +72,8 @@ public class DialogFactory {
 			View.OnClickListener profileListener, View.OnClickListener aboutVipListener) {
 		final AlertDialog.Builder ad = new AlertDialog.Builder(activity);
 
-		LayoutInflater loginInflater = activity.getLayoutInflater();
-		View view = loginInflater.inflate(R.layout.upgrad_or_profile_dialog,
+		LayoutInflater inflater = activity.getLayoutInflater();
+		View view = inflater.inflate(R.layout.upgrad_or_profile_dialog,
 				null);
 
 		ViewGroup lytNoTokenFemale = (ViewGroup) view
@@ -180,8 +180,8 @@ public class DialogFactory {
 	public AlertDialog.Builder createPromoteCodeDialog(final MemberInfo member) {
 		final AlertDialog.Builder ad = new AlertDialog.Builder(activity);
 
-		LayoutInflater loginInflater = activity.getLayoutInflater();
-		View view = loginInflater.inflate(R.layout.use_promote_code_dialog,
+		LayoutInflater inflater = activity.getLayoutInflater();
+		View view = inflater.inflate(R.layout.use_promote_code_dialog,
 				null);
 
 		TextView promoteCodeText = (TextView) view
