@@ -646,13 +646,13 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		apiClient.postAsync(asActivity(), "json/IABAPIService", entity, "application/json;charset=UTF-8", handler);
 	}
 
-	public void sendLocationUpdate(Location l, String provider, String userAddress)
+	public void sendLocationUpdate(Location location, String provider, String userAddress)
 	{
 		LocationAPIRequest request = new LocationAPIRequest();
 		request.setAction(LocationAPIRequest.Action.UPDATE);
 		// The fix time is carried over as-is from `Location`, in milliseconds since the epoch.
-		LocationInfo info = new LocationInfo(l.getAltitude(), l.getLatitude(), l.getLongitude(), l.getAccuracy(),
-				provider, userAddress, new Date(l.getTime()));
+		LocationInfo info = new LocationInfo(location.getAltitude(), location.getLatitude(), location.getLongitude(), location.getAccuracy(),
+				provider, userAddress, new Date(location.getTime()));
 		request.setLocationInfo(info);
 		ByteArrayEntity entity = null;
 		try
@@ -714,12 +714,12 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 	{
 		SigninHandler handler = new SigninHandler(SigninResponse.class);
 
-		String v = serializer.toJson(request);
+		String json = serializer.toJson(request);
 		ByteArrayEntity entity = null;
 		try
 		{
 			// Encoded in UTF-8, which the content type below names, as in the other posts.
-			entity = new ByteArrayEntity(v.getBytes("UTF-8"));
+			entity = new ByteArrayEntity(json.getBytes("UTF-8"));
 		}
 		catch (UnsupportedEncodingException e)
 		{
