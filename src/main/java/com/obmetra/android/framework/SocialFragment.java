@@ -412,8 +412,8 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		alertDialogBuilder.create().show();
 	}
 
-	protected void showAlertById(int error_server) {
-		showAlert(getString(error_server));
+	protected void showAlertById(int messageResId) {
+		showAlert(getString(messageResId));
 	}
 
 	/**
@@ -658,9 +658,9 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	public void loadPhotoByUrl(String url) {
 		if (StringUtils.isNotBlank(url)) {
 			PhotoLoadedHandler photoHandler = new PhotoLoadedHandler(url);
-			byte[] fildData = globalState.readCacheFile(url);
-			if (fildData != null) {
-				photoHandler.onSuccess(fildData);
+			byte[] fileData = globalState.readCacheFile(url);
+			if (fileData != null) {
+				photoHandler.onSuccess(fileData);
 			} else {
 				imageClient.getAsync(url, photoHandler);
 			}			
@@ -747,13 +747,13 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		if (bitmap != null) {
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
-			int ms = Math.min(w, h);
-			int ms2 = Math.max(w, h);
+			int shortSide = Math.min(w, h);
+			int longSide = Math.max(w, h);
 
 			Bitmap rotatedBitmap;
 			// Scale down so that the shorter side is at most 800 pixels
-			if (ms > 800) {
-				float factor = ((float)800) / ms;
+			if (shortSide > 800) {
+				float factor = ((float)800) / shortSide;
 				int nh = (int)(h * factor);
 				int nw = (int)(w * factor);
 
