@@ -146,7 +146,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 
 	/**
 	 * UTF-8 is always supported on the platform, so the catch only exists to satisfy the checked
-	 * exception. The text from gson.p is posted as UTF-8 bytes with a JSON content type. The same
+	 * exception. The text from gson.toJson is posted as UTF-8 bytes with a JSON content type. The same
 	 * pattern is used by each send method below.
 	 */
 	public void sendMemberRequest(MemberAPIRequest request) {
