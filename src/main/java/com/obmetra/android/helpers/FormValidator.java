@@ -272,7 +272,7 @@ public class FormValidator implements RadioGroup.OnCheckedChangeListener,
 		return result;
 	}
 
-	public boolean validatePattern(TextView field, String fieldName,
+	public boolean validatePattern(TextView field, String pattern,
 			int messageResId) {
 		String value = field.getText().toString();
 		boolean result = true;
