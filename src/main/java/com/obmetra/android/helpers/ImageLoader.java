@@ -18,12 +18,12 @@ public class ImageLoader {
 	 * it, or returns null if the download gave nothing. It blocks the calling thread until then.
 	 */
 	public byte[] getImage(ApiClient client, String imageUrl,
-			AppInitializer initializer) {
+			AppInitializer cache) {
 		if (StringUtils.isBlank(imageUrl)) {
 			return null;
 		}
 		String msg = "getImage() for url[" + imageUrl + "]";
-		byte[] data = initializer
+		byte[] data = cache
 				.getBytes(imageUrl);
 		if (data == null) {
 
@@ -43,7 +43,7 @@ public class ImageLoader {
 
 			data = respHandler.getData();
 			if (data != null) {
-				initializer.putBytes(imageUrl,
+				cache.putBytes(imageUrl,
 						data);
 				msg = "Image downloaded, image length = [" + data.length + "]";
 			}
