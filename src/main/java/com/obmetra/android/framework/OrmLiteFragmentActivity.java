@@ -260,7 +260,7 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		}
 
 		@Override
-		public void onSuccess(byte[] tbData)
+		public void onSuccess(byte[] imageData)
 		{
 			String.format("ImageResponseHandler.onSuccess()");
 			// `memberInfo` picks the route: with it, `thumbnail` chooses between the thumbnail and
@@ -270,16 +270,16 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 			{
 				if (thumbnail)
 				{
-					onThumbnailSuccess(memberInfo, tbData);
+					onThumbnailSuccess(memberInfo, imageData);
 				}
 				else
 				{
-					onMemberPhotoSuccess(memberInfo, tbData);
+					onMemberPhotoSuccess(memberInfo, imageData);
 				}
 			}
 			else
 			{
-				onUrlPhotoSuccess(url, tbData);
+				onUrlPhotoSuccess(url, imageData);
 			}
 		}
 	}
@@ -456,15 +456,15 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		String.format("onMemberAPISuccess");
 	}
 
-	public void onMemberPhotoSuccess(MemberInfo memberInfo, byte[] tbData)
+	public void onMemberPhotoSuccess(MemberInfo memberInfo, byte[] imageData)
 	{
 		String.format("onPhotoSuccess(), MemberInfo.id=[%d], filddData.length", memberInfo.getId(),
-				tbData == null ? -1 : tbData.length);
+				imageData == null ? -1 : imageData.length);
 	}
 
-	public void onUrlPhotoSuccess(String url, byte[] tbData)
+	public void onUrlPhotoSuccess(String url, byte[] imageData)
 	{
-		String.format("onPhotoSuccess(), url=[%s], filddData.length=[%d]", url, tbData == null ? -1 : tbData.length);
+		String.format("onPhotoSuccess(), url=[%s], filddData.length=[%d]", url, imageData == null ? -1 : imageData.length);
 	}
 
 	public void onThumbnailSuccess(MemberInfo memberInfo, byte[] tbData)
