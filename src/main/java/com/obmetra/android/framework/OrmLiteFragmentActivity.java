@@ -997,9 +997,9 @@ public class OrmLiteFragmentActivity extends RoboAppCompatActivity implements Di
 		client.postJson(asActivity(), url, serialized, handler);
 	}
 
-	public void uploadMorePhoto(String filePath, long photoId)
+	public void deleteMorePhoto(String photoUrl, long photoId)
 	{
-		deletePhoto("json/uploadMorePhotoService", photoId, filePath);
+		deletePhoto("json/uploadMorePhotoService", photoId, photoUrl);
 	}
 
 	public void uploadProfilePhoto(Bitmap bitmap, Matrix matrix, int photoId)

@@ -134,7 +134,7 @@ public class FullScreenViewActivity extends OrmLiteFragmentActivity {
     }
 
     public void deletePhoto(String photoUrl, long pictureId) {
-        uploadMorePhoto(photoUrl, pictureId );
+        deleteMorePhoto(photoUrl, pictureId );
     }
 
     void loadPhotoAt(int position) {
