@@ -862,7 +862,7 @@ class Api {
                 else if (rest.startsWith("topactive") || rest.startsWith("topviewed")) {
                     gender = rest.endsWith("women") ? 2 : rest.endsWith("men") ? 1 : null;
                     rest = rest.substring(0, 9);
-                } else return fail(new MmeberListResponse(0), Response.RC_INVALID_PARAM, "Unknown listing " + name);
+                } else return fail(new MemberListResponse(0), Response.RC_INVALID_PARAM, "Unknown listing " + name);
                 java.util.regex.Matcher ages = java.util.regex.Pattern.compile("(\\d+)(?:to(\\d+)|plus)").matcher(rest);
                 if (ages.matches()) {
                     ageFrom = Integer.parseInt(ages.group(1));
@@ -872,7 +872,7 @@ class Api {
                 } else if (rest.equals("topviewed")) {
                     order = Comparator.comparingInt((Member m) -> m.viewCount).reversed();
                 } else if (!rest.equals("topactive") && !rest.equals("custom")) {
-                    return fail(new MmeberListResponse(0), Response.RC_INVALID_PARAM, "Unknown listing " + name);
+                    return fail(new MemberListResponse(0), Response.RC_INVALID_PARAM, "Unknown listing " + name);
                 }
             }
         }
@@ -882,7 +882,7 @@ class Api {
                 || (m.basic.getDob() != null && (Model.age(m.basic.getDob()) < aFrom || Model.age(m.basic.getDob()) > aTo))
                 || (crit != null && !Scores.matches(m, crit)));
         if (order != null) pool.sort(order);
-        MmeberListResponse res = new MmeberListResponse(0);
+        MemberListResponse res = new MemberListResponse(0);
         res.setName(name);
         res.setMemberInfoList(page(pool, pageNum).stream().map(m -> info(m, me)).collect(Collectors.toList()));
         res.setPaging(paging(pageNum, pool.size()));

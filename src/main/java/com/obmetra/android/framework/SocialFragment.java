@@ -49,7 +49,7 @@ import com.obmetra.service.MemberAPIRequest;
 import com.obmetra.service.MemberAPIResponse;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.MemberSearchCriteriaRequest;
-import com.obmetra.service.MmeberListResponse;
+import com.obmetra.service.MemberListResponse;
 import com.obmetra.service.NotifyInfo;
 import com.obmetra.service.NotifyRequest;
 import com.obmetra.service.NotifyResponse;
@@ -438,13 +438,13 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		MemberListHandler handler = new MemberListHandler(MmeberListResponse.class);
+		MemberListHandler handler = new MemberListHandler(MemberListResponse.class);
 		apiClient.postAsync(getActivity(), basePath + "/" + page, byteArrayEntity,
 				"application/json;charset=UTF-8", handler);
 	}
 
 	public void loadMemberList(String basePath, int page) {
-		MemberListHandler memberListHandler = new MemberListHandler(MmeberListResponse.class);
+		MemberListHandler memberListHandler = new MemberListHandler(MemberListResponse.class);
 		apiClient.getAsync (basePath + "/" + page, memberListHandler);
 	}
 
@@ -460,7 +460,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		@Override
 		public void onResult(Response response) {
 			if (response.isSuccess()) {
-				onMemberListSuccess((MmeberListResponse) response);
+				onMemberListSuccess((MemberListResponse) response);
 			}
 		}
 
@@ -626,7 +626,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 		}
 	}
 
-	public void onMemberListSuccess(MmeberListResponse response) {
+	public void onMemberListSuccess(MemberListResponse response) {
 		String.format("onMemberListSuccess");
 		if (response.getMemberInfoList() != null) {
 			int i = 0;

@@ -23,7 +23,7 @@ import com.obmetra.android.billing.BillingEvent;
 import com.obmetra.android.billing.ProductSku;
 import com.obmetra.android.profile.ProfileActivity;
 import com.obmetra.service.MemberInfo;
-import com.obmetra.service.MmeberListResponse;
+import com.obmetra.service.MemberListResponse;
 import com.obmetra.service.PromotionInfo;
 import com.obmetra.service.SystemResponse;
 
@@ -119,7 +119,7 @@ public class MemberHomeFragment extends SocialFragment
      * rather than merged.
      */
     @Override
-    public void onMemberListSuccess(MmeberListResponse response) {
+    public void onMemberListSuccess(MemberListResponse response) {
         super.onMemberListSuccess(response);
         members = new ArrayList<>();
         members.addAll(response.getMemberInfoList());

@@ -28,7 +28,7 @@ import com.obmetra.mycupoftea.util.common.Options;
 import com.obmetra.service.IntRange;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.MemberSearchCriteriaRequest;
-import com.obmetra.service.MmeberListResponse;
+import com.obmetra.service.MemberListResponse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -426,7 +426,7 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
     }
 
     @Override
-    public void onMemberListSuccess(MmeberListResponse mmeberListResponse) {
+    public void onMemberListSuccess(MemberListResponse mmeberListResponse) {
         super.onMemberListSuccess(mmeberListResponse);
         // The superclass handler runs even when the fragment has already been destroyed. Only this
         // fragment's own views are skipped.

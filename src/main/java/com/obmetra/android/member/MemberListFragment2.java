@@ -25,7 +25,7 @@ import com.obmetra.android.helpers.MemberInfoUtils;
 import com.obmetra.android.imagecache.AppInitializer;
 import com.obmetra.service.MemberInfo;
 import com.obmetra.service.MembershipTypeInfo;
-import com.obmetra.service.MmeberListResponse;
+import com.obmetra.service.MemberListResponse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -241,11 +241,11 @@ public class MemberListFragment2 extends SocialFragment {
     }
 
     @Override
-    public void onMemberListSuccess(MmeberListResponse plist) {
+    public void onMemberListSuccess(MemberListResponse plist) {
         super.onMemberListSuccess(plist);
         if (destroyed) return;;
         String.format("onSuccess()");
-        MmeberListResponse resp = plist;
+        MemberListResponse resp = plist;
 
         String.format("Json Result [%s]", resp.getName());
         // The progress bar is hidden before the tiles are filled.

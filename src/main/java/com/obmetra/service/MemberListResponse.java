@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Reply of the json/member/... listings: one page of members.
  */
-public class MmeberListResponse extends Response implements Serializable {
+public class MemberListResponse extends Response implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	private List<MemberInfo> memberInfoList;
 
-	public MmeberListResponse(int rtnCode) {
+	public MemberListResponse(int rtnCode) {
 		super(rtnCode);
 	}
 
