@@ -23,8 +23,8 @@ public class BlogPostAPIResponse extends Response implements Serializable{
 	 * The three result lists start empty, so callers can add to them straight away. The error list
 	 * stays null until setErrors is called.
 	 */
-	public BlogPostAPIResponse(int refId) {
-		super(refId);
+	public BlogPostAPIResponse(int rtnCode) {
+		super(rtnCode);
 		posts = new ArrayList<BlogPostInfo>();
 		replies = new ArrayList<BlogPostInfo>();
 		likes = new ArrayList<MemberInfo>();

@@ -15,8 +15,8 @@ public class GoogleSigninResponse extends Response implements Serializable{
 	
 	private List<String> errors;
 
-	public GoogleSigninResponse(int refId){
-		super(refId);
+	public GoogleSigninResponse(int rtnCode){
+		super(rtnCode);
 	}
 
 	public List<String> getErrors() {

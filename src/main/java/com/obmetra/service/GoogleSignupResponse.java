@@ -15,8 +15,8 @@ public class GoogleSignupResponse extends Response implements Serializable{
 	
 	private List<String> errors;
 
-	public GoogleSignupResponse(int refId){
-		super(refId);
+	public GoogleSignupResponse(int rtnCode){
+		super(rtnCode);
 	}
 
 	public List<String> getErrors() {

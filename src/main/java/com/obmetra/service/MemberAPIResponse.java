@@ -10,8 +10,8 @@ public class MemberAPIResponse extends Response implements Serializable {
 	/**
 	 * There is no no-arg constructor, so every response must supply an error code to Response.
 	 */
-	public MemberAPIResponse(int errorCode) {
-		super(errorCode);
+	public MemberAPIResponse(int rtnCode) {
+		super(rtnCode);
 	}
 
 	/**

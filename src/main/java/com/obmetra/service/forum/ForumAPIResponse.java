@@ -29,8 +29,8 @@ public class ForumAPIResponse extends Response implements Serializable {
     private int requestId;
     private List<ForumThreadInfo> threadInfos = new ArrayList();
 
-    public ForumAPIResponse(int requestId) {
-        super(requestId);
+    public ForumAPIResponse(int rtnCode) {
+        super(rtnCode);
         this.threadInfos = new ArrayList();
     }
 

@@ -21,8 +21,8 @@ public class SendFIResponse extends Response implements Serializable {
 	private Integer secToNextToken;
 	private Integer tokenCount;
 
-	public SendFIResponse(int requestId) {
-		super(requestId);
+	public SendFIResponse(int rtnCode) {
+		super(rtnCode);
 	}
 
 	public List<String> getErrors() {

@@ -20,8 +20,8 @@ public class SendMsgResponse extends Response implements Serializable {
 	private List<String> errors;
 	private PersonalMessageData personalMessageData;
 
-	public SendMsgResponse(int requestId) {
-		super(requestId);
+	public SendMsgResponse(int rtnCode) {
+		super(rtnCode);
 	}
 
 	public List<String> getErrors() {

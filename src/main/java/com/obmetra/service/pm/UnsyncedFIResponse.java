@@ -13,8 +13,8 @@ public class UnsyncedFIResponse extends Response implements Serializable {
 	 */
 	private List<FriendInvitationData> friendInvitationDatas;
 
-	public UnsyncedFIResponse(int requestId) {
-		super(requestId);
+	public UnsyncedFIResponse(int rtnCode) {
+		super(rtnCode);
 	}
 
 	public List<FriendInvitationData> getFriendInvitationDatas() {

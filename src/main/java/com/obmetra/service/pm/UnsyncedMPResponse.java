@@ -13,8 +13,8 @@ public class UnsyncedMPResponse extends Response implements Serializable {
 	 */
 	private List<MemberPropertiesData> memberPropertiesDatas;
 
-	public UnsyncedMPResponse(int requestId) {
-		super(requestId);
+	public UnsyncedMPResponse(int rtnCode) {
+		super(rtnCode);
 	}
 
 	public List<MemberPropertiesData> getMemberPropertiesDatas() {

@@ -14,8 +14,8 @@ public class UnsyncedMsgResponse extends Response implements Serializable {
 	 */
 	private List<PersonalMessageData> personalMessageDatas;
 
-	public UnsyncedMsgResponse(int requestId) {
-		super(requestId);
+	public UnsyncedMsgResponse(int rtnCode) {
+		super(rtnCode);
 	}
 
 	public List<PersonalMessageData> getPersonalMessageDatas() {
