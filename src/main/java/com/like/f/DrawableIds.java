@@ -4,7 +4,7 @@ package com.like.f;
  * Holds only int constants and nothing else. Every field is a compile-time constant, so javac
  * copies its value into each class that reads it.
  */
-public final class a_2 {
+public final class DrawableIds {
   /**
    * Because of that copying, a changed value reaches only callers compiled after the change. The
    * compiler accepts two fields with equal values here. Only a switch using both as case labels

@@ -1,10 +1,10 @@
 package com.like.f;
 
 /**
- * Same shape as a_2: a final class of int compile-time constants that callers inline. A changed
+ * Same shape as DrawableIds: a final class of int compile-time constants that callers inline. A changed
  * value reaches only code compiled after the change.
  */
-public final class b_2 {
+public final class ViewIds {
   /**
    * Values from here to useLogo ascend with gaps, e.g. 2131296263 then 2131296265. The gaps carry
    * no meaning, and no field is derived from another by adding an offset.
