@@ -103,7 +103,7 @@ public class ForumPostInfo implements Serializable {
 
     @Override
     public String toString() {
-        return new StringBuilder().toString();
+        return "";
     }
 
     /**
