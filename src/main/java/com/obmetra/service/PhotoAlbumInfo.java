@@ -26,8 +26,8 @@ public class PhotoAlbumInfo implements Serializable {
 	public void setId(long id) {
 		this.id = id;
 	}
-	public void setImages(List<ImageInfo> imagesArr) {
-		this.images = imagesArr;
+	public void setImages(List<ImageInfo> images) {
+		this.images = images;
 	}
 	public void setName(String name) {
 		this.name = name;
