@@ -354,7 +354,6 @@ public class SignupActivity extends OrmLiteFragmentActivity
 								@Override
 								public void onFailure(int statusCode, Header[] headers, Throwable error,
 										String content) {
-									String TAG = TAG4;
 									loadingDialog.dismiss();
 									final int stCode = statusCode;
 									runOnUiThread(new Runnable()
@@ -375,7 +374,6 @@ public class SignupActivity extends OrmLiteFragmentActivity
 
 								@Override
 								public void onSuccess(String content) {
-									String TAG = TAG4;
 									// These are set before result.isSuccess() is checked, so they
 									// hold even when signup is rejected.
 									signedIn = 1;
@@ -454,7 +452,6 @@ public class SignupActivity extends OrmLiteFragmentActivity
 								public void onFailure(int statusCode, Header[] headers, Throwable error,
 										String content) {
 									loadingDialog.dismiss();
-									String TAG = TAG4;
 									waitDialog.dismiss();
 									final int stCode = statusCode; 
 									runOnUiThread(new Runnable()
@@ -473,7 +470,6 @@ public class SignupActivity extends OrmLiteFragmentActivity
 
 								@Override
 								public void onSuccess(String content) {
-									String TAG = TAG4;
 									loadingDialog.dismiss();
 									waitDialog.dismiss();
 									SigninResponse result = OrmLiteFragmentActivity.serializer.fromJson(content, SigninResponse.class);
