@@ -58,7 +58,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
    private GoogleApiClient appIndexClient;
 
    
-    static final String	TAG4	= SignupActivity.class.getSimpleName();
+    static final String	TAG	= SignupActivity.class.getSimpleName();
     
     public static String[] SCOPES = { 
 		"https://www.googleapis.com/auth/plus.login",
