@@ -42,7 +42,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
         View.OnClickListener{
-    static final String TAG2 = CopyOfSignupActivity.class.getSimpleName();
+    static final String TAG = CopyOfSignupActivity.class.getSimpleName();
     /**
      * A flag indicating that a PendingIntent is in progress and prevents us
      * from starting further intents.

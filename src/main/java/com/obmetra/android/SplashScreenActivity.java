@@ -27,7 +27,7 @@ public class SplashScreenActivity extends OrmLiteFragmentActivity implements Dia
 
 	private static int					DELAY_MS				= 200;
 
-	static final String TAG5 = SplashScreenActivity.class.getSimpleName();
+	static final String TAG = SplashScreenActivity.class.getSimpleName();
 
 	public static final Gson		gson;
 	static {

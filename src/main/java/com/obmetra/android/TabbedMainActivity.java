@@ -77,7 +77,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         ProfileAndCountListener {
-    static final String TAG6 = TabbedMainActivity.class.getSimpleName();
+    static final String TAG = TabbedMainActivity.class.getSimpleName();
 
     DrawerListAdapter drawerAdapter;
     TabPagerAdapter pagerAdapter;
