@@ -36,14 +36,14 @@ public class SplashScreenActivity extends OrmLiteFragmentActivity implements Dia
 		gson = jsonParserBuilder.create();
 	}
 
-	AlertDialog errorDialog2;
+	AlertDialog errorDialog;
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Only the server-error dialog raised in loadProfile ends the splash screen here.
-		if (dialog.equals(errorDialog2)) {
-			errorDialog2.dismiss();
-			errorDialog2 = null;
+		if (dialog.equals(errorDialog)) {
+			errorDialog.dismiss();
+			errorDialog = null;
 			this.finish();
 		}
 	}
@@ -115,7 +115,7 @@ public class SplashScreenActivity extends OrmLiteFragmentActivity implements Dia
 				// A status of 0 shows the server-error dialog, whose button finishes the activity.
 				// Other codes only toast, and the splash stays open.
 				if (statusCode == 0) {
-					errorDialog2 = errorDialogHelper.createServerErrorDialog().show();
+					errorDialog = errorDialogHelper.createServerErrorDialog().show();
 				} else {
 					Toast.makeText(getApplicationContext(), R.string.signin_in_failed, Toast.LENGTH_LONG).show();
 				}
