@@ -100,7 +100,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     /**
      * ID通知の為のGCM登録
      */
-    GcmRegistrar sessionRefresher = new GcmRegistrar (this, new GcmRegistrar.TokenListener () {
+    GcmRegistrar gcmRegistrar = new GcmRegistrar (this, new GcmRegistrar.TokenListener () {
 
         @Override
         public void onTokenReceived(String token) {
@@ -348,7 +348,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                 && checkSelfPermission (Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions (new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 10004);
         }
-        sessionRefresher.register ();
+        gcmRegistrar.register ();
 
         initDialogs ();
         initRatingDialogs ();
