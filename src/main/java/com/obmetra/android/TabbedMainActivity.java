@@ -539,7 +539,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     /**
      * The home's blog-post listing link: no such listing exists.
      */
-    public void onDummy() {
+    public void showBlogPostListing() {
     }
 
     @Override

@@ -232,7 +232,7 @@ public class MemberHomeFragment extends SocialFragment
             public void onClick(View view) {
                 if (!(getActivity() instanceof TabbedMainActivity))
                     return;
-                ((TabbedMainActivity) getActivity()).onDummy();
+                ((TabbedMainActivity) getActivity()).showBlogPostListing();
             }
         });
 
