@@ -559,7 +559,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
      * ダイアログ 2 - 問題を報告する：アプリの問題を「お問合せフォーム」にリンクする
      */
     void initRatingDialogs() {
-        buildRatingDialog ().create ();
+        buildLikeDialog ().create ();
         googlePlayDialog = buildGooglePlayDialog ().create ();
     }
 
@@ -619,7 +619,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     /**
      * ダイアログ 0 - Google Playで評価：「Google Play」へリンクする
      */
-    public AlertDialog.Builder buildRatingDialog() {
+    public AlertDialog.Builder buildLikeDialog() {
         asActivity ();
         return new AlertDialog.Builder (this).setTitle (R.string.app_rating)
                 .setItems (R.array.app_rating_choices, new DialogInterface.OnClickListener () {
