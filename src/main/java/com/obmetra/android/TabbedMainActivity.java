@@ -646,10 +646,10 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                             break;
                             case 2: {
                                 String.format ("Lik Dialog go ReportIssue");
-                                String reportIsue =
+                                String reportIssueUrl =
                                         getString (R.string.server_base_url) + "m/ReportIssue";
                                 startActivity (WebActivity.createIntent (getApplicationContext (),
-                                        reportIsue, getString (R.string.report_problem)));
+                                        reportIssueUrl, getString (R.string.report_problem)));
                                 globalState.resetLikePrompt ();
                                 dialogInterface.dismiss ();
                             }
@@ -712,10 +712,10 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                             break;
                             case 2: {
                                 String.format ("Rating Dialog go ReportIssue.");
-                                String reportIsue =
+                                String reportIssueUrl =
                                         getString (R.string.server_base_url) + "m/ReportIssue";
                                 startActivity (WebActivity.createIntent (getApplicationContext (),
-                                        reportIsue, getString (R.string.report_problem)));
+                                        reportIssueUrl, getString (R.string.report_problem)));
                                 globalState.resetRatingPrompt ();
                                 dialogInterface.dismiss ();
                             }
