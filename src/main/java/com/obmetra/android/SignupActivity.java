@@ -127,25 +127,25 @@ public class SignupActivity extends OrmLiteFragmentActivity
 		final TextView txtTerms = (TextView) findViewById(R.id.open_terms_page);
 		final TextView txtCookie = (TextView) findViewById(R.id.open_cookie_page);
 		
-		View.OnClickListener pageClick1 = new View.OnClickListener() {
+		View.OnClickListener privacyClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String url = getString(R.string.server_base_url) +"m/staticpage/privacy";
 				startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.layout_privacy_policy)));
 			}
 		};
-		txtPrivacy.setOnClickListener(pageClick1);
+		txtPrivacy.setOnClickListener(privacyClick);
 		
-		View.OnClickListener pageClick2 = new View.OnClickListener() {
+		View.OnClickListener termsClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String url = getString(R.string.server_base_url) +"m/staticpage/terms";
 				startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.terms_and_condition)));
 			}
 		};
-		txtTerms.setOnClickListener(pageClick2);
+		txtTerms.setOnClickListener(termsClick);
 		
-		View.OnClickListener pageClick3 = new View.OnClickListener() {
+		View.OnClickListener cookieClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String url = getString(R.string.server_base_url) +"m/staticpage/cookie";
@@ -153,7 +153,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
 			}
 		};
 		
-		txtCookie.setOnClickListener(pageClick3);
+		txtCookie.setOnClickListener(cookieClick);
 	}
 
   @Override
@@ -215,32 +215,32 @@ public class SignupActivity extends OrmLiteFragmentActivity
 		final TextView txtTerms = (TextView) dialogView.findViewById(R.id.open_terms_page);
 		final TextView txtCookie = (TextView) dialogView.findViewById(R.id.open_cookie_page);
 		
-			View.OnClickListener pageClick1 = new View.OnClickListener() {
+			View.OnClickListener privacyClick = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String url = getString(R.string.server_base_url) +"m/staticpage/privacy";
 					startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.layout_privacy_policy)));
 				}
 			};
-			txtPrivacy.setOnClickListener(pageClick1);
+			txtPrivacy.setOnClickListener(privacyClick);
 			
-			View.OnClickListener pageClick2 = new View.OnClickListener() {
+			View.OnClickListener termsClick = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String url = getString(R.string.server_base_url) +"m/staticpage/terms";
 					startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.terms_and_condition)));
 				}
 			};
-			txtTerms.setOnClickListener(pageClick2);
+			txtTerms.setOnClickListener(termsClick);
 			
-			View.OnClickListener pageClick3 = new View.OnClickListener() {
+			View.OnClickListener cookieClick = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String url = getString(R.string.server_base_url) +"m/staticpage/cookie";
 					startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.layout_cookie_policy)));
 				}
 			};
-			txtCookie.setOnClickListener(pageClick3);
+			txtCookie.setOnClickListener(cookieClick);
 		  
   	 aBuilder.setTitle(R.string.signup_dialog_title)
            .setView(dialogView)
