@@ -527,11 +527,11 @@ public class SignupActivity extends OrmLiteFragmentActivity
 	}
 
   public Action getAppIndexAction() {
-		// Note: TODO: replace the url and titile
+		// TODO: replace the url and titile
 		Thing object = new Thing.Builder()
 				.setName("Signup Page") // this is for title in search result
 				.setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
-				// Note: TODO: enter your url
+				// TODO: enter your url
 				.build();
 
 		// A new Action is built on each call, so start and end receive equal but separate objects.
