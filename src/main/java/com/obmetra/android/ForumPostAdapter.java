@@ -325,7 +325,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
 
     public interface ForumPostClickListener
     {
-        void onPostClick( ForumPostInfo posy );
-        void onLikeClick( ForumPostInfo posy );
+        void onPostClick( ForumPostInfo post );
+        void onLikeClick( ForumPostInfo post );
     }
 }
