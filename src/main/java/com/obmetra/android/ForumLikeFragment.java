@@ -76,8 +76,8 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
     private ArrayList<ForumLikePostInfo> likes;
     private LikeArgs args;
 
-    public void openProfile(int position) {
-        MemberProfileActivity.startByMemberId(getActivity(), position);
+    public void openProfile(int memberId) {
+        MemberProfileActivity.startByMemberId(getActivity(), memberId);
     }
 
     /**
@@ -172,8 +172,8 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
             likes = new ArrayList<>();
             thisRecyclerView.setAdapter(adapter = new ForumLikeAdapter(this, likes, this, new MemberActionListener() {
                 @Override
-                public void onMemberClick(int position) {
-                    openProfile(position);
+                public void onMemberClick(int memberId) {
+                    openProfile(memberId);
                 }
             }));
             thisRecyclerView.setNestedScrollingEnabled(true);

@@ -200,13 +200,13 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
 
     MemberActionListener profileClickListener = new MemberActionListener() {
         @Override
-        public void onMemberClick(int position) {
+        public void onMemberClick(int memberId) {
 
-            // position is compared with the signed-in member's id, so tapping one's own name opens
+            // memberId is compared with the signed-in member's id, so tapping one's own name opens
             // nothing.
-            if (position != globalState.getMemberId()) {
+            if (memberId != globalState.getMemberId()) {
 
-                MemberProfileActivity.startByMemberId(getActivity(), position);
+                MemberProfileActivity.startByMemberId(getActivity(), memberId);
             }
         }
     };

@@ -230,8 +230,8 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
             scrollListener.reset();
             adapter = new ForumThreadAdapter(this, threads, this, new MemberActionListener() {
                 @Override
-                public void onMemberClick(int position) {
-                    openProfile(position);
+                public void onMemberClick(int memberId) {
+                    openProfile(memberId);
                 }
             });
             recyclerView.setAdapter(adapter);
