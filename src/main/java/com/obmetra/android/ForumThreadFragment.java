@@ -236,8 +236,7 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
             });
             recyclerView.setAdapter(adapter);
             recyclerView.setNestedScrollingEnabled(true);
-            // 0 is DividerItemDecoration.HORIZONTAL.
-            recyclerView.addItemDecoration(divider = new DividerItemDecoration(recyclerView.getContext(), 0));
+            recyclerView.addItemDecoration(divider = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.HORIZONTAL));
             recyclerView.addOnScrollListener(scrollListener);
         }
 

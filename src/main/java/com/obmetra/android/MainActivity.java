@@ -327,7 +327,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             showFragment(memberFragment = new MemberHomeFragment(), null);
         }
 
-        if( Build.VERSION.SDK_INT >= 23 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             if(checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 10004 );
             } else {
