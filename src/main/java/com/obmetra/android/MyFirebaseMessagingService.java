@@ -102,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // On Android O and later the notification is dropped unless a channel with exactly this id
         // exists.
-        String channelId = "my_channel_01";
+        String channelId = GlobalState.CHANNEL_ID;
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId);
