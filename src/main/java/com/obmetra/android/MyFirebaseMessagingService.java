@@ -52,10 +52,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleDataMessage(RemoteMessage remoteMessage) {
         GlobalState globalState = (GlobalState) getApplication();
         // Only "newThread" and "newThreadReply" post anything; other types are ignored.
-        String type = (String)remoteMessage.getData().get("type");
+        String type = remoteMessage.getData().get("type");
 
         if(StringUtils.equals(type, "newThread")) {
-            String postId = (String) remoteMessage.getData().get("postId");
+            String postId = remoteMessage.getData().get("postId");
 
             // An empty postId falls back to "1"; a non-numeric one throws NumberFormatException.
             String idString = StringUtils.isBlank(postId) ? "1" : postId;
@@ -65,26 +65,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Nothing is shown when the sender is this user, or when the message gender matches
             // getGender2.
-            if(StringUtils.equals((String)remoteMessage.getData().get("userId"), "" + globalState.getUserId())) {
+            if(StringUtils.equals(remoteMessage.getData().get("userId"), "" + globalState.getUserId())) {
                 return;
             }
-            if(StringUtils.equals("" + globalState.getGender2(), (String)remoteMessage.getData().get("gender"))) {
+            if(StringUtils.equals("" + globalState.getGender2(), remoteMessage.getData().get("gender"))) {
                 return;
             }
 
             showNotification(notificationId,
-                    (String)remoteMessage.getData().get("title"),
-                    (String)remoteMessage.getData().get("content"));
+                    remoteMessage.getData().get("title"),
+                    remoteMessage.getData().get("content"));
 
         } else if(StringUtils.equals(type, "newThreadReply")) {
-            String postId = (String) remoteMessage.getData().get("postId");
+            String postId = remoteMessage.getData().get("postId");
             // The same fallback as above; this branch has no user or gender filter.
             int notificationId = Integer.parseInt(StringUtils.isBlank(postId) ? "1" : postId) % 1000000 + 1000000;
-            String userId = (String) remoteMessage.getData().get("userId");
+            String userId = remoteMessage.getData().get("userId");
             showNotification(
                     notificationId,
-                    (String) remoteMessage.getData().get("title"),
-                    (String) remoteMessage.getData().get("content"));
+                    remoteMessage.getData().get("title"),
+                    remoteMessage.getData().get("content"));
         }
     }
 
