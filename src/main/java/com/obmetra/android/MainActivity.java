@@ -1016,13 +1016,13 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             Drawable img = null;
-            if (((DrawerItem)super.getItem(position)).title.equals(getString(R.string.member_listing_women18To25))) {
+            if (super.getItem(position).title.equals(getString(R.string.member_listing_women18To25))) {
                 img = getContext().getResources().getDrawable(R.drawable.ic_women_26);
             }
-            else if (((DrawerItem)super.getItem(position)).title.equals(getString(R.string.member_listing_women26To35))) {
+            else if (super.getItem(position).title.equals(getString(R.string.member_listing_women26To35))) {
                 img = getContext().getResources().getDrawable(R.drawable.ic_women_35);
             }
-            else if (((DrawerItem)super.getItem(position)).title.equals(getString(R.string.member_listing_women36To45))) {
+            else if (super.getItem(position).title.equals(getString(R.string.member_listing_women36To45))) {
                 img = getContext().getResources().getDrawable(R.drawable.ic_women_45);
             }
             if (img != null) {

@@ -1206,14 +1206,14 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView v = (TextView) super.getView (position, convertView, parent);
             Drawable icon = null;
-            if (((DrawerItem) super.getItem (position)).label
+            if (super.getItem (position).label
                     .equals (getString (R.string.member_listing_women18To25))) {
                 icon = getContext ().getResources ().getDrawable (R.drawable.ic_women_26);
 
-            } else if (((DrawerItem) super.getItem (position)).label
+            } else if (super.getItem (position).label
                     .equals (getString (R.string.member_listing_women26To35))) {
                 icon = getContext ().getResources ().getDrawable (R.drawable.ic_women_35);
-            } else if (((DrawerItem) super.getItem (position)).label
+            } else if (super.getItem (position).label
                     .equals (getString (R.string.member_listing_women36To45))) {
                 icon = getContext ().getResources ().getDrawable (R.drawable.ic_women_45);
             }
