@@ -34,7 +34,7 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<People.LoadPeopleResu
     // Our own internal callbacks.
     private SignInCallback callback;
 
-    private com.google.android.gms.plus.model.people.Person person;
+    private Person person;
 
     protected void connect() {
         client.connect ();
@@ -49,11 +49,11 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<People.LoadPeopleResu
         }
     }
 
-    public com.google.android.gms.plus.model.people.Person getPerson() {
+    public Person getPerson() {
         return person;
     }
 
-    public void setPerson(com.google.android.gms.plus.model.people.Person person) {
+    public void setPerson(Person person) {
         this.person = person;
     }
 
@@ -116,7 +116,7 @@ GoogleApiClient.OnConnectionFailedListener, ResultCallback<People.LoadPeopleResu
 
         // Retrieve profile information of the current user.
         if(ppl.getCurrentPerson (client) != null) {
-            com.google.android.gms.plus.model.people.Person currentUser = ppl.getCurrentPerson(client);
+            Person currentUser = ppl.getCurrentPerson(client);
             setPerson(currentUser);
             String personName = getPerson().getDisplayName ();
             String personImage = getPerson().getImage().getUrl ();
