@@ -10,7 +10,7 @@ public class FacebookProfileFetcher {
     }
 
     /** Delivers the signed-in Facebook user, here always null: no Facebook session exists. */
-    public void fetchProfile(ResultCallback2<JSONObject> callback) {
+    public void fetchProfile(ResultListener<JSONObject> callback) {
         callback.onResult(null);
     }
 

@@ -363,7 +363,7 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 			googlePlusHelper.buildClient();
 		} else {
 			facebookProfileFetcher = new FacebookProfileFetcher();
-			facebookProfileFetcher.fetchProfile(new ResultCallback2<JSONObject>() {
+			facebookProfileFetcher.fetchProfile(new ResultListener<JSONObject>() {
 				@Override
 				public void onResult(JSONObject jsonObject) {
 					handleGraphUserPicture(jsonObject);

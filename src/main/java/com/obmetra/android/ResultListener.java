@@ -3,6 +3,6 @@ package com.obmetra.android;
 /**
  * Receives one result of type T, for example the profile a FacebookProfileFetcher fetched.
  */
-public interface ResultCallback2<T> {
+public interface ResultListener<T> {
     void onResult(T result);
 }
