@@ -353,8 +353,8 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                         entity, "application/json;charset=UTF-8", new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(String responseString) {
-                                SigninResponse signupResponse = dateFormat.fromJson(responseString, SigninResponse.class);
-                                if (signupResponse.isSuccess()) {
+                                SigninResponse signinResponse = dateFormat.fromJson(responseString, SigninResponse.class);
+                                if (signinResponse.isSuccess()) {
                                     for (Cookie cookie : ApiClient.getBaseInstance().getCookieStore().getCookies()) {
                                         final String msg = String.format("name=[%s],value=[%s]",
                                                 cookie.getName(), cookie.getValue());
@@ -365,7 +365,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                                     SharedPreferences.Editor editor = pref.edit();
                                     // Saving string data type
                                     editor.putString("loginName", usernameField.getText().toString());
-                                    editor.putInt("userId", signupResponse.getId());
+                                    editor.putInt("userId", signinResponse.getId());
                                     // Save the changes in SharedPreferences
                                     editor.commit(); // commit changes
 
