@@ -43,8 +43,8 @@ public class BottomNavMainActivity extends OrmLiteFragmentActivity {
         setContentView(R.layout.activity_bottom_nav_main);
 
         // Assign titleView before the listener is registered below.
-        titleView = (TextView) findViewById(R.id.message);
-        BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.navigation);
+        titleView = findViewById(R.id.message);
+        BottomNavigationView navigationView = findViewById(R.id.navigation);
         navigationView.setOnNavigationItemSelectedListener(navigationListener);
     }
 }

@@ -296,8 +296,8 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
 
         setContentView(R.layout.signup);
         signinButton = findViewById(R.id.btnSignin);
-        usernameField = (EditText) findViewById(R.id.txtUsername);
-        passwordField = (EditText) findViewById(R.id.txtPassword);
+        usernameField = findViewById(R.id.txtUsername);
+        passwordField = findViewById(R.id.txtPassword);
         validateOnFocusLoss(passwordField);
         validateOnFocusLoss(usernameField);
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;

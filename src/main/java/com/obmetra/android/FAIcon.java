@@ -47,9 +47,9 @@ public class FAIcon extends LinearLayout {
     }
 
     private void bindViews() {
-        iconView = (IconTextView) findViewById(R.id.iconTextView);
-        titleView = (TextView) findViewById(R.id.txtText);
-        badgeView = (TextView) findViewById(R.id.txtBadge);
+        iconView = findViewById(R.id.iconTextView);
+        titleView = findViewById(R.id.txtText);
+        badgeView = findViewById(R.id.txtBadge);
     }
 
     /**

@@ -85,8 +85,8 @@ public class ForumCategoryAdapter extends RecyclerView.Adapter<ForumCategoryAdap
             super( itemView );
             this.itemView = itemView;
             // The name goes into the view with id "id" and the description into "content".
-            nameText = ( TextView )itemView.findViewById( R.id.id );
-            descriptionText = ( TextView )itemView.findViewById( R.id.content );
+            nameText = itemView.findViewById( R.id.id );
+            descriptionText = itemView.findViewById( R.id.content );
             imageView = itemView.findViewById( R.id.image );
 
         }

@@ -140,12 +140,12 @@ public class ForumComposeActivity extends EditFormActivity {
         // The validator must exist before validateInput runs.
         changeTracker = new FormValidator(this);
 
-        subjectEdit = ((EditText) findViewById(R.id.txtSubject));
-        contentEdit = ((EditText) findViewById(R.id.txtContent));
-        subjectLayout = ((ViewGroup) findViewById(R.id.lytSubject));
-        contentLayout = ((ViewGroup) findViewById(R.id.lytContent));
-        modeLayout = ((ViewGroup) findViewById(R.id.lytMode));
-        modeText = ((TextView) findViewById(R.id.txtMode));
+        subjectEdit = findViewById(R.id.txtSubject);
+        contentEdit = findViewById(R.id.txtContent);
+        subjectLayout = findViewById(R.id.lytSubject);
+        contentLayout = findViewById(R.id.lytContent);
+        modeLayout = findViewById(R.id.lytMode);
+        modeText = findViewById(R.id.txtMode);
 
         // Replies have no subject, so its layout is hidden and validateInput skips it.
         if (composeArgs.action == ComposeAction.NEW_THREAD) {
@@ -169,10 +169,10 @@ public class ForumComposeActivity extends EditFormActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forum_compose);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -144,9 +144,9 @@ public class ForumLikeAdapter extends RecyclerView.Adapter<ForumLikeAdapter.Foru
         {
             super( itemView );
             this.itemView = itemView;
-            timeText = ( TextView )itemView.findViewById( R.id.lastPostTime );
-            userImage = ( ImageView )itemView.findViewById( R.id.userImageTb );
-            nicknameText = ( TextView )itemView.findViewById( R.id.nickname );
+            timeText = itemView.findViewById( R.id.lastPostTime );
+            userImage = itemView.findViewById( R.id.userImageTb );
+            nicknameText = itemView.findViewById( R.id.nickname );
         }
 
         @Override

@@ -183,7 +183,7 @@ public class ForumLikeFragment extends SocialFragment implements ForumLikeAdapte
             thisRecyclerView.addOnScrollListener(scrollListener);
         }
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        refreshLayout = view.findViewById(R.id.swipeContainer);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -155,22 +155,22 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
         {
             super( itemView );
             this.itemView = itemView;
-            contentText = ( TextView )itemView.findViewById( R.id.content );
-            subjectText = ( TextView )itemView.findViewById( R.id.subject );
-            nicknameText = ( TextView )itemView.findViewById( R.id.nickname );
-            postTimeText = ( TextView )itemView.findViewById( R.id.postTime );
-            userImage = ( ImageView )itemView.findViewById( R.id.userImageTb );
+            contentText = itemView.findViewById( R.id.content );
+            subjectText = itemView.findViewById( R.id.subject );
+            nicknameText = itemView.findViewById( R.id.nickname );
+            postTimeText = itemView.findViewById( R.id.postTime );
+            userImage = itemView.findViewById( R.id.userImageTb );
 
-            likeCountText = ( TextView )itemView.findViewById( R.id.likeCount );
-            likeLayout = ( ViewGroup )itemView.findViewById( R.id.lytLike );
-            likeImage = ( ImageView )itemView.findViewById( R.id.imgLike );
+            likeCountText = itemView.findViewById( R.id.likeCount );
+            likeLayout = itemView.findViewById( R.id.lytLike );
+            likeImage = itemView.findViewById( R.id.imgLike );
 
-            viewCountText = ( TextView )itemView.findViewById( R.id.viewCount );
-            replyCountText = ( TextView )itemView.findViewById( R.id.replyCount );
+            viewCountText = itemView.findViewById( R.id.viewCount );
+            replyCountText = itemView.findViewById( R.id.replyCount );
             viewCountLayout =
-                    ( ViewGroup )itemView.findViewById( R.id.lytViewCount );
+                    itemView.findViewById( R.id.lytViewCount );
             replyCountLayout =
-                    ( ViewGroup )itemView.findViewById( R.id.lytReplyCount );
+                    itemView.findViewById( R.id.lytReplyCount );
         }
 
         /**

@@ -294,7 +294,7 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
             recyclerView.setAdapter(adapter);
             recyclerView.addOnScrollListener(scrollListener);
 
-            header = (RecyclerViewHeader) view.findViewById(R.id.header);
+            header = view.findViewById(R.id.header);
             header.attachTo(recyclerView);
             headerHelper = new ForumPostAdapter.ForumPostViewHolder(header);
             // Hidden until a list response supplies a first post.
@@ -303,7 +303,7 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
 
 
         // swipe container
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeRefresh = view.findViewById(R.id.swipeContainer);
 
         // Setup refresh listener which triggers new data loading
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -192,15 +192,15 @@ public class ForumThreadAdapter extends RecyclerView.Adapter<ForumThreadAdapter.
         {
             super( itemView );
             this.itemView = itemView;
-            subjectText = ( TextView )itemView.findViewById( R.id.subject );
-            likeCountText = ( TextView )itemView.findViewById( R.id.likeCount );
-            viewCountText = ( TextView )itemView.findViewById( R.id.viewCount );
-            replyCountText = ( TextView )itemView.findViewById( R.id.replyCount );
-            lastPostTimeText = ( TextView )itemView.findViewById( R.id.lastPostTime );
-            userImage = ( ImageView )itemView.findViewById( R.id.userImageTb );
-            nicknameText = ( TextView )itemView.findViewById( R.id.nickname );
-            likeLayout = ( ViewGroup )itemView.findViewById( R.id.lytLike );
-            likeImage = ( ImageView )itemView.findViewById( R.id.imgLike );
+            subjectText = itemView.findViewById( R.id.subject );
+            likeCountText = itemView.findViewById( R.id.likeCount );
+            viewCountText = itemView.findViewById( R.id.viewCount );
+            replyCountText = itemView.findViewById( R.id.replyCount );
+            lastPostTimeText = itemView.findViewById( R.id.lastPostTime );
+            userImage = itemView.findViewById( R.id.userImageTb );
+            nicknameText = itemView.findViewById( R.id.nickname );
+            likeLayout = itemView.findViewById( R.id.lytLike );
+            likeImage = itemView.findViewById( R.id.imgLike );
         }
 
         @Override

@@ -242,7 +242,7 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
 
 
         // swipe container
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeRefresh = view.findViewById(R.id.swipeContainer);
 
         // Setup refresh listener which triggers new data loading
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

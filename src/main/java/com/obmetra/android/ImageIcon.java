@@ -51,9 +51,9 @@ public class ImageIcon extends LinearLayout {
     }
 
     private void bindViews() {
-        imageView = (ImageView) findViewById(R.id.image);
-        labelView = (TextView)findViewById(R.id.txtText);
-        badgeView = (TextView)findViewById(R.id.txtBadge);
+        imageView = findViewById(R.id.image);
+        labelView = findViewById(R.id.txtText);
+        badgeView = findViewById(R.id.txtBadge);
     }
 
     private void updateBadge() {

@@ -202,10 +202,10 @@ public class InitConfigActivity extends EditFormActivity implements DialogInterf
             memberFriendReq = new MemberFriendReq();
         }
 
-        this.saveButton = (Button) findViewById(R.id.save);
+        this.saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
 
-        nicknameText = (EditText) findViewById(R.id.txtNickname);
+        nicknameText = findViewById(R.id.txtNickname);
         changeTracker.setFocusErrorListener(nicknameText, R.string.required);
 
         genderRadioGroup = changeTracker.createRadioGroup(R.id.rgGender, options.genderOption);
@@ -222,7 +222,7 @@ public class InitConfigActivity extends EditFormActivity implements DialogInterf
         changeTracker.watchText(nicknameText);
         changeTracker.watchRadioGroup(genderRadioGroup);
 
-        TextView dobText = (TextView) findViewById(R.id.txtDob);
+        TextView dobText = findViewById(R.id.txtDob);
         if(memberBasicInfo != null){
             dob = memberBasicInfo.getDob();
         }
@@ -270,7 +270,7 @@ public class InitConfigActivity extends EditFormActivity implements DialogInterf
                 month = selectedMonth;
                 day   = selectedDay;
 
-                TextView txtDob = (TextView) findViewById(R.id.txtDob);
+                TextView txtDob = findViewById(R.id.txtDob);
                 txtDob.setText(year + " / " + (month + 1) + " / " + day);
             }
         }, year, month, day);

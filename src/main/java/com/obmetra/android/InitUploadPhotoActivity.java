@@ -297,9 +297,9 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 		hideViews(selectNewButton);
 		hideViews(confirmButton);
 
-		moreInfoText = (TextView) this.findViewById(R.id.txtMoreAboutUploadPhoto);
+		moreInfoText = this.findViewById(R.id.txtMoreAboutUploadPhoto);
 
-		photoImage = (ImageView) findViewById(R.id.imgProfilePhotoTb);
+		photoImage = findViewById(R.id.imgProfilePhotoTb);
 		AppInitializer.getInstance();
 
 		confirmButton.setOnClickListener(new View.OnClickListener() {

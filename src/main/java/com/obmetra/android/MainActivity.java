@@ -826,8 +826,8 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         savedState = savedInstanceState;
 
         title = drawerTitle = getTitle();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerList = (ListView) findViewById(R.id.left_drawer_list);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerList = findViewById(R.id.left_drawer_list);
         drawerView = findViewById(R.id.left_drawer);
         // prevent click event to be passed to content view
         drawerView.setOnClickListener(new View.OnClickListener() {
@@ -850,7 +850,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
         });
 
-        ((Button)findViewById(R.id.action_preference)).setOnClickListener( new Button.OnClickListener() {
+        findViewById(R.id.action_preference).setOnClickListener( new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
                 asActivity();
@@ -859,7 +859,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
         });
         
-        ((Button)findViewById(R.id.action_purchase)).setOnClickListener( new Button.OnClickListener() {
+        findViewById(R.id.action_purchase).setOnClickListener( new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
                 asActivity();
@@ -868,7 +868,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
         });
         
-        ((Button)findViewById(R.id.action_help)).setOnClickListener( new Button.OnClickListener() {
+        findViewById(R.id.action_help).setOnClickListener( new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -880,7 +880,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
         });
         
-        ((Button)findViewById(R.id.action_report_problem)).setOnClickListener( new Button.OnClickListener() {
+        findViewById(R.id.action_report_problem).setOnClickListener( new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -943,7 +943,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         }
         try {
             PackageInfo pinfo= getPackageManager().getPackageInfo(getPackageName(), 0);
-            TextView txtAppVer = (TextView)findViewById(R.id.txtAppVer);
+            TextView txtAppVer = findViewById(R.id.txtAppVer);
             txtAppVer.setText("ver." + pinfo.versionName);
         } catch (PackageManager.NameNotFoundException e2) {
             e2.printStackTrace();
@@ -1043,7 +1043,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main_action_menu, menu);
         MenuItem conversationItem = menu.findItem(R.id.action_conversation);
-        pmCountView = (TextView)conversationItem.getActionView().findViewById(R.id.txtPMNotificationCnt);
+        pmCountView = conversationItem.getActionView().findViewById(R.id.txtPMNotificationCnt);
         conversationItem.getActionView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1051,7 +1051,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
         });
         MenuItem fiItem = menu.findItem(R.id.action_fi);
-        fiCountView = (TextView)fiItem.getActionView().findViewById(R.id.txtFINotificationCnt);
+        fiCountView = fiItem.getActionView().findViewById(R.id.txtFINotificationCnt);
         updateNotificationCounts();
         fiItem.getActionView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -227,12 +227,12 @@ public class ProfileStatusFragment extends SocialFragment {
 		
 		// The views are looked up here because onResume and onThumbnailLoaded use them, and
 		// onStart always runs before onResume.
-		profilePhotoView = (ImageView) getView().findViewById(R.id.profilePhotoTb);
-		profilePhotoBgView = (ImageView) getView().findViewById(R.id.profilePhotoTbBg);
+		profilePhotoView = getView().findViewById(R.id.profilePhotoTb);
+		profilePhotoBgView = getView().findViewById(R.id.profilePhotoTbBg);
 		
-		accountInfoText = (TextView) getView().findViewById(R.id.accountInfo);
+		accountInfoText = getView().findViewById(R.id.accountInfo);
 		
-		editProfileText = (TextView) getView().findViewById(R.id.txtEditProfile);
+		editProfileText = getView().findViewById(R.id.txtEditProfile);
 		
 		
 		// Hidden until onResume has decided whether the count applies.

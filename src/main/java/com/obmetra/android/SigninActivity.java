@@ -105,8 +105,8 @@ public class SigninActivity extends OrmLiteFragmentActivity {
 		signinButton = findViewById(R.id.btnSignin);
 		signupButton = findViewById(R.id.btnSignup);
 		forgetPasswordButton = findViewById(R.id.txtForgetPassword);
-		usernameEdit = (EditText) findViewById(R.id.txtUsername);
-		passwordEdit = (EditText) findViewById(R.id.txtPassword);
+		usernameEdit = findViewById(R.id.txtUsername);
+		passwordEdit = findViewById(R.id.txtPassword);
 		
 		signupButton.setOnClickListener(
 				new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
       addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
 
       // bind button
-      SignInButton signInButton = (SignInButton) findViewById(R.id.sign_in_button);
+      SignInButton signInButton = findViewById(R.id.sign_in_button);
       signInButton.setSize(SignInButton.SIZE_STANDARD);
       signInButton.setOnClickListener(new View.OnClickListener() {
     	  @Override
@@ -123,9 +123,9 @@ public class SignupActivity extends OrmLiteFragmentActivity
 
 		appIndexClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 		
-		final TextView txtPrivacy = (TextView) findViewById(R.id.open_privacy_page);
-		final TextView txtTerms = (TextView) findViewById(R.id.open_terms_page);
-		final TextView txtCookie = (TextView) findViewById(R.id.open_cookie_page);
+		final TextView txtPrivacy = findViewById(R.id.open_privacy_page);
+		final TextView txtTerms = findViewById(R.id.open_terms_page);
+		final TextView txtCookie = findViewById(R.id.open_cookie_page);
 		
 		View.OnClickListener privacyClick = new View.OnClickListener() {
 			@Override
@@ -201,19 +201,19 @@ public class SignupActivity extends OrmLiteFragmentActivity
 	  AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
 	  LayoutInflater inflater = getLayoutInflater();
 	  final View dialogView = inflater.inflate(R.layout.signup_dialog, null);
-	  WebView webContent = (WebView)dialogView.findViewById(R.id.webAgreement);
+	  WebView webContent = dialogView.findViewById(R.id.webAgreement);
 	  
 	  // The embedded agreement loads the mobilestaticpage path, while the three links below open
 	  // the m/staticpage pages in WebActivity.
 	  String url = getString(R.string.server_base_url) +"mobilestaticpage/terms";
 	  webContent.loadUrl(url);
 	  
-	  final CheckBox chk18 = (CheckBox)dialogView.findViewById(R.id.chk18);
-	  final CheckBox agree = (CheckBox)dialogView.findViewById(R.id.chkAgree);
+	  final CheckBox chk18 = dialogView.findViewById(R.id.chk18);
+	  final CheckBox agree = dialogView.findViewById(R.id.chkAgree);
   	 
-  	 final TextView txtPrivacy = (TextView) dialogView.findViewById(R.id.open_privacy_page);
-		final TextView txtTerms = (TextView) dialogView.findViewById(R.id.open_terms_page);
-		final TextView txtCookie = (TextView) dialogView.findViewById(R.id.open_cookie_page);
+  	 final TextView txtPrivacy = dialogView.findViewById(R.id.open_privacy_page);
+		final TextView txtTerms = dialogView.findViewById(R.id.open_terms_page);
+		final TextView txtCookie = dialogView.findViewById(R.id.open_cookie_page);
 		
 			View.OnClickListener privacyClick = new View.OnClickListener() {
 				@Override
@@ -265,8 +265,8 @@ public class SignupActivity extends OrmLiteFragmentActivity
 	         public void onShow(DialogInterface dialog) {
 	             Button b = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
 	             b.setEnabled(false);
-	             CheckBox chk18 = (CheckBox)dialogView.findViewById(R.id.chk18);
-	             CheckBox agree = (CheckBox)dialogView.findViewById(R.id.chkAgree);
+	             CheckBox chk18 = dialogView.findViewById(R.id.chk18);
+	             CheckBox agree = dialogView.findViewById(R.id.chkAgree);
 	             chk18.setChecked(false);
 	             agree.setChecked(false);
 	         }
@@ -277,8 +277,8 @@ public class SignupActivity extends OrmLiteFragmentActivity
 
 			@Override
 			public void onClick(View v) {
-				final CheckBox chk18 = (CheckBox)dialogView.findViewById(R.id.chk18);
-				final CheckBox agree = (CheckBox)dialogView.findViewById(R.id.chkAgree);
+				final CheckBox chk18 = dialogView.findViewById(R.id.chk18);
+				final CheckBox agree = dialogView.findViewById(R.id.chkAgree);
 				switch (v.getId()) {
 				case R.id.chk18:
 				case R.id.chkAgree:

@@ -154,8 +154,8 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     private void setupDrawer() {
         currentTitle = originalTitle = getTitle ();
 
-        drawerLayout = (DrawerLayout) findViewById (R.id.drawer_layout);
-        drawerList = (ListView) findViewById (R.id.left_drawer_list);
+        drawerLayout = findViewById (R.id.drawer_layout);
+        drawerList = findViewById (R.id.left_drawer_list);
         drawerView = findViewById (R.id.left_drawer);
         // consume clicks so they don't reach the content behind the drawer
         drawerView.setOnClickListener (new View.OnClickListener () {
@@ -180,7 +180,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
             }
         });
 
-        ((Button) findViewById (R.id.action_preference))
+        findViewById (R.id.action_preference)
                 .setOnClickListener (new View.OnClickListener () {
                     @Override
                     public void onClick(View view) {
@@ -189,7 +189,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                         drawerLayout.closeDrawer (drawerView);
                     }
                 });
-        ((Button) findViewById (R.id.action_purchase))
+        findViewById (R.id.action_purchase)
                 .setOnClickListener (new View.OnClickListener () {
                     @Override
                     public void onClick(View view) {
@@ -198,7 +198,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                         drawerLayout.closeDrawer (drawerView);
                     }
                 });
-        ((Button) findViewById (R.id.action_help))
+        findViewById (R.id.action_help)
                 .setOnClickListener (new View.OnClickListener () {
                     @Override
                     public void onClick(View view) {
@@ -208,7 +208,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                         drawerLayout.closeDrawer (drawerView);
                     }
                 });
-        ((Button) findViewById (R.id.action_report_problem))
+        findViewById (R.id.action_report_problem)
                 .setOnClickListener (new View.OnClickListener () {
                     @Override
                     public void onClick(View view) {
@@ -241,7 +241,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         try {
             PackageInfo pInfo = this.getPackageManager ().getPackageInfo (getPackageName (), 0);
 
-            TextView txtAppVer = (TextView) findViewById (R.id.txtAppVer);
+            TextView txtAppVer = findViewById (R.id.txtAppVer);
             txtAppVer.setText ("ver." + pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace ();
@@ -315,21 +315,21 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
 
         setContentView (R.layout.activity_tabbed_main);
 
-        Toolbar toolbar = (Toolbar) findViewById (R.id.toolbar);
+        Toolbar toolbar = findViewById (R.id.toolbar);
         setSupportActionBar (toolbar);
         getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
         getSupportActionBar ().setHomeButtonEnabled (true);
 
         pagerAdapter = new TabPagerAdapter (getSupportFragmentManager ());
 
-        viewPager = (ViewPager) findViewById (R.id.container);
+        viewPager = findViewById (R.id.container);
         viewPager.setAdapter (pagerAdapter);
         viewPager.setOffscreenPageLimit (10);
 
-        tabLayout = (TabLayout) findViewById (R.id.tabs);
+        tabLayout = findViewById (R.id.tabs);
         tabLayout.setupWithViewPager (viewPager);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById (R.id.fab);
+        FloatingActionButton fab = findViewById (R.id.fab);
         fab.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View view) {
@@ -361,7 +361,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         getMenuInflater ().inflate (R.menu.menu_tabbed_main, menu);
 
         MenuItem chatMenu = menu.findItem (R.id.action_conversation);
-        conversationBadge = (TextView) chatMenu.getActionView ()
+        conversationBadge = chatMenu.getActionView ()
                 .findViewById (R.id.txtPMNotificationCnt);
 
         chatMenu.getActionView ().setOnClickListener (new View.OnClickListener () {
@@ -374,7 +374,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
 
         MenuItem friendInvitationMenu = menu.findItem (R.id.action_fi);
         friendInvitationBadge =
-                (TextView) friendInvitationMenu.getActionView ().findViewById (R.id.txtFINotificationCnt);
+                friendInvitationMenu.getActionView ().findViewById (R.id.txtFINotificationCnt);
         updateBadges ();
         friendInvitationMenu.getActionView ().setOnClickListener (new View.OnClickListener () {
             @Override
@@ -1189,7 +1189,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate (R.layout.fragment_tabbed_main, container, false);
-            TextView textView = (TextView) rootView.findViewById (R.id.section_label);
+            TextView textView = rootView.findViewById (R.id.section_label);
             textView.setText (getString (R.string.section_format,
                     getArguments ().getInt (ARG_SECTION_NUMBER)));
             return rootView;

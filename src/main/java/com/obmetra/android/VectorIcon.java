@@ -47,10 +47,10 @@ public class VectorIcon extends LinearLayout {
 	}
 
 	private void bindViews() {
-		image = (ImageView) findViewById(R.id.image);
-		selectedImage = (ImageView) findViewById(R.id.imageSelected);
-		text = (TextView) findViewById(R.id.txtText);
-		badgeText = (TextView) findViewById(R.id.txtBadge);
+		image = findViewById(R.id.image);
+		selectedImage = findViewById(R.id.imageSelected);
+		text = findViewById(R.id.txtText);
+		badgeText = findViewById(R.id.txtBadge);
 	}
 
 	private void updateBadge() {
