@@ -165,9 +165,9 @@ public class ProfileStatusFragment extends SocialFragment {
 			public void onTick(long millisUntilFinished) {
 				// The value holds whole seconds. For example, 125400 ms left gives 125, so min 2
 				// and sec 5, shown as "02:05".
-				int ms = (int) (millisUntilFinished / 1000);
-				int min = ms / 60;
-				int sec = (ms % 60);
+				int seconds = (int) (millisUntilFinished / 1000);
+				int min = seconds / 60;
+				int sec = (seconds % 60);
 
 				String dispTxt = String.format("%02d:%02d", min, sec);
 				countDownText.setText(getString(R.string.time_to_meet_new_user, dispTxt));
