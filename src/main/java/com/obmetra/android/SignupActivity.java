@@ -105,9 +105,9 @@ public class SignupActivity extends OrmLiteFragmentActivity
       addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
 
       // bind button
-      SignInButton signInButton = findViewById(R.id.sign_in_button);
-      signInButton.setSize(SignInButton.SIZE_STANDARD);
-      signInButton.setOnClickListener(new View.OnClickListener() {
+      SignInButton googleSignInButton = findViewById(R.id.sign_in_button);
+      googleSignInButton.setSize(SignInButton.SIZE_STANDARD);
+      googleSignInButton.setOnClickListener(new View.OnClickListener() {
     	  @Override
     	  public void onClick(View view) {
     		  startSignIn();
