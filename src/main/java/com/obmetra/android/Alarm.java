@@ -27,8 +27,8 @@ public class Alarm extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 当前时间
-        Date date1 = new Date();
-        String format = dateFormat.format(date1);
+        Date now = new Date();
+        String format = dateFormat.format(now);
 
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // Every acquire of this partial wake lock must be followed by release, or the CPU is kept
