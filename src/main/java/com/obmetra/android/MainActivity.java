@@ -367,10 +367,10 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             })
             .setCancelable(true).setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int KeyCode, KeyEvent arg2) {
-                    if(KeyCode == KeyEvent.KEYCODE_BACK){
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    if(keyCode == KeyEvent.KEYCODE_BACK){
                         globalState.incrementRatingPrompt();
-                        arg0.dismiss();
+                        dialog.dismiss();
                     } 
                     return true;
                 }
@@ -426,10 +426,10 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
                     }
                 }).setCancelable(true).setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int KeyCode, KeyEvent arg2) {
-                        if(KeyCode == KeyEvent.KEYCODE_BACK){
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if(keyCode == KeyEvent.KEYCODE_BACK){
                             globalState.incrementRatingPrompt();
-                            arg0.dismiss();
+                            dialog.dismiss();
                         } 
                         return true;
                     }
