@@ -83,11 +83,11 @@ public class ForumLikeAdapter extends RecyclerView.Adapter<ForumLikeAdapter.Foru
         // Set name
 
         String name = "";
-        GlobalState mGlobalState = (GlobalState) context.getApplicationContext();
+        GlobalState globalState = (GlobalState) context.getApplicationContext();
         if (briefMemberInfo != null ) {
             // VIP viewers see the full nickname, everyone else the abbreviated name. With no
             // member, the name stays empty and the string is formatted with an empty name.
-            final boolean is_vip = mGlobalState.isVip();
+            final boolean is_vip = globalState.isVip();
             if( is_vip == true ) {
                 name = briefMemberInfo.getNickName();
             }

@@ -271,7 +271,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
                         userImage.setImageResource( R.drawable.ic_user_image_with_black_background );
                     }
 
-                    GlobalState mGlobalState = (GlobalState) context.getApplicationContext();
+                    GlobalState globalState = (GlobalState) context.getApplicationContext();
 
 
                     // Only a post with id 1 in its thread shows thread statistics, and only when
@@ -281,7 +281,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
                     if( post.getIdInThread() == 1 ) {
                         // The boxed id is unboxed with intValue before being compared with the
                         // user id.
-                        if (t.getBriefUserInfo() != null && t.getBriefUserInfo().getId().intValue() == mGlobalState.getUserId() ) {
+                        if (t.getBriefUserInfo() != null && t.getBriefUserInfo().getId().intValue() == globalState.getUserId() ) {
                             viewCountLayout.setVisibility( View.VISIBLE );
                             replyCountLayout.setVisibility( View.VISIBLE );
 

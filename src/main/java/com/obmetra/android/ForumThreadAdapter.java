@@ -99,11 +99,11 @@ public class ForumThreadAdapter extends RecyclerView.Adapter<ForumThreadAdapter.
         // Set name
 
         String name = "";
-        GlobalState mGlobalState = (GlobalState) context.getApplicationContext();
+        GlobalState globalState = (GlobalState) context.getApplicationContext();
         if (briefMemberInfo != null ) {
             // VIP viewers see the full nickname, everyone else the abbreviated name. With no
             // member, the name stays empty.
-            final boolean is_vip = mGlobalState.isVip();
+            final boolean is_vip = globalState.isVip();
             if( is_vip == true ) {
                 name = briefMemberInfo.getNickName();
             }
