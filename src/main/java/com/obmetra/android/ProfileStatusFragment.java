@@ -35,7 +35,7 @@ public class ProfileStatusFragment extends SocialFragment {
 	MemberInfoEntry memberInfoEntry;
 	CountDownTimer countDownTimer;
 	View rootView;
-	private RuntimeExceptionDao<MemberInfoEntry, Integer> memberInfoDao2;
+	private RuntimeExceptionDao<MemberInfoEntry, Integer> memberInfoDao;
 	
 	static final String tag = ProfileStatusFragment.class.getSimpleName();
 	
@@ -51,7 +51,7 @@ public class ProfileStatusFragment extends SocialFragment {
 		super.onActivityCreated(savedInstanceState);
 		getActivity();
 
-		memberInfoDao2 = getDatabaseHelper().getMemberInfoDao();
+		memberInfoDao = getDatabaseHelper().getMemberInfoDao();
 
 		countDownText = (TextView) findViewById2(R.id.txtCountDown);
 		tokenCountText = (TextView) findViewById2(R.id.txtTokenCount);
@@ -82,7 +82,7 @@ public class ProfileStatusFragment extends SocialFragment {
 		
 		// save to db
 		memberInfoEntry.setPhotoTb(imgBytes);
-		memberInfoDao2.update(memberInfoEntry);
+		memberInfoDao.update(memberInfoEntry);
 		
 		if(memberInfo.getPhotoTb() != null)  {						
 			Bitmap thumbnailBitmap = BitmapFactory.decodeByteArray(memberInfo.getPhotoTb(), 0, memberInfo.getPhotoTb().length);
@@ -121,8 +121,8 @@ public class ProfileStatusFragment extends SocialFragment {
 		// createIfNotExists inserts an empty row for this user only when none exists. refresh then
 		// loads the stored columns, including any cached thumbnail.
 		memberInfoEntry = new MemberInfoEntry(userId, null,0);		
-		memberInfoDao2.createIfNotExists(memberInfoEntry);
-		memberInfoDao2.refresh(memberInfoEntry);
+		memberInfoDao.createIfNotExists(memberInfoEntry);
+		memberInfoDao.refresh(memberInfoEntry);
 		
 		Bitmap homeBitmap = BitmapUtils.toCircleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.empty));
 		
