@@ -42,7 +42,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
         View.OnClickListener{
-    static final String TAG2 = CopyOfSignupActivity.class.getSimpleName();
+    static final String TAG = CopyOfSignupActivity.class.getSimpleName();
     /**
      * A flag indicating that a PendingIntent is in progress and prevents us
      * from starting further intents.
@@ -296,8 +296,8 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
 
         setContentView(R.layout.signup);
         signinButton = findViewById(R.id.btnSignin);
-        usernameField = (EditText) findViewById(R.id.txtUsername);
-        passwordField = (EditText) findViewById(R.id.txtPassword);
+        usernameField = findViewById(R.id.txtUsername);
+        passwordField = findViewById(R.id.txtPassword);
         validateOnFocusLoss(passwordField);
         validateOnFocusLoss(usernameField);
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;
@@ -353,8 +353,8 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                         entity, "application/json;charset=UTF-8", new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(String responseString) {
-                                SigninResponse signupResponse = gson.fromJson(responseString, SigninResponse.class);
-                                if (signupResponse.isSuccess()) {
+                                SigninResponse signinResponse = gson.fromJson(responseString, SigninResponse.class);
+                                if (signinResponse.isSuccess()) {
                                     for (Cookie cookie : ApiClient.getBaseInstance().getCookieStore().getCookies()) {
                                         final String msg = String.format("name=[%s],value=[%s]",
                                                 cookie.getName(), cookie.getValue());
@@ -365,7 +365,7 @@ public class CopyOfSignupActivity extends OrmLiteActivity implements
                                     SharedPreferences.Editor editor = pref.edit();
                                     // Saving string data type
                                     editor.putString("loginName", usernameField.getText().toString());
-                                    editor.putInt("userId", signupResponse.getId());
+                                    editor.putInt("userId", signinResponse.getId());
                                     // Save the changes in SharedPreferences
                                     editor.commit(); // commit changes
 

@@ -83,11 +83,11 @@ public class ForumLikeAdapter extends RecyclerView.Adapter<ForumLikeAdapter.Foru
         // Set name
 
         String name = "";
-        GlobalState mGlobalState = (GlobalState) context.getApplicationContext();
+        GlobalState globalState = (GlobalState) context.getApplicationContext();
         if (briefMemberInfo != null ) {
             // VIP viewers see the full nickname, everyone else the abbreviated name. With no
             // member, the name stays empty and the string is formatted with an empty name.
-            final boolean is_vip = mGlobalState.isVip();
+            final boolean is_vip = globalState.isVip();
             if( is_vip == true ) {
                 name = briefMemberInfo.getNickName();
             }
@@ -144,9 +144,9 @@ public class ForumLikeAdapter extends RecyclerView.Adapter<ForumLikeAdapter.Foru
         {
             super( itemView );
             this.itemView = itemView;
-            timeText = ( TextView )itemView.findViewById( R.id.lastPostTime );
-            userImage = ( ImageView )itemView.findViewById( R.id.userImageTb );
-            nicknameText = ( TextView )itemView.findViewById( R.id.nickname );
+            timeText = itemView.findViewById( R.id.lastPostTime );
+            userImage = itemView.findViewById( R.id.userImageTb );
+            nicknameText = itemView.findViewById( R.id.nickname );
         }
 
         @Override

@@ -155,22 +155,22 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
         {
             super( itemView );
             this.itemView = itemView;
-            contentText = ( TextView )itemView.findViewById( R.id.content );
-            subjectText = ( TextView )itemView.findViewById( R.id.subject );
-            nicknameText = ( TextView )itemView.findViewById( R.id.nickname );
-            postTimeText = ( TextView )itemView.findViewById( R.id.postTime );
-            userImage = ( ImageView )itemView.findViewById( R.id.userImageTb );
+            contentText = itemView.findViewById( R.id.content );
+            subjectText = itemView.findViewById( R.id.subject );
+            nicknameText = itemView.findViewById( R.id.nickname );
+            postTimeText = itemView.findViewById( R.id.postTime );
+            userImage = itemView.findViewById( R.id.userImageTb );
 
-            likeCountText = ( TextView )itemView.findViewById( R.id.likeCount );
-            likeLayout = ( ViewGroup )itemView.findViewById( R.id.lytLike );
-            likeImage = ( ImageView )itemView.findViewById( R.id.imgLike );
+            likeCountText = itemView.findViewById( R.id.likeCount );
+            likeLayout = itemView.findViewById( R.id.lytLike );
+            likeImage = itemView.findViewById( R.id.imgLike );
 
-            viewCountText = ( TextView )itemView.findViewById( R.id.viewCount );
-            replyCountText = ( TextView )itemView.findViewById( R.id.replyCount );
+            viewCountText = itemView.findViewById( R.id.viewCount );
+            replyCountText = itemView.findViewById( R.id.replyCount );
             viewCountLayout =
-                    ( ViewGroup )itemView.findViewById( R.id.lytViewCount );
+                    itemView.findViewById( R.id.lytViewCount );
             replyCountLayout =
-                    ( ViewGroup )itemView.findViewById( R.id.lytReplyCount );
+                    itemView.findViewById( R.id.lytReplyCount );
         }
 
         /**
@@ -271,7 +271,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
                         userImage.setImageResource( R.drawable.ic_user_image_with_black_background );
                     }
 
-                    GlobalState mGlobalState = (GlobalState) context.getApplicationContext();
+                    GlobalState globalState = (GlobalState) context.getApplicationContext();
 
 
                     // Only a post with id 1 in its thread shows thread statistics, and only when
@@ -281,7 +281,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
                     if( post.getIdInThread() == 1 ) {
                         // The boxed id is unboxed with intValue before being compared with the
                         // user id.
-                        if (t.getBriefUserInfo() != null && t.getBriefUserInfo().getId().intValue() == mGlobalState.getUserId() ) {
+                        if (t.getBriefUserInfo() != null && t.getBriefUserInfo().getId().intValue() == globalState.getUserId() ) {
                             viewCountLayout.setVisibility( View.VISIBLE );
                             replyCountLayout.setVisibility( View.VISIBLE );
 
@@ -325,7 +325,7 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.Foru
 
     public interface ForumPostClickListener
     {
-        void onPostClick( ForumPostInfo posy );
-        void onLikeClick( ForumPostInfo posy );
+        void onPostClick( ForumPostInfo post );
+        void onLikeClick( ForumPostInfo post );
     }
 }

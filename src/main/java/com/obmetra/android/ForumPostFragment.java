@@ -200,13 +200,13 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
 
     MemberActionListener profileClickListener = new MemberActionListener() {
         @Override
-        public void onMemberClick(int position) {
+        public void onMemberClick(int memberId) {
 
-            // position is compared with the signed-in member's id, so tapping one's own name opens
+            // memberId is compared with the signed-in member's id, so tapping one's own name opens
             // nothing.
-            if (position != globalState.getMemberId()) {
+            if (memberId != globalState.getMemberId()) {
 
-                MemberProfileActivity.startByMemberId(getActivity(), position);
+                MemberProfileActivity.startByMemberId(getActivity(), memberId);
             }
         }
     };
@@ -294,7 +294,7 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
             recyclerView.setAdapter(adapter);
             recyclerView.addOnScrollListener(scrollListener);
 
-            header = (RecyclerViewHeader) view.findViewById(R.id.header);
+            header = view.findViewById(R.id.header);
             header.attachTo(recyclerView);
             headerHelper = new ForumPostAdapter.ForumPostViewHolder(header);
             // Hidden until a list response supplies a first post.
@@ -303,7 +303,7 @@ public class ForumPostFragment extends SocialFragment implements ForumPostAdapte
 
 
         // swipe container
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeRefresh = view.findViewById(R.id.swipeContainer);
 
         // Setup refresh listener which triggers new data loading
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

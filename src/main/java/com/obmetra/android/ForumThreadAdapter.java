@@ -99,11 +99,11 @@ public class ForumThreadAdapter extends RecyclerView.Adapter<ForumThreadAdapter.
         // Set name
 
         String name = "";
-        GlobalState mGlobalState = (GlobalState) context.getApplicationContext();
+        GlobalState globalState = (GlobalState) context.getApplicationContext();
         if (briefMemberInfo != null ) {
             // VIP viewers see the full nickname, everyone else the abbreviated name. With no
             // member, the name stays empty.
-            final boolean is_vip = mGlobalState.isVip();
+            final boolean is_vip = globalState.isVip();
             if( is_vip == true ) {
                 name = briefMemberInfo.getNickName();
             }
@@ -192,15 +192,15 @@ public class ForumThreadAdapter extends RecyclerView.Adapter<ForumThreadAdapter.
         {
             super( itemView );
             this.itemView = itemView;
-            subjectText = ( TextView )itemView.findViewById( R.id.subject );
-            likeCountText = ( TextView )itemView.findViewById( R.id.likeCount );
-            viewCountText = ( TextView )itemView.findViewById( R.id.viewCount );
-            replyCountText = ( TextView )itemView.findViewById( R.id.replyCount );
-            lastPostTimeText = ( TextView )itemView.findViewById( R.id.lastPostTime );
-            userImage = ( ImageView )itemView.findViewById( R.id.userImageTb );
-            nicknameText = ( TextView )itemView.findViewById( R.id.nickname );
-            likeLayout = ( ViewGroup )itemView.findViewById( R.id.lytLike );
-            likeImage = ( ImageView )itemView.findViewById( R.id.imgLike );
+            subjectText = itemView.findViewById( R.id.subject );
+            likeCountText = itemView.findViewById( R.id.likeCount );
+            viewCountText = itemView.findViewById( R.id.viewCount );
+            replyCountText = itemView.findViewById( R.id.replyCount );
+            lastPostTimeText = itemView.findViewById( R.id.lastPostTime );
+            userImage = itemView.findViewById( R.id.userImageTb );
+            nicknameText = itemView.findViewById( R.id.nickname );
+            likeLayout = itemView.findViewById( R.id.lytLike );
+            likeImage = itemView.findViewById( R.id.imgLike );
         }
 
         @Override

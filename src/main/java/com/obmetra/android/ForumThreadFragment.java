@@ -230,20 +230,19 @@ public class ForumThreadFragment extends SocialFragment implements ForumThreadAd
             scrollListener.reset();
             adapter = new ForumThreadAdapter(this, threads, this, new MemberActionListener() {
                 @Override
-                public void onMemberClick(int position) {
-                    openProfile(position);
+                public void onMemberClick(int memberId) {
+                    openProfile(memberId);
                 }
             });
             recyclerView.setAdapter(adapter);
             recyclerView.setNestedScrollingEnabled(true);
-            // 0 is DividerItemDecoration.HORIZONTAL.
-            recyclerView.addItemDecoration(divider = new DividerItemDecoration(recyclerView.getContext(), 0));
+            recyclerView.addItemDecoration(divider = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.HORIZONTAL));
             recyclerView.addOnScrollListener(scrollListener);
         }
 
 
         // swipe container
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeRefresh = view.findViewById(R.id.swipeContainer);
 
         // Setup refresh listener which triggers new data loading
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -297,9 +297,9 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 		hideViews(selectNewButton);
 		hideViews(confirmButton);
 
-		moreInfoText = (TextView) this.findViewById(R.id.txtMoreAboutUploadPhoto);
+		moreInfoText = this.findViewById(R.id.txtMoreAboutUploadPhoto);
 
-		photoImage = (ImageView) findViewById(R.id.imgProfilePhotoTb);
+		photoImage = findViewById(R.id.imgProfilePhotoTb);
 		AppInitializer.getInstance();
 
 		confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class InitUploadPhotoActivity extends OrmLiteFragmentActivity{
 			googlePlusHelper.buildClient();
 		} else {
 			facebookProfileFetcher = new FacebookProfileFetcher();
-			facebookProfileFetcher.fetchProfile(new ResultCallback2<JSONObject>() {
+			facebookProfileFetcher.fetchProfile(new ResultListener<JSONObject>() {
 				@Override
 				public void onResult(JSONObject jsonObject) {
 					handleGraphUserPicture(jsonObject);

@@ -327,7 +327,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             showFragment(memberFragment = new MemberHomeFragment(), null);
         }
 
-        if( Build.VERSION.SDK_INT >= 23 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             if(checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 10004 );
             } else {
@@ -367,10 +367,10 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             })
             .setCancelable(true).setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int KeyCode, KeyEvent arg2) {
-                    if(KeyCode == KeyEvent.KEYCODE_BACK){
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    if(keyCode == KeyEvent.KEYCODE_BACK){
                         globalState.incrementRatingPrompt();
-                        arg0.dismiss();
+                        dialog.dismiss();
                     } 
                     return true;
                 }
@@ -426,10 +426,10 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
                     }
                 }).setCancelable(true).setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int KeyCode, KeyEvent arg2) {
-                        if(KeyCode == KeyEvent.KEYCODE_BACK){
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if(keyCode == KeyEvent.KEYCODE_BACK){
                             globalState.incrementRatingPrompt();
-                            arg0.dismiss();
+                            dialog.dismiss();
                         } 
                         return true;
                     }
@@ -826,8 +826,8 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         savedState = savedInstanceState;
 
         title = drawerTitle = getTitle();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerList = (ListView) findViewById(R.id.left_drawer_list);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerList = findViewById(R.id.left_drawer_list);
         drawerView = findViewById(R.id.left_drawer);
         // prevent click event to be passed to content view
         drawerView.setOnClickListener(new View.OnClickListener() {
@@ -850,7 +850,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
         });
 
-        ((Button)findViewById(R.id.action_preference)).setOnClickListener( new Button.OnClickListener() {
+        findViewById(R.id.action_preference).setOnClickListener( new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
                 asActivity();
@@ -859,7 +859,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
         });
         
-        ((Button)findViewById(R.id.action_purchase)).setOnClickListener( new Button.OnClickListener() {
+        findViewById(R.id.action_purchase).setOnClickListener( new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
                 asActivity();
@@ -868,7 +868,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
         });
         
-        ((Button)findViewById(R.id.action_help)).setOnClickListener( new Button.OnClickListener() {
+        findViewById(R.id.action_help).setOnClickListener( new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -880,7 +880,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
         });
         
-        ((Button)findViewById(R.id.action_report_problem)).setOnClickListener( new Button.OnClickListener() {
+        findViewById(R.id.action_report_problem).setOnClickListener( new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -943,7 +943,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         }
         try {
             PackageInfo pinfo= getPackageManager().getPackageInfo(getPackageName(), 0);
-            TextView txtAppVer = (TextView)findViewById(R.id.txtAppVer);
+            TextView txtAppVer = findViewById(R.id.txtAppVer);
             txtAppVer.setText("ver." + pinfo.versionName);
         } catch (PackageManager.NameNotFoundException e2) {
             e2.printStackTrace();
@@ -1016,13 +1016,13 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             Drawable img = null;
-            if (((DrawerItem)super.getItem(position)).title.equals(getString(R.string.member_listing_women18To25))) {
+            if (super.getItem(position).title.equals(getString(R.string.member_listing_women18To25))) {
                 img = getContext().getResources().getDrawable(R.drawable.ic_women_26);
             }
-            else if (((DrawerItem)super.getItem(position)).title.equals(getString(R.string.member_listing_women26To35))) {
+            else if (super.getItem(position).title.equals(getString(R.string.member_listing_women26To35))) {
                 img = getContext().getResources().getDrawable(R.drawable.ic_women_35);
             }
-            else if (((DrawerItem)super.getItem(position)).title.equals(getString(R.string.member_listing_women36To45))) {
+            else if (super.getItem(position).title.equals(getString(R.string.member_listing_women36To45))) {
                 img = getContext().getResources().getDrawable(R.drawable.ic_women_45);
             }
             if (img != null) {
@@ -1043,7 +1043,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main_action_menu, menu);
         MenuItem conversationItem = menu.findItem(R.id.action_conversation);
-        pmCountView = (TextView)conversationItem.getActionView().findViewById(R.id.txtPMNotificationCnt);
+        pmCountView = conversationItem.getActionView().findViewById(R.id.txtPMNotificationCnt);
         conversationItem.getActionView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1051,7 +1051,7 @@ public class MainActivity extends OrmLiteFragmentActivity implements ProfileAndC
             }
         });
         MenuItem fiItem = menu.findItem(R.id.action_fi);
-        fiCountView = (TextView)fiItem.getActionView().findViewById(R.id.txtFINotificationCnt);
+        fiCountView = fiItem.getActionView().findViewById(R.id.txtFINotificationCnt);
         updateNotificationCounts();
         fiItem.getActionView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,7 +35,7 @@ public class ProfileStatusFragment extends SocialFragment {
 	MemberInfoEntry memberInfoEntry;
 	CountDownTimer countDownTimer;
 	View rootView;
-	private RuntimeExceptionDao<MemberInfoEntry, Integer> memberInfoDao2;
+	private RuntimeExceptionDao<MemberInfoEntry, Integer> memberInfoDao;
 	
 	static final String tag = ProfileStatusFragment.class.getSimpleName();
 	
@@ -51,7 +51,7 @@ public class ProfileStatusFragment extends SocialFragment {
 		super.onActivityCreated(savedInstanceState);
 		getActivity();
 
-		memberInfoDao2 = getDatabaseHelper().getMemberInfoDao();
+		memberInfoDao = getDatabaseHelper().getMemberInfoDao();
 
 		countDownText = (TextView) findViewById2(R.id.txtCountDown);
 		tokenCountText = (TextView) findViewById2(R.id.txtTokenCount);
@@ -82,7 +82,7 @@ public class ProfileStatusFragment extends SocialFragment {
 		
 		// save to db
 		memberInfoEntry.setPhotoTb(imgBytes);
-		memberInfoDao2.update(memberInfoEntry);
+		memberInfoDao.update(memberInfoEntry);
 		
 		if(memberInfo.getPhotoTb() != null)  {						
 			Bitmap thumbnailBitmap = BitmapFactory.decodeByteArray(memberInfo.getPhotoTb(), 0, memberInfo.getPhotoTb().length);
@@ -121,8 +121,8 @@ public class ProfileStatusFragment extends SocialFragment {
 		// createIfNotExists inserts an empty row for this user only when none exists. refresh then
 		// loads the stored columns, including any cached thumbnail.
 		memberInfoEntry = new MemberInfoEntry(userId, null,0);		
-		memberInfoDao2.createIfNotExists(memberInfoEntry);
-		memberInfoDao2.refresh(memberInfoEntry);
+		memberInfoDao.createIfNotExists(memberInfoEntry);
+		memberInfoDao.refresh(memberInfoEntry);
 		
 		Bitmap homeBitmap = BitmapUtils.toCircleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.empty));
 		
@@ -165,9 +165,9 @@ public class ProfileStatusFragment extends SocialFragment {
 			public void onTick(long millisUntilFinished) {
 				// The value holds whole seconds. For example, 125400 ms left gives 125, so min 2
 				// and sec 5, shown as "02:05".
-				int ms = (int) (millisUntilFinished / 1000);
-				int min = ms / 60;
-				int sec = (ms % 60);
+				int seconds = (int) (millisUntilFinished / 1000);
+				int min = seconds / 60;
+				int sec = (seconds % 60);
 
 				String dispTxt = String.format("%02d:%02d", min, sec);
 				countDownText.setText(getString(R.string.time_to_meet_new_user, dispTxt));
@@ -227,12 +227,12 @@ public class ProfileStatusFragment extends SocialFragment {
 		
 		// The views are looked up here because onResume and onThumbnailLoaded use them, and
 		// onStart always runs before onResume.
-		profilePhotoView = (ImageView) getView().findViewById(R.id.profilePhotoTb);
-		profilePhotoBgView = (ImageView) getView().findViewById(R.id.profilePhotoTbBg);
+		profilePhotoView = getView().findViewById(R.id.profilePhotoTb);
+		profilePhotoBgView = getView().findViewById(R.id.profilePhotoTbBg);
 		
-		accountInfoText = (TextView) getView().findViewById(R.id.accountInfo);
+		accountInfoText = getView().findViewById(R.id.accountInfo);
 		
-		editProfileText = (TextView) getView().findViewById(R.id.txtEditProfile);
+		editProfileText = getView().findViewById(R.id.txtEditProfile);
 		
 		
 		// Hidden until onResume has decided whether the count applies.

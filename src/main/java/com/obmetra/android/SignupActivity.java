@@ -58,7 +58,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
    private GoogleApiClient appIndexClient;
 
    
-    static final String	TAG4	= SignupActivity.class.getSimpleName();
+    static final String	TAG	= SignupActivity.class.getSimpleName();
     
     public static String[] SCOPES = { 
 		"https://www.googleapis.com/auth/plus.login",
@@ -105,9 +105,9 @@ public class SignupActivity extends OrmLiteFragmentActivity
       addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions).build();
 
       // bind button
-      SignInButton signInButton = (SignInButton) findViewById(R.id.sign_in_button);
-      signInButton.setSize(SignInButton.SIZE_STANDARD);
-      signInButton.setOnClickListener(new View.OnClickListener() {
+      SignInButton googleSignInButton = findViewById(R.id.sign_in_button);
+      googleSignInButton.setSize(SignInButton.SIZE_STANDARD);
+      googleSignInButton.setOnClickListener(new View.OnClickListener() {
     	  @Override
     	  public void onClick(View view) {
     		  startSignIn();
@@ -123,29 +123,29 @@ public class SignupActivity extends OrmLiteFragmentActivity
 
 		appIndexClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 		
-		final TextView txtPrivacy = (TextView) findViewById(R.id.open_privacy_page);
-		final TextView txtTerms = (TextView) findViewById(R.id.open_terms_page);
-		final TextView txtCookie = (TextView) findViewById(R.id.open_cookie_page);
+		final TextView txtPrivacy = findViewById(R.id.open_privacy_page);
+		final TextView txtTerms = findViewById(R.id.open_terms_page);
+		final TextView txtCookie = findViewById(R.id.open_cookie_page);
 		
-		View.OnClickListener pageClick1 = new View.OnClickListener() {
+		View.OnClickListener privacyClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String url = getString(R.string.server_base_url) +"m/staticpage/privacy";
 				startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.layout_privacy_policy)));
 			}
 		};
-		txtPrivacy.setOnClickListener(pageClick1);
+		txtPrivacy.setOnClickListener(privacyClick);
 		
-		View.OnClickListener pageClick2 = new View.OnClickListener() {
+		View.OnClickListener termsClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String url = getString(R.string.server_base_url) +"m/staticpage/terms";
 				startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.terms_and_condition)));
 			}
 		};
-		txtTerms.setOnClickListener(pageClick2);
+		txtTerms.setOnClickListener(termsClick);
 		
-		View.OnClickListener pageClick3 = new View.OnClickListener() {
+		View.OnClickListener cookieClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String url = getString(R.string.server_base_url) +"m/staticpage/cookie";
@@ -153,7 +153,7 @@ public class SignupActivity extends OrmLiteFragmentActivity
 			}
 		};
 		
-		txtCookie.setOnClickListener(pageClick3);
+		txtCookie.setOnClickListener(cookieClick);
 	}
 
   @Override
@@ -201,46 +201,46 @@ public class SignupActivity extends OrmLiteFragmentActivity
 	  AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
 	  LayoutInflater inflater = getLayoutInflater();
 	  final View dialogView = inflater.inflate(R.layout.signup_dialog, null);
-	  WebView webContent = (WebView)dialogView.findViewById(R.id.webAgreement);
+	  WebView webContent = dialogView.findViewById(R.id.webAgreement);
 	  
 	  // The embedded agreement loads the mobilestaticpage path, while the three links below open
 	  // the m/staticpage pages in WebActivity.
 	  String url = getString(R.string.server_base_url) +"mobilestaticpage/terms";
 	  webContent.loadUrl(url);
 	  
-	  final CheckBox chk18 = (CheckBox)dialogView.findViewById(R.id.chk18);
-	  final CheckBox agree = (CheckBox)dialogView.findViewById(R.id.chkAgree);
+	  final CheckBox chk18 = dialogView.findViewById(R.id.chk18);
+	  final CheckBox agree = dialogView.findViewById(R.id.chkAgree);
   	 
-  	 final TextView txtPrivacy = (TextView) dialogView.findViewById(R.id.open_privacy_page);
-		final TextView txtTerms = (TextView) dialogView.findViewById(R.id.open_terms_page);
-		final TextView txtCookie = (TextView) dialogView.findViewById(R.id.open_cookie_page);
+  	 final TextView txtPrivacy = dialogView.findViewById(R.id.open_privacy_page);
+		final TextView txtTerms = dialogView.findViewById(R.id.open_terms_page);
+		final TextView txtCookie = dialogView.findViewById(R.id.open_cookie_page);
 		
-			View.OnClickListener pageClick1 = new View.OnClickListener() {
+			View.OnClickListener privacyClick = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String url = getString(R.string.server_base_url) +"m/staticpage/privacy";
 					startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.layout_privacy_policy)));
 				}
 			};
-			txtPrivacy.setOnClickListener(pageClick1);
+			txtPrivacy.setOnClickListener(privacyClick);
 			
-			View.OnClickListener pageClick2 = new View.OnClickListener() {
+			View.OnClickListener termsClick = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String url = getString(R.string.server_base_url) +"m/staticpage/terms";
 					startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.terms_and_condition)));
 				}
 			};
-			txtTerms.setOnClickListener(pageClick2);
+			txtTerms.setOnClickListener(termsClick);
 			
-			View.OnClickListener pageClick3 = new View.OnClickListener() {
+			View.OnClickListener cookieClick = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String url = getString(R.string.server_base_url) +"m/staticpage/cookie";
 					startActivity(WebActivity.createIntent(getApplicationContext(),url,getString(R.string.layout_cookie_policy)));
 				}
 			};
-			txtCookie.setOnClickListener(pageClick3);
+			txtCookie.setOnClickListener(cookieClick);
 		  
   	 aBuilder.setTitle(R.string.signup_dialog_title)
            .setView(dialogView)
@@ -265,8 +265,8 @@ public class SignupActivity extends OrmLiteFragmentActivity
 	         public void onShow(DialogInterface dialog) {
 	             Button b = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
 	             b.setEnabled(false);
-	             CheckBox chk18 = (CheckBox)dialogView.findViewById(R.id.chk18);
-	             CheckBox agree = (CheckBox)dialogView.findViewById(R.id.chkAgree);
+	             CheckBox chk18 = dialogView.findViewById(R.id.chk18);
+	             CheckBox agree = dialogView.findViewById(R.id.chkAgree);
 	             chk18.setChecked(false);
 	             agree.setChecked(false);
 	         }
@@ -277,8 +277,8 @@ public class SignupActivity extends OrmLiteFragmentActivity
 
 			@Override
 			public void onClick(View v) {
-				final CheckBox chk18 = (CheckBox)dialogView.findViewById(R.id.chk18);
-				final CheckBox agree = (CheckBox)dialogView.findViewById(R.id.chkAgree);
+				final CheckBox chk18 = dialogView.findViewById(R.id.chk18);
+				final CheckBox agree = dialogView.findViewById(R.id.chkAgree);
 				switch (v.getId()) {
 				case R.id.chk18:
 				case R.id.chkAgree:
@@ -354,7 +354,6 @@ public class SignupActivity extends OrmLiteFragmentActivity
 								@Override
 								public void onFailure(int statusCode, Header[] headers, Throwable error,
 										String content) {
-									String TAG = TAG4;
 									loadingDialog.dismiss();
 									final int stCode = statusCode;
 									runOnUiThread(new Runnable()
@@ -375,7 +374,6 @@ public class SignupActivity extends OrmLiteFragmentActivity
 
 								@Override
 								public void onSuccess(String content) {
-									String TAG = TAG4;
 									// These are set before result.isSuccess() is checked, so they
 									// hold even when signup is rejected.
 									signedIn = 1;
@@ -454,7 +452,6 @@ public class SignupActivity extends OrmLiteFragmentActivity
 								public void onFailure(int statusCode, Header[] headers, Throwable error,
 										String content) {
 									loadingDialog.dismiss();
-									String TAG = TAG4;
 									waitDialog.dismiss();
 									final int stCode = statusCode; 
 									runOnUiThread(new Runnable()
@@ -473,7 +470,6 @@ public class SignupActivity extends OrmLiteFragmentActivity
 
 								@Override
 								public void onSuccess(String content) {
-									String TAG = TAG4;
 									loadingDialog.dismiss();
 									waitDialog.dismiss();
 									SigninResponse result = OrmLiteFragmentActivity.serializer.fromJson(content, SigninResponse.class);
@@ -531,11 +527,11 @@ public class SignupActivity extends OrmLiteFragmentActivity
 	}
 
   public Action getAppIndexAction() {
-		// Note: TODO: replace the url and titile
+		// TODO: replace the url and titile
 		Thing object = new Thing.Builder()
 				.setName("Signup Page") // this is for title in search result
 				.setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
-				// Note: TODO: enter your url
+				// TODO: enter your url
 				.build();
 
 		// A new Action is built on each call, so start and end receive equal but separate objects.

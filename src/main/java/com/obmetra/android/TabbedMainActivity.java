@@ -77,7 +77,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         ProfileAndCountListener {
-    static final String TAG6 = TabbedMainActivity.class.getSimpleName();
+    static final String TAG = TabbedMainActivity.class.getSimpleName();
 
     DrawerListAdapter drawerAdapter;
     TabPagerAdapter pagerAdapter;
@@ -100,7 +100,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     /**
      * ID通知の為のGCM登録
      */
-    GcmRegistrar sessionRefresher = new GcmRegistrar (this, new GcmRegistrar.TokenListener () {
+    GcmRegistrar gcmRegistrar = new GcmRegistrar (this, new GcmRegistrar.TokenListener () {
 
         @Override
         public void onTokenReceived(String token) {
@@ -154,8 +154,8 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     private void setupDrawer() {
         currentTitle = originalTitle = getTitle ();
 
-        drawerLayout = (DrawerLayout) findViewById (R.id.drawer_layout);
-        drawerList = (ListView) findViewById (R.id.left_drawer_list);
+        drawerLayout = findViewById (R.id.drawer_layout);
+        drawerList = findViewById (R.id.left_drawer_list);
         drawerView = findViewById (R.id.left_drawer);
         // consume clicks so they don't reach the content behind the drawer
         drawerView.setOnClickListener (new View.OnClickListener () {
@@ -180,7 +180,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
             }
         });
 
-        ((Button) findViewById (R.id.action_preference))
+        findViewById (R.id.action_preference)
                 .setOnClickListener (new View.OnClickListener () {
                     @Override
                     public void onClick(View view) {
@@ -189,7 +189,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                         drawerLayout.closeDrawer (drawerView);
                     }
                 });
-        ((Button) findViewById (R.id.action_purchase))
+        findViewById (R.id.action_purchase)
                 .setOnClickListener (new View.OnClickListener () {
                     @Override
                     public void onClick(View view) {
@@ -198,7 +198,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                         drawerLayout.closeDrawer (drawerView);
                     }
                 });
-        ((Button) findViewById (R.id.action_help))
+        findViewById (R.id.action_help)
                 .setOnClickListener (new View.OnClickListener () {
                     @Override
                     public void onClick(View view) {
@@ -208,7 +208,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                         drawerLayout.closeDrawer (drawerView);
                     }
                 });
-        ((Button) findViewById (R.id.action_report_problem))
+        findViewById (R.id.action_report_problem)
                 .setOnClickListener (new View.OnClickListener () {
                     @Override
                     public void onClick(View view) {
@@ -241,7 +241,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         try {
             PackageInfo pInfo = this.getPackageManager ().getPackageInfo (getPackageName (), 0);
 
-            TextView txtAppVer = (TextView) findViewById (R.id.txtAppVer);
+            TextView txtAppVer = findViewById (R.id.txtAppVer);
             txtAppVer.setText ("ver." + pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace ();
@@ -315,21 +315,21 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
 
         setContentView (R.layout.activity_tabbed_main);
 
-        Toolbar toolbar = (Toolbar) findViewById (R.id.toolbar);
+        Toolbar toolbar = findViewById (R.id.toolbar);
         setSupportActionBar (toolbar);
         getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
         getSupportActionBar ().setHomeButtonEnabled (true);
 
         pagerAdapter = new TabPagerAdapter (getSupportFragmentManager ());
 
-        viewPager = (ViewPager) findViewById (R.id.container);
+        viewPager = findViewById (R.id.container);
         viewPager.setAdapter (pagerAdapter);
         viewPager.setOffscreenPageLimit (10);
 
-        tabLayout = (TabLayout) findViewById (R.id.tabs);
+        tabLayout = findViewById (R.id.tabs);
         tabLayout.setupWithViewPager (viewPager);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById (R.id.fab);
+        FloatingActionButton fab = findViewById (R.id.fab);
         fab.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View view) {
@@ -348,7 +348,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                 && checkSelfPermission (Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions (new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 10004);
         }
-        sessionRefresher.register ();
+        gcmRegistrar.register ();
 
         initDialogs ();
         initRatingDialogs ();
@@ -361,7 +361,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         getMenuInflater ().inflate (R.menu.menu_tabbed_main, menu);
 
         MenuItem chatMenu = menu.findItem (R.id.action_conversation);
-        conversationBadge = (TextView) chatMenu.getActionView ()
+        conversationBadge = chatMenu.getActionView ()
                 .findViewById (R.id.txtPMNotificationCnt);
 
         chatMenu.getActionView ().setOnClickListener (new View.OnClickListener () {
@@ -374,7 +374,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
 
         MenuItem friendInvitationMenu = menu.findItem (R.id.action_fi);
         friendInvitationBadge =
-                (TextView) friendInvitationMenu.getActionView ().findViewById (R.id.txtFINotificationCnt);
+                friendInvitationMenu.getActionView ().findViewById (R.id.txtFINotificationCnt);
         updateBadges ();
         friendInvitationMenu.getActionView ().setOnClickListener (new View.OnClickListener () {
             @Override
@@ -539,7 +539,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     /**
      * The home's blog-post listing link: no such listing exists.
      */
-    public void onDummy() {
+    public void showBlogPostListing() {
     }
 
     @Override
@@ -559,7 +559,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
      * ダイアログ 2 - 問題を報告する：アプリの問題を「お問合せフォーム」にリンクする
      */
     void initRatingDialogs() {
-        buildRatingDialog ().create ();
+        buildLikeDialog ().create ();
         googlePlayDialog = buildGooglePlayDialog ().create ();
     }
 
@@ -619,7 +619,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
     /**
      * ダイアログ 0 - Google Playで評価：「Google Play」へリンクする
      */
-    public AlertDialog.Builder buildRatingDialog() {
+    public AlertDialog.Builder buildLikeDialog() {
         asActivity ();
         return new AlertDialog.Builder (this).setTitle (R.string.app_rating)
                 .setItems (R.array.app_rating_choices, new DialogInterface.OnClickListener () {
@@ -646,10 +646,10 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                             break;
                             case 2: {
                                 String.format ("Lik Dialog go ReportIssue");
-                                String reportIsue =
+                                String reportIssueUrl =
                                         getString (R.string.server_base_url) + "m/ReportIssue";
                                 startActivity (WebActivity.createIntent (getApplicationContext (),
-                                        reportIsue, getString (R.string.report_problem)));
+                                        reportIssueUrl, getString (R.string.report_problem)));
                                 globalState.resetLikePrompt ();
                                 dialogInterface.dismiss ();
                             }
@@ -712,10 +712,10 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
                             break;
                             case 2: {
                                 String.format ("Rating Dialog go ReportIssue.");
-                                String reportIsue =
+                                String reportIssueUrl =
                                         getString (R.string.server_base_url) + "m/ReportIssue";
                                 startActivity (WebActivity.createIntent (getApplicationContext (),
-                                        reportIsue, getString (R.string.report_problem)));
+                                        reportIssueUrl, getString (R.string.report_problem)));
                                 globalState.resetRatingPrompt ();
                                 dialogInterface.dismiss ();
                             }
@@ -1189,7 +1189,7 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate (R.layout.fragment_tabbed_main, container, false);
-            TextView textView = (TextView) rootView.findViewById (R.id.section_label);
+            TextView textView = rootView.findViewById (R.id.section_label);
             textView.setText (getString (R.string.section_format,
                     getArguments ().getInt (ARG_SECTION_NUMBER)));
             return rootView;
@@ -1206,14 +1206,14 @@ public class TabbedMainActivity extends OrmLiteFragmentActivity implements
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView v = (TextView) super.getView (position, convertView, parent);
             Drawable icon = null;
-            if (((DrawerItem) super.getItem (position)).label
+            if (super.getItem (position).label
                     .equals (getString (R.string.member_listing_women18To25))) {
                 icon = getContext ().getResources ().getDrawable (R.drawable.ic_women_26);
 
-            } else if (((DrawerItem) super.getItem (position)).label
+            } else if (super.getItem (position).label
                     .equals (getString (R.string.member_listing_women26To35))) {
                 icon = getContext ().getResources ().getDrawable (R.drawable.ic_women_35);
-            } else if (((DrawerItem) super.getItem (position)).label
+            } else if (super.getItem (position).label
                     .equals (getString (R.string.member_listing_women36To45))) {
                 icon = getContext ().getResources ().getDrawable (R.drawable.ic_women_45);
             }
