@@ -53,23 +53,23 @@ public class MemberHomeFragment extends SocialFragment
     }
 
     /**
-     * Puts a MemberListFragment2 into the container viewId. The section loads primaryService, and
+     * Puts a MemberSectionFragment into the container viewId. The section loads primaryService, and
      * secondaryService becomes its moreService. The age-band sections pass a "cached..." service
      * first and the full listing second. The child fragment manager keeps each section nested
      * inside this fragment.
      */
     public void addMemberSectionCached(final int viewId, final String primaryService, final String secondaryService, final int titleResId) {
         // add section to screen
-        MemberListFragment2 f;
-        Fragment fr =  f = new MemberListFragment2();
+        MemberSectionFragment f;
+        Fragment fr =  f = new MemberSectionFragment();
         Bundle args = new Bundle();
-        MemberListFragment2.ListParams listParams = new MemberListFragment2.ListParams();
+        MemberSectionFragment.ListParams listParams = new MemberSectionFragment.ListParams();
         listParams.service = primaryService;
         listParams.moreService = secondaryService;
         listParams.titleId = titleResId;
         // The key is the ListParams class name, so whatever reads the arguments must look them up
         // with that same key.
-        args.putSerializable(MemberListFragment2.ListParams.class.getName(), listParams);
+        args.putSerializable(MemberSectionFragment.ListParams.class.getName(), listParams);
         f.setArguments(args);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(viewId, fr);

@@ -39,9 +39,9 @@ import org.apache.commons.lang3.StringUtils;
  * Shows up to eight members in fixed placeholder views from member_list_table rather than through
  * a list view. The more button opens the full list.
  */
-public class MemberListFragment2 extends SocialFragment {
+public class MemberSectionFragment extends SocialFragment {
 
-    static final String TAG = MemberListFragment2.class.getSimpleName();
+    static final String TAG = MemberSectionFragment.class.getSimpleName();
 
     /**
      * Read from the arguments under this class's name as key. service loads the first page,
