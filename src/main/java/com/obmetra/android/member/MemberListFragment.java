@@ -58,13 +58,13 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
     ViewGroup promoteCodeContainer;
     FormValidator filterRadioHelper;
     /**
-     * Scrolling near the end asks for the next page. Loading stays flagged until loadPage2, a
+     * Scrolling near the end asks for the next page. Loading stays flagged until loadPage, a
      * success or a failure clears it, so no second request starts in between.
      */
     EndlessScrollListener scrollListener = new EndlessScrollListener(new EndlessScrollListener.PageLoadListener() {
         @Override
         public void onLoadMore(int page) {
-            loadPage2(page);
+            loadPage(page);
         }
     });
     TextView filterButton;
@@ -191,7 +191,7 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
 
             final Options options = Options.getInstance();
 
-            // The search request exists only when filtering is enabled. loadPage2 reads it only in
+            // The search request exists only when filtering is enabled. loadPage reads it only in
             // that branch.
             searchCriteria = new MemberSearchCriteriaRequest();
             searchCriteria.setAge(new IntRange(getIntegerRes(R.integer.default_search_age_from),
@@ -277,7 +277,7 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
 
                 }
             });
-            // Id 0 is checked as the starting choice in both groups. loadPage2 treats that id as
+            // Id 0 is checked as the starting choice in both groups. loadPage treats that id as
             // "no restriction".
             filterRadioHelper.populateRadioGroupWithAll(religionGroup, options.religionOption, R.layout.filter_radio_button);
             religionGroup.check(0);
@@ -365,7 +365,7 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
         }
     }
 
-    public void loadPage2(int page) {
+    public void loadPage(int page) {
         // Responses and scroll events can arrive after the fragment is gone, so nothing is touched
         // once it is destroyed.
         if (destroyed) return;

@@ -106,7 +106,7 @@ public class MemberSectionFragment extends SocialFragment {
     /**
      * Loads the given page from params.service; onActivityCreated calls it with 1.
      */
-    public void loadPage3(int page) {
+    public void loadPage(int page) {
 
         String str = "loadPage(%d) Entered.";
         String.format(str, page);
@@ -183,7 +183,7 @@ public class MemberSectionFragment extends SocialFragment {
         }
         // The first page is only requested while not paused.
         if (!paused) {
-            loadPage3(1);
+            loadPage(1);
         }
     }
 
