@@ -27,7 +27,7 @@ import java.util.Vector;
 import org.apache.commons.lang3.StringUtils;
 
 public class BlogPostDetailFragment extends SocialFragment {
-    static final String TAG13 = BlogPostDetailFragment.class.getSimpleName();
+    static final String TAG = BlogPostDetailFragment.class.getSimpleName();
     private DetailArgs params;
     /**
      * Stored in the arguments Bundle under this class's name, so it must stay Serializable. The

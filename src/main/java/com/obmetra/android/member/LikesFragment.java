@@ -20,7 +20,7 @@ import org.apache.commons.lang3.StringUtils;
  * Lists the members who liked a post. Rows come from the likes in each response.
  */
 public class LikesFragment extends BaseListFragment<MemberInfo> {
-    static final String TAG14 = LikesFragment.class.getSimpleName();
+    static final String TAG = LikesFragment.class.getSimpleName();
 
     public static class LikesArgs implements Serializable {
         public BlogPostInfo blogPostInfo;

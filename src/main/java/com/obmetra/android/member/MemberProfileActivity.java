@@ -19,7 +19,7 @@ public class MemberProfileActivity extends OrmLiteFragmentActivity
 
 {
 
-    static final String TAG8 = MemberProfileActivity.class.getSimpleName();
+    static final String TAG = MemberProfileActivity.class.getSimpleName();
     MemberInfoEntry memberInfoEntry;
     MemberInfo memberInfo;
     int memberId;

@@ -71,7 +71,7 @@ public class PhotoAlbumFragment extends SocialFragment {
     }
 
     private ArrayList<MemberImage> imageItems;
-    static final String TAG12 = PhotoAlbumFragment.class.getSimpleName();
+    static final String TAG = PhotoAlbumFragment.class.getSimpleName();
     int itemLimit;
     MemberInfo member;
     ArrayAdapter<MemberImage> adapter;

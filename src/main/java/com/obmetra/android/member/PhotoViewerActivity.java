@@ -18,7 +18,7 @@ import org.apache.commons.lang3.StringUtils;
  * image item, and the download's bytes arrive through onUrlPhotoSuccess.
  */
 public class PhotoViewerActivity extends OrmLiteFragmentActivity {
-    static final String TAG9 = PhotoViewerActivity.class.getSimpleName();
+    static final String TAG = PhotoViewerActivity.class.getSimpleName();
     Bitmap bitmap;
     ImageView imageView;
     Bitmap decodedBitmap;

@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
  * Also sends replies and likes for the post.
  */
 public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
-    static final String TAG15 = RepliesFragment.class.getSimpleName();
+    static final String TAG = RepliesFragment.class.getSimpleName();
 
     public static class RepliesArgs implements Serializable {
         public BlogPostInfo blogPostInfo;
