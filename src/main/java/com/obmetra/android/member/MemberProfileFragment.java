@@ -87,7 +87,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
      * Set on the first pause and never cleared. onResume returns early once it is true, so view
      * lookup and binding run only on the first resume of this instance.
      */
-    boolean paused2;
+    boolean wasPaused;
 
     boolean photoUpdated = false;
 
@@ -1018,7 +1018,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
         // Sets up options menu handling
         setHasOptionsMenu(true);
 
-        paused2 = false;
+        wasPaused = false;
     }
 
     @Override
@@ -1091,7 +1091,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
     @Override
     public void onPause() {
         super.onPause();
-        paused2 = true;
+        wasPaused = true;
     }
 
     /**
@@ -1102,11 +1102,11 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
     public void onResume() {
         super.onResume();
 
-        // Refreshed on every resume, before the paused2 early return, so a premium change made
+        // Refreshed on every resume, before the wasPaused early return, so a premium change made
         // elsewhere still affects invite and contact behaviour when the user comes back.
         isPremiumUser = globalState.isPremium();
 
-        if (paused2) return;
+        if (wasPaused) return;
 
 
         if (reportAbuseDialog == null) {
