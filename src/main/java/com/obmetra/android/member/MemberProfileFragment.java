@@ -570,28 +570,28 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
         detailTable.addView(row);
     }
 
-    public void addMatchRow(TableLayout detailTable, int labelRid, float img1, float img2) {
-        addMatchRowWithStars(detailTable, labelRid, 5, img1, img2);
+    public void addMatchRow(TableLayout detailTable, int labelRid, float myScore, float memberScore) {
+        addMatchRowWithStars(detailTable, labelRid, 5, myScore, memberScore);
     }
 
     /**
-     * img1 fills the ratingMe bar and img2 the ratingMember bar. Both are fractions scaled by
+     * myScore fills the ratingMe bar and memberScore the ratingMember bar. Both are fractions scaled by
      * maxStar: 0.6 gives 3.0 of 5 stars, or 1.2 of 2 stars.
      */
-    public void addMatchRowWithStars(TableLayout detailTable, int labelRid, int maxStar, float img1, float img2) {
+    public void addMatchRowWithStars(TableLayout detailTable, int labelRid, int maxStar, float myScore, float memberScore) {
         TableRow row = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.member_profile_table_ms_row, null);
         TextView rowLabel = (TextView) row.findViewById(R.id.label);
         rowLabel.setText(labelRid);
 
         // draw stars
-        RatingBar  rowVal = (RatingBar) row.findViewById(R.id.ratingMe);
-        RatingBar  rowVal2 = (RatingBar) row.findViewById(R.id.ratingMember);
-        rowVal.setMax(maxStar);
-        rowVal2.setMax(maxStar);
-        rowVal.setNumStars(maxStar);
-        rowVal2.setNumStars(maxStar);
-        rowVal.setRating(maxStar * img1);
-        rowVal2.setRating(maxStar * img2);
+        RatingBar  myRating = (RatingBar) row.findViewById(R.id.ratingMe);
+        RatingBar  memberRating = (RatingBar) row.findViewById(R.id.ratingMember);
+        myRating.setMax(maxStar);
+        memberRating.setMax(maxStar);
+        myRating.setNumStars(maxStar);
+        memberRating.setNumStars(maxStar);
+        myRating.setRating(maxStar * myScore);
+        memberRating.setRating(maxStar * memberScore);
         detailTable.addView(row);
     }
 
