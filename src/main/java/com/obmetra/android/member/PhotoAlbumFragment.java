@@ -141,17 +141,17 @@ public class PhotoAlbumFragment extends SocialFragment {
 
 
     @Override
-    public void onActivityResult(int resultCode, int resultId, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Until onResume has built the adapter, or after destruction, every result goes to the
         // superclass.
         if (destroyed || adapter==null)
-            super.onActivityResult(resultCode, resultId, data);
+            super.onActivityResult(requestCode, resultCode, data);
         else
         {
-            String.format("onActivityResult,resultCod = %d", resultCode);
+            String.format("onActivityResult,resultCod = %d", requestCode);
             // Fragments receive the request code first, so this matches the full-screen view
             // started with 2. Only SELF mode applies deletions.
-            if (resultCode == 2 && args.mode==AccessMode.SELF) {
+            if (requestCode == 2 && args.mode==AccessMode.SELF) {
 
                 ArrayList<String> deleteList = (ArrayList<String>) data
                         .getSerializableExtra("DeletedList");
@@ -191,7 +191,7 @@ public class PhotoAlbumFragment extends SocialFragment {
                 adapter.notifyDataSetChanged();
 
             } else {
-                super.onActivityResult(resultCode, resultId, data);
+                super.onActivityResult(requestCode, resultCode, data);
             }
 
             updateEmptyState();
