@@ -57,7 +57,7 @@ public class MemberImageAdapter extends ArrayAdapter<MemberImage> {
 		// get the image at this position
 		MemberImage current = (MemberImage) getItem(position);
 
-		ImageView grrImageTb = (ImageView) convertView.findViewById(R.id.imageTb);
+		ImageView imageView = (ImageView) convertView.findViewById(R.id.imageTb);
 		AppInitializer init  = AppInitializer.getInstance();
 
 		
@@ -70,11 +70,11 @@ public class MemberImageAdapter extends ArrayAdapter<MemberImage> {
 				bitmap = BitmapFactory.decodeByteArray(current.getTbData(), 0, current.getTbData().length);
 				init.putBitmap(current.getTbUrl(), bitmap);
 			}
-			grrImageTb.setImageBitmap(bitmap);
-			grrImageTb.postInvalidate();
+			imageView.setImageBitmap(bitmap);
+			imageView.postInvalidate();
 		} else {
 			String.format("photo at pos %d is null", position);
-			grrImageTb.setImageResource(R.drawable.empty);
+			imageView.setImageResource(R.drawable.empty);
 		}
 		
 		

@@ -69,9 +69,9 @@ public class MemberListAdapter extends ArrayAdapter<MemberInfo> {
 		String summary = MemberInfoUtils.buildInfoSummary(context, info);
 
 		
-		String mainNickname = "" + info.getBasicInfo().getGender();
-		String moodText = "" + info.getId();
-		String sloganText = "" + info.getBasicInfo().getAge();
+		String genderText = "" + info.getBasicInfo().getGender();
+		String idText = "" + info.getId();
+		String ageText = "" + info.getBasicInfo().getAge();
 
 		// set the item name on the txtvw in this relative layout
 		TextView nickname = (TextView) convertView.findViewById(R.id.nickname);
