@@ -31,12 +31,12 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
     private boolean distanceMode = false;
 
     /**
-     * Only the list and li are kept. The fragment and the MemberClickListener arguments are not
+     * Only the list and actionListener are kept. The fragment and the MemberClickListener arguments are not
      * stored.
      */
-    public MemberGridAdapter(Fragment f, List<MemberInfo> members, MemberClickListener listener, MemberActionListener li) {
+    public MemberGridAdapter(Fragment f, List<MemberInfo> members, MemberClickListener clickListener, MemberActionListener actionListener) {
         this.members = members;
-        this.listener = li;
+        this.listener = actionListener;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MemberGridAdapter extends RecyclerView.Adapter<MemberGridAdapter.Me
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the member id is reported. li must be non-null, since this handler calls it
+                // Only the member id is reported. listener must be non-null, since this handler calls it
                 // without a check.
                 listener.onMemberClick(m.getId());
             }
