@@ -55,7 +55,7 @@ public class MemberImageAdapter extends ArrayAdapter<MemberImage> {
 		}
 		
 		// get the image at this position
-		MemberImage current = (MemberImage) getItem(position);
+		MemberImage current = getItem(position);
 
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.imageTb);
 		AppInitializer init  = AppInitializer.getInstance();

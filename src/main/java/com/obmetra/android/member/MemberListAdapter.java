@@ -64,7 +64,7 @@ public class MemberListAdapter extends ArrayAdapter<MemberInfo> {
 		}
 
 		// get member information from the member info array
-		final MemberInfo info = (MemberInfo) getItem(position);
+		final MemberInfo info = getItem(position);
 
 		String summary = MemberInfoUtils.buildInfoSummary(context, info);
 
