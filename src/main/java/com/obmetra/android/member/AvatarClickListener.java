@@ -34,7 +34,6 @@ class AvatarClickListener implements View.OnClickListener {
             intent.putExtra("PARAM_MEMBER_INFO", info.getMember());
             adapter.context.startActivity(intent);
             ((Activity) adapter.context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
-            String tag = InflatingArrayAdapter.TAG;
             // the formatted message is not used
             String.format("passing [%s] to [%s]", clazzName, Integer.valueOf(info.getId()));
         }

@@ -208,8 +208,7 @@ public class BlogPostDetailFragment extends SocialFragment {
         super.onCreate(savedInstanceState);
         // Expects the creator to have set arguments with DetailArgs under its class name; without
         // an arguments Bundle this throws.
-        DetailArgs params = (DetailArgs) this.getArguments().getSerializable(DetailArgs.class.getName());
-        this.params = params;
+        this.params = (DetailArgs) this.getArguments().getSerializable(DetailArgs.class.getName());
         String.format("param.service=[%s]", params.service);
     }
 

@@ -170,14 +170,11 @@ public class FullScreenViewActivity extends OrmLiteFragmentActivity {
 
         getApplicationContext();
 
-        // get intent data
-        Intent i = getIntent();
-
         // Selected image id
-        int position = i.getIntExtra("position", 0);
+        int position = intent.getIntExtra("position", 0);
         // Defaults to read-only: the edit and delete menu appears only when the caller passes
         // false.
-        readOnly = i.getBooleanExtra("readonly", true);
+        readOnly = intent.getBooleanExtra("readonly", true);
         adapter = new FullscreenImagePagerAdapter(this, items);
         pager.setAdapter(adapter);
 

@@ -41,8 +41,7 @@ public class LikesFragment extends BaseListFragment<MemberInfo> {
         if (savedInstanceState == null) {
             this.params = new LikesArgs();
         }
-        LikesArgs params = (LikesArgs) this.getArguments().getSerializable(LikesArgs.class.getName());
-        this.params = params;
+        this.params = (LikesArgs) this.getArguments().getSerializable(LikesArgs.class.getName());
     }
 
     ViewGroup replyHeader;

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdView;
@@ -60,8 +59,7 @@ public class MemberHomeFragment extends SocialFragment
      */
     public void addMemberSectionCached(final int viewId, final String primaryService, final String secondaryService, final int titleResId) {
         // add section to screen
-        MemberSectionFragment f;
-        Fragment fr =  f = new MemberSectionFragment();
+        MemberSectionFragment fragment = new MemberSectionFragment();
         Bundle args = new Bundle();
         MemberSectionFragment.ListParams listParams = new MemberSectionFragment.ListParams();
         listParams.service = primaryService;
@@ -70,9 +68,9 @@ public class MemberHomeFragment extends SocialFragment
         // The key is the ListParams class name, so whatever reads the arguments must look them up
         // with that same key.
         args.putSerializable(MemberSectionFragment.ListParams.class.getName(), listParams);
-        f.setArguments(args);
+        fragment.setArguments(args);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.replace(viewId, fr);
+        ft.replace(viewId, fragment);
         ft.commit();
     }
 

@@ -105,8 +105,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
             this.params = new RepliesArgs();
             this.params.service = "json/member/ListingService";
         }
-        RepliesArgs params = (RepliesArgs) this.getArguments().getSerializable(RepliesArgs.class.getName());
-        this.params = params;
+        this.params = (RepliesArgs) this.getArguments().getSerializable(RepliesArgs.class.getName());
     }
 
     ViewGroup replyHeader;
