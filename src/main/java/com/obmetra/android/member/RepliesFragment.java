@@ -194,7 +194,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
      * After a reply, the list reloads and a fresh dialog is built so that the next reply starts
      * empty.
      */
-    public void showReplyDialog() {
+    public void reloadAfterReply() {
         this.refresh();
         this.replyDialog = this.createReplyDialog();
     }
@@ -210,7 +210,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
         // REPLY and LIKE responses carry no page of replies, so they skip pagination. A like only
         // marks the header post.
         if (response.getAction() == BlogPostAPIRequest.Action.REPLY) {
-            showReplyDialog();
+            reloadAfterReply();
         } else if (response.getAction() == BlogPostAPIRequest.Action.LIKE) {
             postView.setLiked(true);
         } else {
