@@ -290,20 +290,20 @@ public class MemberSectionFragment extends SocialFragment {
             // The thumbnail URL is requested only when the check on the full photo URL passes.
             if (StringUtils.isNotBlank( info.getPhotoUrl() )) {
                 ImageView imageView =  (ImageView)itemView.findViewById(R.id.userImageTb);
-                final ProgressBar showBarView = (ProgressBar)itemView.findViewById(R.id.progress_bar);
+                final ProgressBar itemProgressBar = (ProgressBar)itemView.findViewById(R.id.progress_bar);
                 com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(getContext()).load(info.getPhotoTbUrl());
 
                 // Hide the item's progress bar once loading finishes, successfully or not
                 request.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
-                        showBarView.setVisibility(View.GONE);
+                        itemProgressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                        showBarView.setVisibility(View.GONE);
+                        itemProgressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
