@@ -241,11 +241,10 @@ public class MemberSectionFragment extends SocialFragment {
     }
 
     @Override
-    public void onMemberListSuccess(MmeberListResponse plist) {
-        super.onMemberListSuccess(plist);
+    public void onMemberListSuccess(MmeberListResponse resp) {
+        super.onMemberListSuccess(resp);
         if (destroyed) return;;
         String.format("onSuccess()");
-        MmeberListResponse resp = plist;
 
         String.format("Json Result [%s]", resp.getName());
         // The progress bar is hidden before the tiles are filled.
