@@ -27,7 +27,7 @@ import java.util.Vector;
 import org.apache.commons.lang3.StringUtils;
 
 public class BlogPostDetailFragment extends SocialFragment {
-    static final String TAG13 = BlogPostDetailFragment.class.getSimpleName();
+    static final String TAG = BlogPostDetailFragment.class.getSimpleName();
     private DetailArgs params;
     /**
      * Stored in the arguments Bundle under this class's name, so it must stay Serializable. The
@@ -208,8 +208,7 @@ public class BlogPostDetailFragment extends SocialFragment {
         super.onCreate(savedInstanceState);
         // Expects the creator to have set arguments with DetailArgs under its class name; without
         // an arguments Bundle this throws.
-        DetailArgs params = (DetailArgs) this.getArguments().getSerializable(DetailArgs.class.getName());
-        this.params = params;
+        this.params = (DetailArgs) this.getArguments().getSerializable(DetailArgs.class.getName());
         String.format("param.service=[%s]", params.service);
     }
 

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdView;
@@ -53,26 +52,25 @@ public class MemberHomeFragment extends SocialFragment
     }
 
     /**
-     * Puts a MemberListFragment2 into the container viewId. The section loads primaryService, and
+     * Puts a MemberSectionFragment into the container viewId. The section loads primaryService, and
      * secondaryService becomes its moreService. The age-band sections pass a "cached..." service
      * first and the full listing second. The child fragment manager keeps each section nested
      * inside this fragment.
      */
     public void addMemberSectionCached(final int viewId, final String primaryService, final String secondaryService, final int titleResId) {
         // add section to screen
-        MemberListFragment2 f;
-        Fragment fr =  f = new MemberListFragment2();
+        MemberSectionFragment fragment = new MemberSectionFragment();
         Bundle args = new Bundle();
-        MemberListFragment2.ListParams listParams = new MemberListFragment2.ListParams();
+        MemberSectionFragment.ListParams listParams = new MemberSectionFragment.ListParams();
         listParams.service = primaryService;
         listParams.moreService = secondaryService;
         listParams.titleId = titleResId;
         // The key is the ListParams class name, so whatever reads the arguments must look them up
         // with that same key.
-        args.putSerializable(MemberListFragment2.ListParams.class.getName(), listParams);
-        f.setArguments(args);
+        args.putSerializable(MemberSectionFragment.ListParams.class.getName(), listParams);
+        fragment.setArguments(args);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.replace(viewId, fr);
+        ft.replace(viewId, fragment);
         ft.commit();
     }
 

@@ -64,14 +64,14 @@ public class MemberListAdapter extends ArrayAdapter<MemberInfo> {
 		}
 
 		// get member information from the member info array
-		final MemberInfo info = (MemberInfo) getItem(position);
+		final MemberInfo info = getItem(position);
 
 		String summary = MemberInfoUtils.buildInfoSummary(context, info);
 
 		
-		String mainNickname = "" + info.getBasicInfo().getGender();
-		String moodText = "" + info.getId();
-		String sloganText = "" + info.getBasicInfo().getAge();
+		String genderText = "" + info.getBasicInfo().getGender();
+		String idText = "" + info.getId();
+		String ageText = "" + info.getBasicInfo().getAge();
 
 		// set the item name on the txtvw in this relative layout
 		TextView nickname = (TextView) convertView.findViewById(R.id.nickname);

@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
  * Also sends replies and likes for the post.
  */
 public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
-    static final String TAG15 = RepliesFragment.class.getSimpleName();
+    static final String TAG = RepliesFragment.class.getSimpleName();
 
     public static class RepliesArgs implements Serializable {
         public BlogPostInfo blogPostInfo;
@@ -105,8 +105,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
             this.params = new RepliesArgs();
             this.params.service = "json/member/ListingService";
         }
-        RepliesArgs params = (RepliesArgs) this.getArguments().getSerializable(RepliesArgs.class.getName());
-        this.params = params;
+        this.params = (RepliesArgs) this.getArguments().getSerializable(RepliesArgs.class.getName());
     }
 
     ViewGroup replyHeader;
@@ -195,7 +194,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
      * After a reply, the list reloads and a fresh dialog is built so that the next reply starts
      * empty.
      */
-    public void showReplyDialog() {
+    public void reloadAfterReply() {
         this.refresh();
         this.replyDialog = this.createReplyDialog();
     }
@@ -211,7 +210,7 @@ public class RepliesFragment extends BaseListFragment<BlogPostInfo> {
         // REPLY and LIKE responses carry no page of replies, so they skip pagination. A like only
         // marks the header post.
         if (response.getAction() == BlogPostAPIRequest.Action.REPLY) {
-            showReplyDialog();
+            reloadAfterReply();
         } else if (response.getAction() == BlogPostAPIRequest.Action.LIKE) {
             postView.setLiked(true);
         } else {

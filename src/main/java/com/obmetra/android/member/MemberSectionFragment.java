@@ -39,9 +39,9 @@ import org.apache.commons.lang3.StringUtils;
  * Shows up to eight members in fixed placeholder views from member_list_table rather than through
  * a list view. The more button opens the full list.
  */
-public class MemberListFragment2 extends SocialFragment {
+public class MemberSectionFragment extends SocialFragment {
 
-    static final String TAG = MemberListFragment2.class.getSimpleName();
+    static final String TAG = MemberSectionFragment.class.getSimpleName();
 
     /**
      * Read from the arguments under this class's name as key. service loads the first page,
@@ -106,7 +106,7 @@ public class MemberListFragment2 extends SocialFragment {
     /**
      * Loads the given page from params.service; onActivityCreated calls it with 1.
      */
-    public void loadPage3(int page) {
+    public void loadPage(int page) {
 
         String str = "loadPage(%d) Entered.";
         String.format(str, page);
@@ -183,7 +183,7 @@ public class MemberListFragment2 extends SocialFragment {
         }
         // The first page is only requested while not paused.
         if (!paused) {
-            loadPage3(1);
+            loadPage(1);
         }
     }
 
@@ -241,11 +241,10 @@ public class MemberListFragment2 extends SocialFragment {
     }
 
     @Override
-    public void onMemberListSuccess(MemberListResponse plist) {
-        super.onMemberListSuccess(plist);
+    public void onMemberListSuccess(MemberListResponse resp) {
+        super.onMemberListSuccess(resp);
         if (destroyed) return;;
         String.format("onSuccess()");
-        MemberListResponse resp = plist;
 
         String.format("Json Result [%s]", resp.getName());
         // The progress bar is hidden before the tiles are filled.
@@ -290,20 +289,20 @@ public class MemberListFragment2 extends SocialFragment {
             // The thumbnail URL is requested only when the check on the full photo URL passes.
             if (StringUtils.isNotBlank( info.getPhotoUrl() )) {
                 ImageView imageView =  (ImageView)itemView.findViewById(R.id.userImageTb);
-                final ProgressBar showBarView = (ProgressBar)itemView.findViewById(R.id.progress_bar);
+                final ProgressBar itemProgressBar = (ProgressBar)itemView.findViewById(R.id.progress_bar);
                 com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(getContext()).load(info.getPhotoTbUrl());
 
                 // Hide the item's progress bar once loading finishes, successfully or not
                 request.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
-                        showBarView.setVisibility(View.GONE);
+                        itemProgressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                        showBarView.setVisibility(View.GONE);
+                        itemProgressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
