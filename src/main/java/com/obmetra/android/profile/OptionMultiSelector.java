@@ -24,10 +24,7 @@ public final class OptionMultiSelector implements View.OnClickListener {
 
 	private final Activity activity;
 	private List<Option> options;
-    /**
-     * Despite its name, this holds the change listeners called after OK.
-     */
-    private Set<OptionSingleSelector.OnChangeListener> selectedKeys = new HashSet<OptionSingleSelector.OnChangeListener>();
+    private Set<OptionSingleSelector.OnChangeListener> listeners = new HashSet<OptionSingleSelector.OnChangeListener>();
 	private List<Integer> selectedIndices;
     private List<Integer> selectedKeyList;
 	private final TextView label;
@@ -47,7 +44,7 @@ public final class OptionMultiSelector implements View.OnClickListener {
 		this.label = textView;
 		this.selectedKeyList = selectedKeys;
 		this.options = options;
-		this.selectedKeys.add(listener);
+		this.listeners.add(listener);
 		this.titleResId = titleResId;
 		checked = new boolean[options.size()];
 		for (int n=0; n< checked.length; n++) checked[n]=false;
@@ -84,7 +81,7 @@ public final class OptionMultiSelector implements View.OnClickListener {
 
 
 	public void addListener(OptionSingleSelector.OnChangeListener listener) {
-		selectedKeys.add(listener);
+		listeners.add(listener);
 	}
 
 
@@ -133,7 +130,7 @@ public final class OptionMultiSelector implements View.OnClickListener {
                         }
 						dlg.dismiss();
 						// Listeners get the label view that opened the dialog.
-						for (OptionSingleSelector.OnChangeListener listener: selectedKeys)
+						for (OptionSingleSelector.OnChangeListener listener: listeners)
 							listener.onChange(view);
 
 					}
