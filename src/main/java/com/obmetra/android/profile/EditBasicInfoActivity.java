@@ -59,7 +59,7 @@ ResponseCallback {
     /**
      * Uses EditFormActivity's simple name, not this class's.
      */
-    protected static final String TAG21 = EditFormActivity.class.getSimpleName();
+    protected static final String TAG = EditFormActivity.class.getSimpleName();
     EditText nicknameInput;
     EditText introInput;
     EditText loveViewInput;

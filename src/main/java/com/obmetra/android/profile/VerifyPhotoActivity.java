@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class VerifyPhotoActivity extends OrmLiteActivity {
 
-    static final String TAG19 = VerifyPhotoActivity.class.getSimpleName();
+    static final String TAG = VerifyPhotoActivity.class.getSimpleName();
 
     static {
         GsonBuilder builder = new GsonBuilder();
