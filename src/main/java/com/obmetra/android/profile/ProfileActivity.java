@@ -231,8 +231,8 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
                 // Subtracts one because the header sits at position 0 ahead of the adapter items.
                 MenuEntry item = menuAdapter.getItem(position - 1);
                 String message = item.toString() + " clicked. Action is " + item.targetActivity.getSimpleName();
-                Intent activity = new Intent(ProfileActivity.this, item.targetActivity);
-                startActivity(activity);
+                Intent intent = new Intent(ProfileActivity.this, item.targetActivity);
+                startActivity(intent);
             }
         });
 
@@ -325,9 +325,9 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
      * statusStringRes starts at 0 and is set only by updateMenuStatus.
      */
     private class MenuEntry {
-        public MenuEntry(String title2, Class<?> targetActivity2, int description) {
-            title = title2;
-            targetActivity = targetActivity2;
+        public MenuEntry(String title, Class<?> targetActivity, int description) {
+            this.title = title;
+            this.targetActivity = targetActivity;
             descriptionStringRes = description;
         }
         @Override
