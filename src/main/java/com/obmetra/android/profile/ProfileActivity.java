@@ -51,8 +51,8 @@ public class ProfileActivity extends OrmLiteFragmentActivity {
      * for an object from an earlier onStart is dropped.
      */
     @Override
-    public void onThumbnailSuccess2(MemberInfo memberInfo2,byte[] bytes) {
-        if (memberInfo2 == memberInfo){
+    public void onThumbnailSuccess2(MemberInfo requestedInfo,byte[] bytes) {
+        if (requestedInfo == memberInfo){
             if (bytes != null) {
                 memberInfo.setPhotoTb(bytes);
                 memberInfoEntry.setPhotoTbUrl(memberInfo.getPhotoTbUrl());

@@ -142,8 +142,8 @@ public class UploadPhotoActivity extends OrmLiteFragmentActivity {
      * success the thumbnail is saved, shown and faded in; null bytes show a toast.
      */
     @Override
-    public void onThumbnailSuccess2(MemberInfo memberInfo2,byte[] bytes) {
-        if (memberInfo2 == memberInfo){
+    public void onThumbnailSuccess2(MemberInfo requestedInfo,byte[] bytes) {
+        if (requestedInfo == memberInfo){
             if (bytes != null) {
                 memberInfo.setPhotoTb(bytes);
                 memberInfoEntry.setPhotoTbUrl(memberInfo.getPhotoTbUrl());
