@@ -169,8 +169,8 @@ ResponseCallback {
     }
 
     @Override
-    protected void showErrors(TextView acceptableErrors, Response response) {
-        super.showErrors(acceptableErrors, response);
+    protected void showErrors(TextView txtErrorMsg, Response response) {
+        super.showErrors(txtErrorMsg, response);
         if (response instanceof EditProfileResponse) {
             
             final EditProfileResponse editProfileResponse = (EditProfileResponse) response;
@@ -217,9 +217,9 @@ ResponseCallback {
             // A non-null error list, even an empty one, takes the first branch. "unknown error"
             // appears only when there is no error list and no field errors.
             if (null != editProfileResponse.getErrors() || (null != fieldErrors && fieldErrors.size() > 0)) {
-                acceptableErrors.setText(errorMessage);
+                txtErrorMsg.setText(errorMessage);
             }  else {
-                acceptableErrors.setText("unknown error");
+                txtErrorMsg.setText("unknown error");
             }
 
         }
@@ -319,7 +319,7 @@ ResponseCallback {
         saveButton = (TextView) findViewById(R.id.txtSave);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View View) {
+            public void onClick(final View v) {
                 saveForm();
             }
         });
