@@ -145,11 +145,11 @@ public class EditFriendReqActivity extends EditFormActivity implements DialogInt
         super.showErrors(txtQuickError, reponse);
 
         if(reponse instanceof EditProfileResponse) {
-            EditProfileResponse serializableResponse = (EditProfileResponse) reponse;
+            EditProfileResponse editProfileResponse = (EditProfileResponse) reponse;
             String error = "";
-            if(serializableResponse.getErrors() != null) {
+            if(editProfileResponse.getErrors() != null) {
                 int i = 0;
-                for (String errorMsg : serializableResponse.getErrors()) {
+                for (String errorMsg : editProfileResponse.getErrors()) {
                     if (i > 0) {
                         errorMsg = "\n" + errorMsg;
                     }

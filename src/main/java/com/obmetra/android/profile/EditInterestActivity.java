@@ -102,13 +102,13 @@ public class EditInterestActivity extends EditFormActivity implements DialogInte
     super.showErrors (txtQuickError, reponse);
 
     if (reponse instanceof EditProfileResponse) {
-      EditProfileResponse serializableResponse = (EditProfileResponse)reponse;
+      EditProfileResponse editProfileResponse = (EditProfileResponse)reponse;
 
       // populate error message
       String error = "";
-      if (serializableResponse.getErrors () != null) {
+      if (editProfileResponse.getErrors () != null) {
         int i = 0;
-        for (String errorMsg : serializableResponse.getErrors ()) {
+        for (String errorMsg : editProfileResponse.getErrors ()) {
           if (i > 0) {
             errorMsg = "\n" + errorMsg;
           }
