@@ -60,17 +60,17 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
     @Override
     public void onUploadPhotoReject(Bitmap rejectedImage, PhotoAPIResponse response) {
         // A null error list still shows a complaint, with empty text.
-        String s = "";
-        List<String> ss = response.getErrors();
-        if (ss != null) {
+        String msg = "";
+        List<String> errors = response.getErrors();
+        if (errors != null) {
             int n = 0;
-            for (String e: ss) {
+            for (String e: errors) {
                 if (n>0) e = "\n" + e;
-                s += e;
+                msg += e;
                 n++;
             }
         }
-        showComplaint(s);
+        showComplaint(msg);
     }
 
     @Override
