@@ -307,7 +307,7 @@ public class EditContactActivity extends EditFormActivity implements
 					.findViewById(R.id.txtContactItemName);
 			TextView txtContactValue = (TextView) rowView
 					.findViewById(R.id.txtContactItemValue);
-			View imgRemove = (View) rowView
+			View imgRemove = rowView
 					.findViewById(R.id.imgRemove);
 			final ContactItem item = items.get(position);
 			txtContactName.setText(item.contactType.getLabel());
