@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class VerifyPhotoActivity extends OrmLiteActivity {
 
-    static final String TAG19 = VerifyPhotoActivity.class.getSimpleName();
+    static final String TAG = VerifyPhotoActivity.class.getSimpleName();
 
     static {
         GsonBuilder builder = new GsonBuilder();
@@ -60,17 +60,17 @@ public class VerifyPhotoActivity extends OrmLiteActivity {
     @Override
     public void onUploadPhotoReject(Bitmap rejectedImage, PhotoAPIResponse response) {
         // A null error list still shows a complaint, with empty text.
-        String s = "";
-        List<String> ss = response.getErrors();
-        if (ss != null) {
+        String msg = "";
+        List<String> errors = response.getErrors();
+        if (errors != null) {
             int n = 0;
-            for (String e: ss) {
+            for (String e: errors) {
                 if (n>0) e = "\n" + e;
-                s += e;
+                msg += e;
                 n++;
             }
         }
-        showComplaint(s);
+        showComplaint(msg);
     }
 
     @Override
