@@ -4,11 +4,11 @@ import com.obmetra.android.model.MemberInfoEntry;
 import com.obmetra.android.model.PersonalMessageEntry;
 
 /**
- * lastPmTime holds whatever updateConversationState stores, which is a count of new messages.
+ * newPmCount holds whatever updateConversationState stores, which is a count of new messages.
  */
 class ConversationItem implements Comparable<ConversationItem> {
     private MemberInfoEntry memberEntry;
-    private long lastPmTime;
+    private long newPmCount;
     private PersonalMessageEntry lastMessage;
 
     @Override
@@ -28,8 +28,8 @@ class ConversationItem implements Comparable<ConversationItem> {
         return memberEntry;
     }
 
-    public long getLastPmTime() {
-        return lastPmTime;
+    public long getNewPmCount() {
+        return newPmCount;
     }
 
     public PersonalMessageEntry getLastMessage() {
@@ -40,8 +40,8 @@ class ConversationItem implements Comparable<ConversationItem> {
         this.memberEntry = memberEntry;
     }
 
-    public void setLastPmTime(long lastPmTime) {
-        this.lastPmTime = lastPmTime;
+    public void setNewPmCount(long newPmCount) {
+        this.newPmCount = newPmCount;
     }
 
     public void setLastMessage(PersonalMessageEntry lastMessage) {

@@ -81,7 +81,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
                 int memberId = memberEntry.getId();
                 long newPMCount = getNewPersonalMessageCountForMember(memberId);
 
-                adapter.getItem(i).setLastPmTime(newPMCount);
+                adapter.getItem(i).setNewPmCount(newPMCount);
                 String.format("newPMCount = %d", newPMCount);
                 // Only members with no new messages get their latest message attached.
                 if (newPMCount == 0) {

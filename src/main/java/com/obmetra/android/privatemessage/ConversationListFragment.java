@@ -303,12 +303,12 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
     }
 
     /**
-     * The value stored as last PM time is the count of new messages from this member. The latest
+     * The value stored as newPmCount is the count of new messages from this member. The latest
      * message is only attached when that count is zero.
      */
     void updateConversationState(ConversationItem item, MemberInfoEntry entry) {
         long lastUpdatePMCount = getNewPersonalMessageCountFrom(entry.getId());
-        item.setLastPmTime(lastUpdatePMCount);
+        item.setNewPmCount(lastUpdatePMCount);
         String.format("newPMCount = %d", lastUpdatePMCount);
         if (lastUpdatePMCount == 0) {
             PersonalMessageEntry lastMessage = getLatestPersonalMessage(entry.getId());

@@ -127,10 +127,10 @@ public class ConversationRecyclerAdapter extends RecyclerView.Adapter<Conversati
 
             final PersonalMessageEntry lastMessage = entry.getLastMessage();
             String lastmsg;
-            // A non-zero last PM time takes priority: the row shows the n_new_pm string in dark
+            // A non-zero new PM count takes priority: the row shows the n_new_pm string in dark
             // blue instead of the last message text.
-            if (entry.getLastPmTime() != 0) {
-                lastmsg = context.getString(R.string.n_new_pm, entry.getLastPmTime());
+            if (entry.getNewPmCount() != 0) {
+                lastmsg = context.getString(R.string.n_new_pm, entry.getNewPmCount());
                 contentText.setText(lastmsg);
                 contentText.setTextColor(context.getResources().getColor(R.color.aDarkBlue));
             } else {

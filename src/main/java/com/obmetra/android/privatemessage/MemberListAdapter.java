@@ -97,10 +97,10 @@ public class MemberListAdapter extends ArrayAdapter<ConversationItem> {
 
         PersonalMessageEntry lastMessage = clEntry.getLastMessage();
 
-        // getLastPmTime holds the new-message count set by the fragment. Non-zero shows the count
+        // getNewPmCount holds the new-message count set by the fragment. Non-zero shows the count
         // in dark blue; zero shows the last message in gray.
-        if (clEntry.getLastPmTime() != 0) {
-            content.setText(context.getString(R.string.n_new_pm, clEntry.getLastPmTime()));
+        if (clEntry.getNewPmCount() != 0) {
+            content.setText(context.getString(R.string.n_new_pm, clEntry.getNewPmCount()));
             content.setTextColor(context.getResources().getColor(R.color.aDarkBlue));
         } else {
             content.setTextColor(context.getResources().getColor(R.color.gray));

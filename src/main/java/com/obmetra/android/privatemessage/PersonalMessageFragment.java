@@ -253,13 +253,13 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
     };
 
     /**
-     * The value stored through setLastPmTime is the count of new messages from this member, not a
+     * The value stored through setNewPmCount is the count of new messages from this member, not a
      * time; the list adapters show it as that count. The latest message is loaded only when the
      * count is zero, because otherwise the row shows the count instead.
      */
     void updateNewPmCount(ConversationItem convItem, MemberInfoEntry memberInfoEntry) {
         long newPMCount = getNewPersonalMessageCountFrom(memberInfoEntry.getId());
-        convItem.setLastPmTime(newPMCount);
+        convItem.setNewPmCount(newPMCount);
 
         String.format("newPMCount = %d", newPMCount);
 
