@@ -60,7 +60,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
      * Registered with LocalBroadcastManager under the "SyncServiceBroadcast" filter in onResume and
      * unregistered in onPause. onNewEntries does nothing here.
      */
-    private BroadcastReceiver syncReceiver2 = new SyncService.Receiver() {
+    private BroadcastReceiver syncReceiver = new SyncService.Receiver() {
         @Override
         public void onNewEntries(List<PersonalMessageEntry> pmList,
                                  List<FriendInvitationEntry> fiList) {
@@ -402,14 +402,14 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver2,
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
                 new IntentFilter("SyncServiceBroadcast"));
 
     }

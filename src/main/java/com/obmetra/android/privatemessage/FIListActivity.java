@@ -55,7 +55,7 @@ public class FIListActivity extends OrmLiteActivity implements FriendInvitationA
     /**
      * Reads pmList.size(), so a broadcast must carry a non-null pmList.
      */
-    private BroadcastReceiver syncReceiver3 = new SyncService.Receiver() {
+    private BroadcastReceiver syncReceiver = new SyncService.Receiver() {
 
         @Override
         public void onNewEntries(List<PersonalMessageEntry> pmList,
@@ -117,14 +117,14 @@ public class FIListActivity extends OrmLiteActivity implements FriendInvitationA
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver3);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver3,
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
                 new IntentFilter("SyncServiceBroadcast"));
 
     }
