@@ -25,6 +25,7 @@ import com.obmetra.android.model.MemberInfoEntry;
 import com.obmetra.android.model.PersonalMessageEntry;
 import com.obmetra.android.service.SyncService;
 import com.obmetra.service.MemberInfo;
+import com.obmetra.service.Response;
 import com.obmetra.service.ViewProfileResponse;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.StopWatch;
@@ -252,7 +253,7 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
         String sb = "View Profile Request Rejcted for memberid = [" + memberInfo.getId() + "], reqson = [" + viewProfileResponse.getRtnCode() + "]";
         // Return code -20 removes the cached member and all its conversation rows. A SQL failure
         // is only printed.
-        if (viewProfileResponse.getRtnCode() == -20) {
+        if (viewProfileResponse.getRtnCode() == Response.RC_MEMBER_NOT_EXIST) {
             memberInfoDao.deleteById(memberInfo.getId());
 
             DeleteBuilder deleteBuilder = conversationListDao.deleteBuilder();

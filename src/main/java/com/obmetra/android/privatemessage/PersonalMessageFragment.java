@@ -32,6 +32,7 @@ import com.obmetra.android.model.MemberInfoEntry;
 import com.obmetra.android.model.PersonalMessageEntry;
 import com.obmetra.android.service.SyncService;
 import com.obmetra.service.MemberInfo;
+import com.obmetra.service.Response;
 import com.obmetra.service.ViewProfileResponse;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.StopWatch;
@@ -342,7 +343,7 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
                 String.format("View Profile Request Rejcted for memberid = [%s], reqson = [%s]", memberInfo.getId(), viewProfileResponse.getRtnCode());
                 // Return code -20 deletes the member and its conversation rows from the database;
                 // the displayed list is not changed here.
-                if (viewProfileResponse.getRtnCode() == -20) {
+                if (viewProfileResponse.getRtnCode() == Response.RC_MEMBER_NOT_EXIST) {
 
                     memberInfoDao.deleteById(memberInfo.getId());
                     DeleteBuilder clEntries = conversationListDao.deleteBuilder();
