@@ -268,7 +268,7 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
         messageInput = (TextView)findViewById(R.id.txtMsgContent);
         sendButton = (ImageButton)findViewById(R.id.btnSend);
         progressBar = (ProgressBar)findViewById(R.id.progress);
-        sendLayout = (View)findViewById(R.id.lytSend);
+        sendLayout = findViewById(R.id.lytSend);
         memberInfo = new MemberInfoEntry(memberArgs.memberId);
         // The member row is created if it is missing, then reloaded so that stored fields such as
         // blocked, nickname and photo are filled in.

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obmetra.a.R;
-import com.obmetra.android.framework.DatabaseHelper;
 import com.obmetra.android.framework.OrmLiteActivity;
 import com.obmetra.android.model.ConversationListEntry;
 import com.obmetra.android.model.FriendInvitationEntry;
@@ -32,11 +31,11 @@ public class PMTestActivity extends OrmLiteActivity {
         setContentView(R.layout.pm_test);
         statusText = findViewById(R.id.txtText);
 
-        ((DatabaseHelper) getHelper()).getSimpleDataDao();
+        getHelper().getSimpleDataDao();
         // The DAO for the simple data table is fetched, but the result is not kept.
-        personalMessageDao = ((DatabaseHelper) getHelper()).getPmEntryDao();
-        memberInfoDao = ((DatabaseHelper) getHelper()).getMemberInfoDao();
-        friendInvitationDao = ((DatabaseHelper) getHelper()).getFIEntryDao();
+        personalMessageDao = getHelper().getPmEntryDao();
+        memberInfoDao = getHelper().getMemberInfoDao();
+        friendInvitationDao = getHelper().getFIEntryDao();
 
         clearButton = (Button) findViewById(R.id.btnClear);
         clearButton.setOnClickListener(new View.OnClickListener() {
