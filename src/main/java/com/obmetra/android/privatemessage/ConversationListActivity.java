@@ -342,10 +342,10 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
             // A profile is requested when the entry was never updated or was updated more than
             // 86,400,000 ms ago, and it either lacks a thumbnail or StringUtils.isBlank holds for its nickname.
             boolean hasNoDetails = entry.getPhotoTb() == null;
-            boolean timeExpied = entry.getLastUpdateDate() == null
+            boolean timeExpired = entry.getLastUpdateDate() == null
                     || now - entry.getLastUpdateDate().getTime() > ONE_DAY;
 
-            if (timeExpied && (hasNoDetails || StringUtils.isBlank(entry.getNickname()))) {
+            if (timeExpired && (hasNoDetails || StringUtils.isBlank(entry.getNickname()))) {
                 requestViewProfile(entry.getId());
             }
 

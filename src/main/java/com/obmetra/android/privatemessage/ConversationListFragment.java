@@ -242,8 +242,8 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
 
     @Override
     public void onFriendInvitationCountChanged() {
-        long pmCount = getNewFriendInvitationCount();
-        showNotificationCount(pmCount, invitationCountView);
+        long fiCount = getNewFriendInvitationCount();
+        showNotificationCount(fiCount, invitationCountView);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class FIMainFragment extends SocialFragment {
 
     }
 
-    public Fragment createTabFragment(FriendInvitationFragment.InvitationType tabName) {
-        return FriendInvitationFragment.newInstance(1, tabName);
+    public Fragment createTabFragment(FriendInvitationFragment.InvitationType type) {
+        return FriendInvitationFragment.newInstance(1, type);
     }
 
     public FIMainFragment() {

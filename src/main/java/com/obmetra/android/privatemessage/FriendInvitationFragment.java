@@ -279,10 +279,10 @@ public class FriendInvitationFragment extends SocialFragment implements
         View view = inflater.inflate(R.layout.fragment_friendinvitation_list, container, false);
 
         // Set the adapter
-        View headerView = view.findViewById(R.id.list);
-        if (headerView instanceof RecyclerView) {
+        View listView = view.findViewById(R.id.list);
+        if (listView instanceof RecyclerView) {
             Context context = view.getContext();
-            recyclerView = (RecyclerView) headerView;
+            recyclerView = (RecyclerView) listView;
             // Any count of 1 or less, including 0, gets a single-column list.
             if (columnCount <= 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -446,12 +446,12 @@ public class FriendInvitationFragment extends SocialFragment implements
         ApiClient.getBaseInstance().postJson(getActivity(), url, gson.toJson(req),
                 new AsyncHttpResponseHandler() {
                     @Override
-                    public void onFailure(int i, Header[] headers, Throwable artifacts,
+                    public void onFailure(int statusCode, Header[] headers, Throwable error,
                                           String responseString) {
                         // Status 0 means no HTTP response, and the toast appends it, showing
                         // "Server Unreachable0".
-                        if (i == 0)
-                            Toast.makeText(getActivity(), "Server Unreachable" + i, Toast.LENGTH_LONG).show();
+                        if (statusCode == 0)
+                            Toast.makeText(getActivity(), "Server Unreachable" + statusCode, Toast.LENGTH_LONG).show();
                         else
                             Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
                     }

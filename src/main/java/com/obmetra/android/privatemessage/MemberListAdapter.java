@@ -81,9 +81,9 @@ public class MemberListAdapter extends ArrayAdapter<ConversationItem> {
         // the thumbnail may be missing or fail to decode.
         userImage.setImageResource(R.drawable.empty);
         if (memberEntry.getPhotoTb() != null) {
-            Bitmap bm2 = BitmapUtils.decodeBytes(memberEntry.getPhotoTb());
-            if (bm2 != null) {
-                userImage.setImageBitmap(BitmapUtils.toCircleBitmap(bm2));
+            Bitmap bitmap = BitmapUtils.decodeBytes(memberEntry.getPhotoTb());
+            if (bitmap != null) {
+                userImage.setImageBitmap(BitmapUtils.toCircleBitmap(bitmap));
             }
         }
         userImage.setOnClickListener(new View.OnClickListener() {

@@ -346,10 +346,10 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
                 if (viewProfileResponse.getRtnCode() == Response.RC_MEMBER_NOT_EXIST) {
 
                     memberInfoDao.deleteById(memberInfo.getId());
-                    DeleteBuilder clEntries = conversationListDao.deleteBuilder();
+                    DeleteBuilder deleteBuilder = conversationListDao.deleteBuilder();
                     try {
-                        clEntries.where().eq("member_id", memberInfo.getId());
-                        String.format("delCount = " + clEntries.delete());
+                        deleteBuilder.where().eq("member_id", memberInfo.getId());
+                        String.format("delCount = " + deleteBuilder.delete());
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
