@@ -305,7 +305,7 @@ public class FriendInvitationAdapter extends ArrayAdapter<FriendInvitationEntry>
     }
 
     /**
-     * Receives KeyParts.ACCEPT or KeyParts.DECLINE.
+     * Receives the acceptance to reply with, one of the KeyParts values.
      */
     public interface ActionListener {
         void onAction(FriendInvitationEntry invitation, String actionKeyPart);
