@@ -384,17 +384,17 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
         conversationItems = new ArrayList<>();
         adapter = new ConversationRecyclerAdapter(conversationItems, this);
         // Set the adapter
-        View recyclerView = view.findViewById(R.id.list);
-        if (recyclerView instanceof RecyclerView) {
+        View listView = view.findViewById(R.id.list);
+        if (listView instanceof RecyclerView) {
             Context context = view.getContext();
-            RecyclerView aRecyclerView = (RecyclerView) recyclerView;
+            RecyclerView recyclerView = (RecyclerView) listView;
             // One column or fewer uses a vertical list; more columns use a grid.
             if (columnCount <= 1) {
-                aRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
             } else {
-                aRecyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
+                recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             }
-            aRecyclerView.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
 
             headerView = (RecyclerViewHeader) view.findViewById(R.id.header);
             noItemText = (TextView) headerView.findViewById(R.id.txtNoItem);
