@@ -614,7 +614,7 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
     private BroadcastReceiver pmReceiver = new SyncService.Receiver() {
         @Override
         public void onNewEntries(List<PersonalMessageEntry> allNewPmdList,
-                List<FriendInvitationEntry> allNewFad) {
+                List<FriendInvitationEntry> allNewFiList) {
             String.format("newPmdListSize =[%d]", allNewPmdList.size());
             List<PersonalMessageEntry> pendingMessages = new ArrayList<PersonalMessageEntry>();
             List<PersonalMessageEntry> backgroundMessages = new ArrayList<PersonalMessageEntry>();
