@@ -268,7 +268,7 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
         messageInput = (TextView)findViewById(R.id.txtMsgContent);
         sendButton = (ImageButton)findViewById(R.id.btnSend);
         progressBar = (ProgressBar)findViewById(R.id.progress);
-        sendLayout = (View)findViewById(R.id.lytSend);
+        sendLayout = findViewById(R.id.lytSend);
         memberInfo = new MemberInfoEntry(memberArgs.memberId);
         // The member row is created if it is missing, then reloaded so that stored fields such as
         // blocked, nickname and photo are filled in.
@@ -614,7 +614,7 @@ public class ConversationActivity extends OrmLiteFragmentActivity {
     private BroadcastReceiver pmReceiver = new SyncService.Receiver() {
         @Override
         public void onNewEntries(List<PersonalMessageEntry> allNewPmdList,
-                List<FriendInvitationEntry> allNewFad) {
+                List<FriendInvitationEntry> allNewFiList) {
             String.format("newPmdListSize =[%d]", allNewPmdList.size());
             List<PersonalMessageEntry> pendingMessages = new ArrayList<PersonalMessageEntry>();
             List<PersonalMessageEntry> backgroundMessages = new ArrayList<PersonalMessageEntry>();

@@ -60,7 +60,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
      * Registered with LocalBroadcastManager under the "SyncServiceBroadcast" filter in onResume and
      * unregistered in onPause. onNewEntries does nothing here.
      */
-    private BroadcastReceiver syncReceiver2 = new SyncService.Receiver() {
+    private BroadcastReceiver syncReceiver = new SyncService.Receiver() {
         @Override
         public void onNewEntries(List<PersonalMessageEntry> pmList,
                                  List<FriendInvitationEntry> fiList) {
@@ -81,7 +81,7 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
                 int memberId = memberEntry.getId();
                 long newPMCount = getNewPersonalMessageCountForMember(memberId);
 
-                adapter.getItem(i).setLastPmTime(newPMCount);
+                adapter.getItem(i).setNewPmCount(newPMCount);
                 String.format("newPMCount = %d", newPMCount);
                 // Only members with no new messages get their latest message attached.
                 if (newPMCount == 0) {
@@ -342,10 +342,10 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
             // A profile is requested when the entry was never updated or was updated more than
             // 86,400,000 ms ago, and it either lacks a thumbnail or StringUtils.isBlank holds for its nickname.
             boolean hasNoDetails = entry.getPhotoTb() == null;
-            boolean timeExpied = entry.getLastUpdateDate() == null
+            boolean timeExpired = entry.getLastUpdateDate() == null
                     || now - entry.getLastUpdateDate().getTime() > ONE_DAY;
 
-            if (timeExpied && (hasNoDetails || StringUtils.isBlank(entry.getNickname()))) {
+            if (timeExpired && (hasNoDetails || StringUtils.isBlank(entry.getNickname()))) {
                 requestViewProfile(entry.getId());
             }
 
@@ -402,14 +402,14 @@ public class ConversationListActivity extends OrmLiteActivity implements Profile
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver2,
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
                 new IntentFilter("SyncServiceBroadcast"));
 
     }

@@ -32,6 +32,7 @@ import com.obmetra.android.model.MemberInfoEntry;
 import com.obmetra.android.model.PersonalMessageEntry;
 import com.obmetra.android.service.SyncService;
 import com.obmetra.service.MemberInfo;
+import com.obmetra.service.Response;
 import com.obmetra.service.ViewProfileResponse;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.StopWatch;
@@ -253,13 +254,13 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
     };
 
     /**
-     * The value stored through setLastPmTime is the count of new messages from this member, not a
+     * The value stored through setNewPmCount is the count of new messages from this member, not a
      * time; the list adapters show it as that count. The latest message is loaded only when the
      * count is zero, because otherwise the row shows the count instead.
      */
     void updateNewPmCount(ConversationItem convItem, MemberInfoEntry memberInfoEntry) {
         long newPMCount = getNewPersonalMessageCountFrom(memberInfoEntry.getId());
-        convItem.setLastPmTime(newPMCount);
+        convItem.setNewPmCount(newPMCount);
 
         String.format("newPMCount = %d", newPMCount);
 
@@ -342,13 +343,13 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
                 String.format("View Profile Request Rejcted for memberid = [%s], reqson = [%s]", memberInfo.getId(), viewProfileResponse.getRtnCode());
                 // Return code -20 deletes the member and its conversation rows from the database;
                 // the displayed list is not changed here.
-                if (viewProfileResponse.getRtnCode() == -20) {
+                if (viewProfileResponse.getRtnCode() == Response.RC_MEMBER_NOT_EXIST) {
 
                     memberInfoDao.deleteById(memberInfo.getId());
-                    DeleteBuilder clEntries = conversationListDao.deleteBuilder();
+                    DeleteBuilder deleteBuilder = conversationListDao.deleteBuilder();
                     try {
-                        clEntries.where().eq("member_id", memberInfo.getId());
-                        String.format("delCount = " + clEntries.delete());
+                        deleteBuilder.where().eq("member_id", memberInfo.getId());
+                        String.format("delCount = " + deleteBuilder.delete());
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -383,17 +384,17 @@ public class PersonalMessageFragment extends SocialFragment implements ProfileAn
         conversationItems = new ArrayList<>();
         adapter = new ConversationRecyclerAdapter(conversationItems, this);
         // Set the adapter
-        View recyclerView = view.findViewById(R.id.list);
-        if (recyclerView instanceof RecyclerView) {
+        View listView = view.findViewById(R.id.list);
+        if (listView instanceof RecyclerView) {
             Context context = view.getContext();
-            RecyclerView aRecyclerView = (RecyclerView) recyclerView;
+            RecyclerView recyclerView = (RecyclerView) listView;
             // One column or fewer uses a vertical list; more columns use a grid.
             if (columnCount <= 1) {
-                aRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
             } else {
-                aRecyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
+                recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             }
-            aRecyclerView.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
 
             headerView = (RecyclerViewHeader) view.findViewById(R.id.header);
             noItemText = (TextView) headerView.findViewById(R.id.txtNoItem);
