@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.obmetra.a.R;
 import com.obmetra.android.framework.SocialFragment;
 import com.obmetra.android.imagecache.AppInitializer;
@@ -35,7 +34,6 @@ public class ProfileStatusFragment extends SocialFragment {
 	MemberInfoEntry memberInfoEntry;
 	CountDownTimer countDownTimer;
 	View rootView;
-	private RuntimeExceptionDao<MemberInfoEntry, Integer> memberInfoDao;
 	
 	static final String tag = ProfileStatusFragment.class.getSimpleName();
 	
@@ -50,8 +48,6 @@ public class ProfileStatusFragment extends SocialFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getActivity();
-
-		memberInfoDao = getDatabaseHelper().getMemberInfoDao();
 
 		countDownText = (TextView) findViewById2(R.id.txtCountDown);
 		tokenCountText = (TextView) findViewById2(R.id.txtTokenCount);
