@@ -426,20 +426,20 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
     }
 
     @Override
-    public void onMemberListSuccess(MemberListResponse mmeberListResponse) {
-        super.onMemberListSuccess(mmeberListResponse);
+    public void onMemberListSuccess(MemberListResponse memberListResponse) {
+        super.onMemberListSuccess(memberListResponse);
         // The superclass handler runs even when the fragment has already been destroyed. Only this
         // fragment's own views are skipped.
         if (destroyed) return;
         String.format("onSuccess()");
-        totalPage = mmeberListResponse.getPaging().getTotalPage();
+        totalPage = memberListResponse.getPaging().getTotalPage();
 
-        String.format("Json Result [%s]", mmeberListResponse.getName());
+        String.format("Json Result [%s]", memberListResponse.getName());
         progressBar.setProgress(100);
         progressBar.setVisibility(View.INVISIBLE);
 
         progressBar.postInvalidate();
-        String.format("[%d] items added", mmeberListResponse.getMemberInfoList().size());
+        String.format("[%d] items added", memberListResponse.getMemberInfoList().size());
 
         // In upgrade mode, the returned members are never added to the list. Only the total entry
         // count is shown, as a plural string.
@@ -447,14 +447,14 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
             showViews(upgradeButtons);
             descriptionText.setTextColor(getResources().getColor(R.color.aBlue));
             String quantityString = getResources().getQuantityString(R.plurals.numberOfWhoBrowseMe,
-                    mmeberListResponse.getPaging().getTotalNumOfEntry(),
-                    mmeberListResponse.getPaging().getTotalNumOfEntry());
+                    memberListResponse.getPaging().getTotalNumOfEntry(),
+                    memberListResponse.getPaging().getTotalNumOfEntry());
             descriptionText.setText(quantityString);
             showViews(descriptionText);
 
         } else {
 
-            for (MemberInfo i : mmeberListResponse.getMemberInfoList()) {
+            for (MemberInfo i : memberListResponse.getMemberInfoList()) {
                 if (StringUtils.isNotBlank(i.getPhotoTbUrl())) {
                     loadThumbnail(i);
                 }
@@ -463,13 +463,13 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
             // insertFrom is read before addAll, so it is the index of the first new row. For
             // example, 30 rows held plus 15 new ones gives rows 30 to 44.
             int insertFrom = members.size();
-            members.addAll(mmeberListResponse.getMemberInfoList());
-            memberAdapter.notifyItemRangeInserted(insertFrom, mmeberListResponse.getMemberInfoList().size());
-            scrollListener.setPageCount(mmeberListResponse.getPaging().getTotalPage());
+            members.addAll(memberListResponse.getMemberInfoList());
+            memberAdapter.notifyItemRangeInserted(insertFrom, memberListResponse.getMemberInfoList().size());
+            scrollListener.setPageCount(memberListResponse.getPaging().getTotalPage());
 
             // A page number of -1 leaves the listener's current page unchanged.
-            if (mmeberListResponse.getPaging().getPageNum() != -1) {
-                scrollListener.setCurrentPage(mmeberListResponse.getPaging().getPageNum());
+            if (memberListResponse.getPaging().getPageNum() != -1) {
+                scrollListener.setCurrentPage(memberListResponse.getPaging().getPageNum());
             }
             scrollListener.setLoading(false);
             swipeRefreshLayout.setRefreshing(false);
