@@ -49,8 +49,8 @@ public class ProfileStatusFragment extends SocialFragment {
 		super.onActivityCreated(savedInstanceState);
 		getActivity();
 
-		countDownText = (TextView) findViewById2(R.id.txtCountDown);
-		tokenCountText = (TextView) findViewById2(R.id.txtTokenCount);
+		countDownText = (TextView) findViewById(R.id.txtCountDown);
+		tokenCountText = (TextView) findViewById(R.id.txtTokenCount);
 	}
 
 	@Override

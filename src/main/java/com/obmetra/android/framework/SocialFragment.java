@@ -335,7 +335,7 @@ public class SocialFragment extends RoboFragment implements DialogInterface.OnCl
 	 * getView() is null before onCreateView and after onDestroyView, so this may only be called
 	 * while the view exists.
 	 */
-	protected View findViewById2(int id) {
+	protected View findViewById(int id) {
 		return getView().findViewById(id);
 	}
 

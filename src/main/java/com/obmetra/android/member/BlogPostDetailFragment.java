@@ -113,7 +113,7 @@ public class BlogPostDetailFragment extends SocialFragment {
         fragments.add(fragment);
 
         this.pagerAdapter = new DetailPagerAdapter(getChildFragmentManager(), fragments);
-        ViewPager pager = (ViewPager)super.findViewById2(R.id.viewpager);
+        ViewPager pager = (ViewPager)super.findViewById(R.id.viewpager);
         this.viewPager = pager;
         pager.setAdapter(this.pagerAdapter);
 

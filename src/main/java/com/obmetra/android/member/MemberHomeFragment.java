@@ -139,7 +139,7 @@ public class MemberHomeFragment extends SocialFragment
     }
 
     /**
-     * Runs once the view exists, so findViewById2 and the injected views are usable here.
+     * Runs once the view exists, so findViewById and the injected views are usable here.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -150,9 +150,9 @@ public class MemberHomeFragment extends SocialFragment
         // approved photo.
         boolean profileCompleted = globalState.getMyProfile() != null && globalState.getMyProfile().isComplete() && globalState.getMyProfile().isPhotoApproved();
 
-        View profileNotAvailable = findViewById2(R.id.member_by_matching_not_available);
-        View profileAvailable = findViewById2(R.id.member_by_matching_available);
-        Button btnMatching = (Button) findViewById2(R.id.btnMatching);
+        View profileNotAvailable = findViewById(R.id.member_by_matching_not_available);
+        View profileAvailable = findViewById(R.id.member_by_matching_available);
+        Button btnMatching = (Button) findViewById(R.id.btnMatching);
 
         if (profileCompleted) {
             hideViews(profileNotAvailable);
@@ -196,14 +196,14 @@ public class MemberHomeFragment extends SocialFragment
             addMemberSectionCached(R.id.member46, "json/member/cachedMen46Plus", "json/member/men46Plus", R.string.member_listing_men46Plus);
         }
 
-        TextView txtFriendList = (TextView) findViewById2(R.id.txtMemberListFriend);
-        TextView txtCustomList = (TextView) findViewById2(R.id.txtMemberListCustom);
-        TextView txtEditProfile = (TextView) findViewById2(R.id.txtEditProfile);
-        TextView txtPhotoAlbum = (TextView) findViewById2(R.id.txtPhotoAlbum);
-        TextView txtWhoBrowsed = (TextView) findViewById2(R.id.txtWhoBrowsedMe);
-        TextView txtPm = (TextView) findViewById2(R.id.txtPm);
-        TextView txtVip = (TextView) findViewById2(R.id.txtVip);
-        TextView txtBlogPostListing = (TextView) findViewById2(R.id.txtBlogPostListing);
+        TextView txtFriendList = (TextView) findViewById(R.id.txtMemberListFriend);
+        TextView txtCustomList = (TextView) findViewById(R.id.txtMemberListCustom);
+        TextView txtEditProfile = (TextView) findViewById(R.id.txtEditProfile);
+        TextView txtPhotoAlbum = (TextView) findViewById(R.id.txtPhotoAlbum);
+        TextView txtWhoBrowsed = (TextView) findViewById(R.id.txtWhoBrowsedMe);
+        TextView txtPm = (TextView) findViewById(R.id.txtPm);
+        TextView txtVip = (TextView) findViewById(R.id.txtVip);
+        TextView txtBlogPostListing = (TextView) findViewById(R.id.txtBlogPostListing);
 
         // Sets the label once here. Later refreshes come through onEvent.
         updateNotifyLabel();

@@ -176,18 +176,18 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
         filterContainer = (LinearLayout) getView().findViewById(R.id.filterContainer);
         filterButton = (TextView) getView().findViewById(R.id.txtFilter);
         if (filterEnabled) {
-            ageRangeBar = (RangeBar) findViewById2(R.id.ageRangeBar);
-            bodySizeRangeBar = (RangeBar) findViewById2(R.id.bodySizeRangeBar);
-            heightRangeBar = (RangeBar) findViewById2(R.id.heightRangeBar);
-            eduRangeBar = (RangeBar) findViewById2(R.id.eduRangeBar);
+            ageRangeBar = (RangeBar) findViewById(R.id.ageRangeBar);
+            bodySizeRangeBar = (RangeBar) findViewById(R.id.bodySizeRangeBar);
+            heightRangeBar = (RangeBar) findViewById(R.id.heightRangeBar);
+            eduRangeBar = (RangeBar) findViewById(R.id.eduRangeBar);
 
-            ageRangeText = (TextView) findViewById2(R.id.txtAgeRange);
-            bodySizeRangeText = (TextView) findViewById2(R.id.txtBodySizeRange);
-            heightRangeText = (TextView) findViewById2(R.id.txtHeightRange);
-            eduRangeText = (TextView) findViewById2(R.id.txtEduRange);
+            ageRangeText = (TextView) findViewById(R.id.txtAgeRange);
+            bodySizeRangeText = (TextView) findViewById(R.id.txtBodySizeRange);
+            heightRangeText = (TextView) findViewById(R.id.txtHeightRange);
+            eduRangeText = (TextView) findViewById(R.id.txtEduRange);
 
-            religionGroup = (RadioGroup) findViewById2(R.id.rgReligion);
-            smokeGroup = (RadioGroup) findViewById2(R.id.rgSmoke);
+            religionGroup = (RadioGroup) findViewById(R.id.rgReligion);
+            smokeGroup = (RadioGroup) findViewById(R.id.rgSmoke);
 
             final Options options = Options.getInstance();
 
@@ -478,9 +478,9 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
             // The empty message depends on the adapter's total count, so it shows only when no
             // page so far has returned members.
             if (memberAdapter.getItemCount() == 0) {
-                showViews(findViewById2(R.id.txtEmpty));
+                showViews(findViewById(R.id.txtEmpty));
             } else {
-                hideViews(findViewById2(R.id.txtEmpty));
+                hideViews(findViewById(R.id.txtEmpty));
             }
         }
     }

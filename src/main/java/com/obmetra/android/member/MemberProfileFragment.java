@@ -376,8 +376,8 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
             hideViews(txtTotalMatchScore);
         }
 
-        TextView txtFriendStatus = (TextView)findViewById2(R.id.txtFriendStatus);
-        View layoutFriendAction = findViewById2(R.id.layoutFrindAction);
+        TextView txtFriendStatus = (TextView)findViewById(R.id.txtFriendStatus);
+        View layoutFriendAction = findViewById(R.id.layoutFrindAction);
         hideViews(btnInviteAsFriend);
         hideViews(sbvFreeInvite, sbvVipInvite);
 
@@ -401,9 +401,9 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
 
             // For a public profile the incomplete-profile prompt is shown, and its button opens
             // the viewer's own profile editor.
-            layoutIncompleteProfile = (ViewGroup) findViewById2(R.id.layoutIncompleteProfile);
-            TextView txtIncompleteProfile = (TextView) findViewById2(R.id.txtIncompleteProfile);
-            btnIncompleteProfile = ((Button) findViewById2(R.id.btnIncompleteProfile));
+            layoutIncompleteProfile = (ViewGroup) findViewById(R.id.layoutIncompleteProfile);
+            TextView txtIncompleteProfile = (TextView) findViewById(R.id.txtIncompleteProfile);
+            btnIncompleteProfile = ((Button) findViewById(R.id.btnIncompleteProfile));
             showViews(layoutIncompleteProfile);
             btnIncompleteProfile.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1113,48 +1113,48 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
             reportAbuseDialog = createReportAbuseDialog().create();
         }
 
-        sbvFreeInvite = (StatusButtonView) findViewById2(R.id.sbvFreeInvite);
-        sbvVipInvite = (StatusButtonView)findViewById2(R.id.sbvVIPInvite);
-        sbvContact = (StatusButtonView)findViewById2(R.id.sbvContact);
+        sbvFreeInvite = (StatusButtonView) findViewById(R.id.sbvFreeInvite);
+        sbvVipInvite = (StatusButtonView)findViewById(R.id.sbvVIPInvite);
+        sbvContact = (StatusButtonView)findViewById(R.id.sbvContact);
 
-        sbvConv = (StatusButtonView)findViewById2(R.id.sbvConv);
+        sbvConv = (StatusButtonView)findViewById(R.id.sbvConv);
         sbvFreeInvite.setResId(R.drawable.ic_cir_add_friend_3x, R.drawable.ic_cir_add_friend_3x, R.drawable.ic_cir_add_friend_sent_3x);
         sbvVipInvite.setResId(R.drawable.ic_cir_add_friend_vip_3x, R.drawable.ic_cir_add_friend_vip_3x, R.drawable.ic_cir_add_friend_vip_sent_3x);
         sbvContact.setResId(R.drawable.ic_cir_contact_request_3x, R.drawable.ic_cir_contact_request_3x, R.drawable.ic_cir_contact_request_3x);
         sbvConv.setResId(R.drawable.ic_cir_pm_3x, R.drawable.ic_cir_pm_3x, R.drawable.ic_cir_pm_3x);
 
-        btnInviteAsFriend = ((Button)findViewById2(R.id.btnInviteAsFriend));
+        btnInviteAsFriend = ((Button)findViewById(R.id.btnInviteAsFriend));
 
-        headingInfoLayout = ((LinearLayout)findViewById2(R.id.linHeadingInfo));
-        profilePhotoView = (ImageView)findViewById2(R.id.profilePhotoTb);
-        profilePhotoBgView = (ImageView)findViewById2(R.id.profilePhotoTbBg);
+        headingInfoLayout = ((LinearLayout)findViewById(R.id.linHeadingInfo));
+        profilePhotoView = (ImageView)findViewById(R.id.profilePhotoTb);
+        profilePhotoBgView = (ImageView)findViewById(R.id.profilePhotoTbBg);
 
 
-        TextView txtSendMessage = (TextView)findViewById2(R.id.txtSendPm);
+        TextView txtSendMessage = (TextView)findViewById(R.id.txtSendPm);
 
-        txtViewContact = (TextView)findViewById2(R.id.txtViewContact);
+        txtViewContact = (TextView)findViewById(R.id.txtViewContact);
 
-        ImageView memberImage = (ImageView)findViewById2(R.id.imgProfileBg);
+        ImageView memberImage = (ImageView)findViewById(R.id.imgProfileBg);
 
-        layoutContactPermission = (ViewGroup)findViewById2(R.id.layoutContactPermission);
-        txtContactPermission = (TextView)findViewById2(R.id.txtContactPermission);
-        btnContactPermission = (Button)findViewById2(R.id.btnContactPermission);
-        btnContactPermissionSent = (Button)findViewById2(R.id.btnContactPermissionSent);
+        layoutContactPermission = (ViewGroup)findViewById(R.id.layoutContactPermission);
+        txtContactPermission = (TextView)findViewById(R.id.txtContactPermission);
+        btnContactPermission = (Button)findViewById(R.id.btnContactPermission);
+        btnContactPermissionSent = (Button)findViewById(R.id.btnContactPermissionSent);
 
-        layoutProfilePermission = (ViewGroup)findViewById2(R.id.layoutProfilePermission);
-        txtProfilePermission = (TextView)findViewById2(R.id.txtProfilePermission);
-        btnProfilePermission = (Button)findViewById2(R.id.btnProfilePermission);
+        layoutProfilePermission = (ViewGroup)findViewById(R.id.layoutProfilePermission);
+        txtProfilePermission = (TextView)findViewById(R.id.txtProfilePermission);
+        btnProfilePermission = (Button)findViewById(R.id.btnProfilePermission);
 
-        layoutAlbumPermission = (ViewGroup)findViewById2(R.id.layoutAlbumPermission);
+        layoutAlbumPermission = (ViewGroup)findViewById(R.id.layoutAlbumPermission);
 
-        layoutIncompleteProfile = (ViewGroup)findViewById2(R.id.layoutIncompleteProfile);
-        TextView txtIncompleteProfile = (TextView)findViewById2(R.id.txtIncompleteProfile);
-        btnIncompleteProfile = ((Button)findViewById2(R.id.btnIncompleteProfile));
+        layoutIncompleteProfile = (ViewGroup)findViewById(R.id.layoutIncompleteProfile);
+        TextView txtIncompleteProfile = (TextView)findViewById(R.id.txtIncompleteProfile);
+        btnIncompleteProfile = ((Button)findViewById(R.id.btnIncompleteProfile));
 
-        txtIntro = (TextView)findViewById2(R.id.txtIntro);
-        txtTotalMatchScore = (TextView)findViewById2(R.id.txtTotalMatchinScore);
-        imgVip = findViewById2(R.id.imgVip);
-        layoutFriendAction = findViewById2(R.id.layoutFrindAction);
+        txtIntro = (TextView)findViewById(R.id.txtIntro);
+        txtTotalMatchScore = (TextView)findViewById(R.id.txtTotalMatchinScore);
+        imgVip = findViewById(R.id.imgVip);
+        layoutFriendAction = findViewById(R.id.layoutFrindAction);
 
         // Every conditional block starts hidden; bindProfileState and the photo and album steps
         // reveal only what the loaded profile allows.
@@ -1177,7 +1177,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
 
         );
 
-        TextView txtFriendStatus = (TextView)findViewById2(R.id.txtFriendStatus);
+        TextView txtFriendStatus = (TextView)findViewById(R.id.txtFriendStatus);
         hideViews(txtFriendStatus);
 
 
@@ -1429,15 +1429,15 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
     @Override
     public void onViewProfileFailure(MemberInfo info, int statusCode, Header[] headers, Throwable throwable, String str) {
         super.onViewProfileFailure(info, statusCode, headers, throwable, str);
-        hideViews(findViewById2(R.id.progressBar));
-        showViews(findViewById2(R.id.txtUnableToLoadData));
+        hideViews(findViewById(R.id.progressBar));
+        showViews(findViewById(R.id.txtUnableToLoadData));
     }
 
     @Override
     public void onViewProfileError(MemberInfo memberInfo, com.obmetra.service.ViewProfileResponse response) {
         super.onViewProfileError(memberInfo, response);
         int rtnCode = response.getRtnCode();
-        hideViews(findViewById2(R.id.progressBar));
+        hideViews(findViewById(R.id.progressBar));
     }
 
     /**
@@ -1457,8 +1457,8 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
         if (response.isSuccess()) {
             memberInfo = response.getMemberInfo();
             options = Options.getInstance();
-            bindBasicInfoHeader((LinearLayout)findViewById2(R.id.linBasicInfo));
-            ViewGroup detailContainer = (ViewGroup)findViewById2(R.id.detailContainer);
+            bindBasicInfoHeader((LinearLayout)findViewById(R.id.linBasicInfo));
+            ViewGroup detailContainer = (ViewGroup)findViewById(R.id.detailContainer);
             addBasicInfoTable(detailContainer);
 
             MemberInfoEntry imie = memberInfoDao.createIfNotExists(
@@ -1484,7 +1484,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
 
             memberInfo = memberInfoNew;
 
-            hideViews(findViewById2(R.id.progressBar));
+            hideViews(findViewById(R.id.progressBar));
             bindProfileState(detailContainer);
 
             loadProfilePhoto(memberInfo);
@@ -1492,9 +1492,9 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
 
                        //check if album has picture
             if (MemberInfoUtils.getAllImages(memberInfo).size() > 0) {
-                showViews(findViewById2(R.id.albumContainer));
+                showViews(findViewById(R.id.albumContainer));
                 showAlbumFragment(R.id.album);
-                findViewById2(R.id.btnAlbumMore).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.btnAlbumMore).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Inside MainActivity the member detail is shown in place; from any other
@@ -1517,7 +1517,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
 
 
         } else {
-            hideViews(findViewById2(R.id.progressBar));
+            hideViews(findViewById(R.id.progressBar));
             String .format("ViewProfileRequestFailed, return code = [%d]", response.getRtnCode());
             // A return code of -11 gets a toast. Every other failure code only removes the
             // progress bar.
@@ -1571,7 +1571,7 @@ public class MemberProfileFragment extends com.obmetra.android.framework.SocialF
             hideViews(imgVip);
         }
 
-        bindContactIcons((LinearLayout)findViewById2(R.id.lytContactType), (LinearLayout)findViewById2(R.id.lytContactContainer));
+        bindContactIcons((LinearLayout)findViewById(R.id.lytContactType), (LinearLayout)findViewById(R.id.lytContactContainer));
         fadeInViews(basicInfoHeader);
     }
 

@@ -133,11 +133,11 @@ public class MemberSectionFragment extends SocialFragment {
         progressBar.setProgress(0);
 
         members = new ArrayList<>();
-        listContainer =  (ViewGroup) findViewById2(R.id.member_list_container);
+        listContainer =  (ViewGroup) findViewById(R.id.member_list_container);
 
-        TextView title =  (TextView) findViewById2(R.id.txtListTitle);
+        TextView title =  (TextView) findViewById(R.id.txtListTitle);
         title.setText(params.titleId);
-        Button more =  (Button) findViewById2(R.id.btnMore);
+        Button more =  (Button) findViewById(R.id.btnMore);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

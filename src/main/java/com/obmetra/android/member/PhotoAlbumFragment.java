@@ -292,8 +292,8 @@ public class PhotoAlbumFragment extends SocialFragment {
         }
 
         // Load data
-        gridView = (AbsListView) findViewById2(R.id.container);
-        emptyView = (TextView) findViewById2(R.id.txtEmpty);
+        gridView = (AbsListView) findViewById(R.id.container);
+        emptyView = (TextView) findViewById(R.id.txtEmpty);
         // The list and adapter are rebuilt on each full resume, so the items start fresh.
         imageItems = new ArrayList<MemberImage>();
         adapter = new MemberImageAdapter(getActivity(),

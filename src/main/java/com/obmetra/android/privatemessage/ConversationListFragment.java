@@ -53,7 +53,7 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        progressBar = (ProgressBar) findViewById2(R.id.progress);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
         progressBar.setProgress(0);
 
         conversations = new ArrayList<>();
@@ -61,13 +61,13 @@ public class ConversationListFragment extends SocialFragment implements ProfileA
         // adapter.remove change the list that findConversationByMemberId searches.
         adapter = new MemberListAdapter(getActivity(), R.layout.conversation_list_item, conversations);
         adapter.setListener(this);
-        listView = (ListView) findViewById2(R.id.memberList);
+        listView = (ListView) findViewById(R.id.memberList);
         listView.setAdapter(adapter);
         // The list stays hidden until the first load finishes. onPostExecute then shows either the
         // list or the empty view.
         hideViews(listView);
 
-        emptyView = (TextView) findViewById2(R.id.txtConversationEmpty);
+        emptyView = (TextView) findViewById(R.id.txtConversationEmpty);
         hideViews(emptyView);
 
     }

@@ -76,7 +76,7 @@ public class FIMainFragment extends SocialFragment {
         // Uses the child fragment manager because the pages live inside this fragment, not
         // directly in the activity.
         this.pagerAdapter = new InvitationPagerAdapter(this.getChildFragmentManager(), fragments);
-        this.viewPager = (ViewPager) findViewById2(R.id.viewpager);
+        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
         this.viewPager.setAdapter(this.pagerAdapter);
         // A limit of 10 is above the two pages, so both tabs stay loaded when switching between
         // them.

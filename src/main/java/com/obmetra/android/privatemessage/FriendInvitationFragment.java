@@ -231,7 +231,7 @@ public class FriendInvitationFragment extends SocialFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        swipeRefresh = (SwipeRefreshLayout) findViewById2(R.id.swipeContainer);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         // A swipe only asks for a global sync. New rows and the end of the spinner come through
         // syncReceiver.
         swipeRefresh.setOnRefreshListener(
