@@ -234,10 +234,10 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
 
             ageRangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
                 @Override
-                public void onIndexChangeListener(RangeBar rangeBar, int arg1, int arg2) {
+                public void onIndexChangeListener(RangeBar rangeBar, int leftIndex, int rightIndex) {
 
-                    ageFrom = arg1 + 18;
-                    ageTo = arg2 + 18;
+                    ageFrom = leftIndex + 18;
+                    ageTo = rightIndex + 18;
                     updateAgeRangeText();
                     lastChangeTime = System.currentTimeMillis();
 
@@ -246,11 +246,11 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
 
             heightRangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
                 @Override
-                public void onIndexChangeListener(RangeBar rangeBar, int arg1, int arg2) {
+                public void onIndexChangeListener(RangeBar rangeBar, int leftIndex, int rightIndex) {
                     // This assumes option keys rise by one per tick from the first key. For
                     // example, a first key of 150 and index 3 give 153.
-                    heightFrom = options.heightOption.get(0).getKey() + arg1;
-                    heightTo = options.heightOption.get(0).getKey() + arg2;
+                    heightFrom = options.heightOption.get(0).getKey() + leftIndex;
+                    heightTo = options.heightOption.get(0).getKey() + rightIndex;
                     updateHeightText();
                     lastChangeTime = System.currentTimeMillis();
 
@@ -259,9 +259,9 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
 
             bodySizeRangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
                 @Override
-                public void onIndexChangeListener(RangeBar rangeBar, int arg1, int arg2) {
-                    bodySizeFrom = options.bodySizeOption.get(0).getKey() + arg1;
-                    bodySizeTo = options.bodySizeOption.get(0).getKey() + arg2;
+                public void onIndexChangeListener(RangeBar rangeBar, int leftIndex, int rightIndex) {
+                    bodySizeFrom = options.bodySizeOption.get(0).getKey() + leftIndex;
+                    bodySizeTo = options.bodySizeOption.get(0).getKey() + rightIndex;
                     updateBodySizeText();
                     lastChangeTime = System.currentTimeMillis();
                 }
@@ -269,9 +269,9 @@ public class MemberListFragment extends SocialFragment implements MemberGridAdap
 
             eduRangeBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
                 @Override
-                public void onIndexChangeListener(RangeBar rangeBar, int arg1, int arg2) {
-                    eduFrom = options.highestEduOption.get(0).getKey() + arg1;
-                    eduTo = options.highestEduOption.get(0).getKey() + arg2;
+                public void onIndexChangeListener(RangeBar rangeBar, int leftIndex, int rightIndex) {
+                    eduFrom = options.highestEduOption.get(0).getKey() + leftIndex;
+                    eduTo = options.highestEduOption.get(0).getKey() + rightIndex;
                     updateEduText();
                     lastChangeTime = System.currentTimeMillis();
 
