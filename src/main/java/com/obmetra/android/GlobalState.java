@@ -222,7 +222,6 @@ public class GlobalState extends Application {
 	}
 	/** 1 male, 2 female, -1 not set. */
 	public int getGender() { return prefs.getInt(KEY_GENDER, -1); }
-	public int getGender2() { return getGender(); }
 	public int getListingGender() { return prefs.getInt(KEY_SEARCH_GENDER, -1); }
 
 	// ---- paid state

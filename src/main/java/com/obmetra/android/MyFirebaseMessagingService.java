@@ -64,11 +64,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int notificationId = Integer.parseInt(idString) % 1000000 + 1000000;
 
             // Nothing is shown when the sender is this user, or when the message gender matches
-            // getGender2.
+            // getGender.
             if(StringUtils.equals(remoteMessage.getData().get("userId"), "" + globalState.getUserId())) {
                 return;
             }
-            if(StringUtils.equals("" + globalState.getGender2(), remoteMessage.getData().get("gender"))) {
+            if(StringUtils.equals("" + globalState.getGender(), remoteMessage.getData().get("gender"))) {
                 return;
             }
 

@@ -187,7 +187,7 @@ public class ProfileStatusFragment extends SocialFragment {
 		// The count is shown only when gender2 is not 1, the user is not VIP, and the profile is
 		// complete with both photo and profile approved. It must also be above zero; zero and
 		// negative counts are hidden.
-		if(globalState.getGender2()==1) {
+		if(globalState.getGender()==1) {
 			hideViews(tokenCountText);
 		} else if(globalState.isVip()){
 			hideViews(tokenCountText);

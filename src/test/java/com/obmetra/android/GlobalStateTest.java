@@ -81,7 +81,7 @@ public class GlobalStateTest {
         assertTrue(app.isLoggedIn());
         assertEquals(42, app.getMemberId());
         assertEquals(Integer.valueOf(42), app.getMyProfile().getId());
-        assertEquals(2, app.getGender2());
+        assertEquals(2, app.getGender());
         assertEquals(0, db.getMemberInfoDao().countOf()); // another member signed in: local rows wiped
 
         db.getMemberInfoDao().create(new MemberInfoEntry(8, "friend", 2));

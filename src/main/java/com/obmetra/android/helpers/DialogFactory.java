@@ -97,9 +97,9 @@ public class DialogFactory {
 		TextView txtNoTokenDesc1 = (TextView) view
 				.findViewById(R.id.no_token_description_1);
 
-		String msg = "Gender = " + state.getGender2();
+		String msg = "Gender = " + state.getGender();
 		String.format(msg);
-		if (state.getGender2() == 2) {
+		if (state.getGender() == 2) {
 			if (sentInvite == 0) {
 				txtEditProfileDesc.setText(activity.getString(
 						R.string.edit_profile_description_1_m_no_token,
@@ -139,7 +139,7 @@ public class DialogFactory {
 		lytPendingApproval.setVisibility(View.GONE);
 
 		// special approval for a fixed range of member ids
-		if (state.getGender2() == 1 && member.getId() >= 31274462
+		if (state.getGender() == 1 && member.getId() >= 31274462
 				&& member.getId() < 31275500) {
 			lytEditProfile.setVisibility(View.VISIBLE);
 		} else if ((!member.isComplete() || !member.isPhotoApproved() || !member
@@ -234,7 +234,7 @@ public class DialogFactory {
 		});
 
 		GlobalState state = (GlobalState) activity.getApplication();
-		String msg = "Gender = " + state.getGender2();
+		String msg = "Gender = " + state.getGender();
 		String.format(msg);
 
 		ad.setView(view).setTitle(R.string.use_promote_code_to_unlock);
