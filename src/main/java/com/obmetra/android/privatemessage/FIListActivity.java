@@ -12,17 +12,13 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obmetra.a.R;
 import com.obmetra.android.framework.OrmLiteActivity;
 import com.obmetra.android.member.MemberProfileActivity;
 import com.obmetra.android.model.FriendInvitationEntry;
 import com.obmetra.android.model.MemberInfoEntry;
 import com.obmetra.android.model.PersonalMessageEntry;
-import com.obmetra.android.net.ApiClient;
 import com.obmetra.android.service.SyncService;
-import com.obmetra.service.pm.ReplyFIRequest;
-import com.obmetra.service.pm.ReplyFIResponse;
 
 import java.io.Serializable;
 import java.sql.SQLException;
@@ -30,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import org.apache.http.Header;
 
 /**
  * Shows every friend invitation, oldest sent first, with id breaking ties between equal sent
@@ -134,31 +129,14 @@ public class FIListActivity extends OrmLiteActivity implements FriendInvitationA
         MemberProfileActivity.startByMemberInfoEntry(this, infoEntry);
     }
 
-    /**
-     * Posts the reply to the server; the local row takes the new acceptance only once the server
-     * accepted it.
-     */
     @Override
-    public void onAction(final FriendInvitationEntry invitation, final String actionKeyPart) {
-        ReplyFIRequest req = new ReplyFIRequest(invitation.getId(), actionKeyPart);
-        ApiClient.getBaseInstance().postJson(this, "json/pm/FIServiceV2/Reply", gson.toJson(req),
-                new AsyncHttpResponseHandler() {
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable error, String content) {
-                        Toast.makeText(FIListActivity.this, "Server error", Toast.LENGTH_LONG).show();
-                    }
-
-                    @Override
-                    public void onSuccess(String responseString) {
-                        if (gson.fromJson(responseString, ReplyFIResponse.class).isSuccess()) {
-                            invitation.setAcceptence(actionKeyPart);
-                            friendInvitationDao.update(invitation);
-                            adapter.notifyDataSetChanged();
-                        } else {
-                            Toast.makeText(FIListActivity.this, "Send Failed", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
+    public void onAction(FriendInvitationEntry invitation, String actionKeyPart) {
+        FriendInvitationFragment.postReply(this, friendInvitationDao, invitation, actionKeyPart, new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -440,10 +441,24 @@ public class FriendInvitationFragment extends SocialFragment implements
 
     @Override
     public void onAction(final FriendInvitationEntry entry, final String acceptence) {
+        postReply(getActivity(), friendInvitationDao, entry, acceptence, new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Posts the reply to the server; the local row takes the new acceptance, and onReplied runs,
+     * only once the server accepted it. FIListActivity's replies go through here too.
+     */
+    static void postReply(final Context context, final RuntimeExceptionDao<FriendInvitationEntry, Long> dao,
+                          final FriendInvitationEntry entry, final String acceptence, final Runnable onReplied) {
         String.format("onReply(id = [%d], acceptence=[%s])", entry.getId(), acceptence);
         ReplyFIRequest req = new ReplyFIRequest(entry.getId(), acceptence);
         final String url = "json/pm/FIServiceV2/Reply";
-        ApiClient.getBaseInstance().postJson(getActivity(), url, gson.toJson(req),
+        ApiClient.getBaseInstance().postJson(context, url, gson.toJson(req),
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable error,
@@ -451,9 +466,9 @@ public class FriendInvitationFragment extends SocialFragment implements
                         // Status 0 means no HTTP response, and the toast appends it, showing
                         // "Server Unreachable0".
                         if (statusCode == 0)
-                            Toast.makeText(getActivity(), "Server Unreachable" + statusCode, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Server Unreachable" + statusCode, Toast.LENGTH_LONG).show();
                         else
-                            Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Server error", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -464,10 +479,10 @@ public class FriendInvitationFragment extends SocialFragment implements
                         if (replyFIResponse.isSuccess()) {
                             String.format("replyFIResponse Success, acceptance=[%s]", acceptence);
                             entry.setAcceptence(acceptence);
-                            friendInvitationDao.update(entry);
-                            adapter.notifyDataSetChanged();
+                            dao.update(entry);
+                            onReplied.run();
                         } else {
-                            Toast.makeText(getActivity(), "Send Failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Send Failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
